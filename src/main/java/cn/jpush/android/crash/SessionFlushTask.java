@@ -1,0 +1,19 @@
+package cn.jpush.android.crash;
+
+import android.content.Context;
+
+final class SessionFlushTask implements Runnable {
+    final SessionTracker tracker;
+    final Context context;
+
+    SessionFlushTask(SessionTracker sessiontracker, Context context) {
+        super();
+        tracker = sessiontracker;
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        tracker.saveSessionReport(context);
+    }
+}

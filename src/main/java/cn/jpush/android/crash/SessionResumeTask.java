@@ -1,0 +1,19 @@
+package cn.jpush.android.crash;
+
+import android.content.Context;
+
+final class SessionResumeTask implements Runnable {
+    final SessionTracker tracker;
+    final Context context;
+
+    SessionResumeTask(SessionTracker sessiontracker, Context context) {
+        super();
+        tracker = sessiontracker;
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        tracker.sendStartReport(context);
+    }
+}

@@ -1,0 +1,47 @@
+package com.d.a.core;
+
+import com.ralnevan.agent.cache.CrashRecord;
+import com.welterex.apm.util.AgentPrefs;
+import com.ralnevan.agent.util.RecordUtil;
+
+/**
+ * Runs a blocking crash report and must set owner.crashing on every path, or reportBlocking never
+ * returns.
+ */
+class SyncReportThread extends Thread {
+	final CrashHandler owner;
+	final int crashType;
+	final String reason;
+	final String stacktrace;
+	SyncReportThread(CrashHandler handler, int type, String reas, String stack) {
+		this.owner = handler;
+		this.crashType = type;
+		this.reason = reas;
+		this.stacktrace = stack;
+	}
+	@Override
+	public void run() {
+		CrashRecord record = RecordUtil.createRecord(owner.context,
+				crashType, 10, "",
+				reason, stacktrace);
+		// Upload type 0 sends now and 1 only saves. Any other value leaves crashing false, and the
+		// waiting caller never returns.
+		switch (AgentPrefs.getUploadType(owner.context)) {
+			case 0:
+				owner.submitRecord(record);
+				break;
+			case 1:
+				try {
+					RecordUtil.saveCrashRecord(owner.context, record);
+				} catch (Exception ex) {
+					CrashHandler.reportException(ex);
+				} finally {
+					owner.crashing = true;
+				}
+				break;
+			default:
+				break;
+		}
+		super.run();
+	}
+}

@@ -1,0 +1,13 @@
+package com.ralnevan.agent;
+
+/**
+ * 异常监听器
+ */
+public interface Listener {
+
+    /**
+     * Stored as CrashHandler.sdk by TestinAgent.setListener. It takes no arguments.
+     */
+    void onEvent();
+
+}

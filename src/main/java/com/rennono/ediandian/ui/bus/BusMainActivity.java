@@ -1,0 +1,195 @@
+package com.rennono.ediandian.ui.bus;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.v;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.rennono.ediandian.R;
+import com.rennono.ediandian.application.MTApplication;
+import com.rennono.ediandian.bean.Ticket;
+import com.rennono.ediandian.network.ApiRequests;
+import com.rennono.ediandian.ui.DriverInfoActivity;
+import com.rennono.ediandian.ui.SignInActivity;
+import com.rennono.ediandian.ui.list.BusOrderFragment;
+import com.dralalia.xldutils.activitys.TitleBarActivity;
+import com.dralalia.xldutils.helper.DateUtils;
+import com.dralalia.xldutils.helper.IntentBuilder;
+import com.dralalia.xldutils.helper.PermissionUtils;
+import com.dralalia.xldutils.helper.SpUtils;
+import com.dralalia.xldutils.subscriber.ResultSubscriber;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Bus driver home: one tab per day, today plus the next 15 days, each tab showing that day's
+ * orders.
+ */
+public class BusMainActivity extends TitleBarActivity {
+    private ArrayList<Date> dates = new ArrayList<>();
+    private DateTabAdapter dayAdapter;
+    private String userId;
+    @BindView(R.id.mTabLayout)
+    TabLayout mTabLayout;
+    @BindView(R.id.mViewPager)
+    ViewPager mViewPager;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_bus_main;
+    }
+
+    @Override
+    protected void setupViews() {
+        super.setupViews();
+        setTitleText("\u5df4\u58eb\u53f8\u673a");
+        setRightIcon(R.mipmap.home_more, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IntentBuilder.with(mContext).to(BusMoreActivity.class).startForResult(1);
+            }
+        });
+        setLeftItem("", R.mipmap.home_user_info, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IntentBuilder.with(mContext).to(DriverInfoActivity.class).start();
+            }
+        });
+        MTApplication.locationCode = SpUtils.getInt("userRole");
+        MTApplication.addressText = SpUtils.getString("servicePhone");
+        userId = SpUtils.getString("userId");
+        dayAdapter = new DateTabAdapter(dates);
+        mViewPager.setAdapter(dayAdapter);
+        // dates is still empty here, so the limit is computed as 0 before buildDates fills the
+        // list.
+        mViewPager.setOffscreenPageLimit(Math.min(dates.size(), 4));
+        mTabLayout.setupWithViewPager(mViewPager);
+        buildDates();
+    }
+
+    private void buildDates() {
+        Calendar c = Calendar.getInstance();
+        Date date = c.getTime();
+        dates.add(date);
+        // Setting DATE to day+1 lets Calendar roll over month and year ends; for example, Jan 31
+        // becomes Feb 1.
+        for (int i = 0; i < 15; i++) {
+            int day = c.get(Calendar.DATE) + 1;
+            c.set(Calendar.DATE, day);
+            dates.add(c.getTime());
+        }
+        mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+        // Notifies the pager that the dates have changed, and the tabs are set up again so they
+        // pick up the new titles.
+        dayAdapter.c();
+        mTabLayout.setupWithViewPager(mViewPager);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            //日历返回
+            if (requestCode == 0) {
+                // position is the calendar's day index, used directly as the tab index.
+                int position = data.getIntExtra("position", 0);
+                // An index beyond the tabs is cut to dates.size(), which is one past the last tab.
+                if (position >= dates.size()) {
+                    position = dates.size();
+                }
+                mViewPager.setCurrentItem(position);
+            }
+            //条码 -1代表成功返回
+            else if (requestCode == 3) {
+                if (data != null) {
+                    String scanResult = data.getStringExtra("result");
+                    queryTicket(scanResult);
+                }
+            }
+        }
+        else if (resultCode == 11) {
+            goToSignIn();
+        }
+    }
+
+    //请求车票
+    void queryTicket(String orderNum) {
+        showLoadingDialog();
+        ApiRequests.scanVerify(userId, orderNum)
+                .subscribe(new ResultSubscriber<Ticket>(this) {
+                    @Override
+                    public void onSuccess(String msg, Ticket ticket) {
+                        IntentBuilder.with(mContext).to(ScanTicketDetailActivity.class)
+                                .putParcelable("data", ticket).startForResult(5);
+                    }
+                });
+    }
+
+    private void goToSignIn() {
+        // Stored preferences are cleared, but isFirst is written again as false after the clear.
+        SpUtils.clear2();
+        SpUtils.put("isFirst", false);
+        IntentBuilder.with(mContext).to(SignInActivity.class).start();
+        finish();
+    }
+
+    //其他按钮事件
+    @OnClick({R.id.action_more, R.id.action_history_orders, R.id.action_refresh})
+    void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.action_more:
+                IntentBuilder.with(this).to(BusCalendarActivity.class).startForResult(0);
+                break;
+            case R.id.action_history_orders:
+                IntentBuilder.with(this).to(BusHistoryOrdersActivity.class).start();
+                break;
+            case R.id.action_refresh:
+                // The scanner opens only if camera permission is already held; otherwise the
+                // request runs with code 16 and nothing opens now.
+                boolean hasPermission = PermissionUtils.requestPermission(this,
+                        Manifest.permission.CAMERA, "\u83b7\u53d6\u4f7f\u7528\u6444\u50cf\u5934\u6743\u9650", 16);
+                if (hasPermission) {
+                    IntentBuilder.with(this).to(QRTicketActivity.class).startForResult(3);
+                }
+                break;
+        }
+    }
+
+
+    /**
+     * Pager adapter with one order fragment per date; each fragment is given that day's date
+     * string.
+     */
+    private class DateTabAdapter extends v {
+        private ArrayList<Date> dates;
+
+        public DateTabAdapter(ArrayList<Date> titles) {
+            super(getSupportFragmentManager());
+            this.dates = titles;
+        }
+
+        @Override
+        public Fragment a(int position) {
+            String time = DateUtils.toDateString(dates.get(position).getTime());
+            return BusOrderFragment.newInstance(time);
+        }
+
+        @Override
+        public int b() {
+            return dates.size();
+        }
+
+        @Override
+        public CharSequence c(int position) {
+            return DateUtils.toTabTitle(dates.get(position).getTime());
+        }
+    }
+}

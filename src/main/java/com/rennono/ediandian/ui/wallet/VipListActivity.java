@@ -1,0 +1,83 @@
+package com.rennono.ediandian.ui.wallet;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.rennono.ediandian.R;
+import com.rennono.ediandian.adapter.MemberAdapter;
+import com.rennono.ediandian.bean.Member;
+import com.rennono.ediandian.network.ApiRequests;
+import com.dralalia.xldutils.activitys.LoadingActivity;
+import com.dralalia.xldutils.helper.DisplayUtils;
+import com.dralalia.xldutils.helper.SpUtils;
+import com.dralalia.xldutils.subscriber.ResultSubscriber;
+
+import java.util.ArrayList;
+
+/**
+ * Paged member list; page starts at 1 and goes up by one for each load-more.
+ */
+public class VipListActivity extends LoadingActivity {
+
+    private String userId;
+    private int page = 1;
+    private MemberAdapter adapter;
+    private ArrayList<Member> members = new ArrayList<>();
+
+    @Override
+    protected void setupViews() {
+        super.setupViews();
+        setTitleText("会员列表");
+        // Adds a one-unit divider in the dividing-line color between rows.
+        addItemDecoration(new com.f.a.c.a_2(this)
+                .d(1)
+                .b(R.color.dividing_line_color)
+                .c());
+        userId = SpUtils.getString("userId");
+        recyclerView.setPadding(0, DisplayUtils.dp2px(this,8.0f),0,0);
+        showLoadingDialog();
+        loadMembers();
+    }
+
+    @Override
+    protected RecyclerView.Adapter createAdapter() {
+        adapter = new MemberAdapter(members);
+        return adapter;
+    }
+
+    private void loadMembers() {
+        ApiRequests.getMemberList(userId, page).subscribe(new ResultSubscriber<ArrayList<Member>>(this) {
+            @Override
+            public void onSuccess(String msg, ArrayList<Member> data) {
+                // Page 1 replaces the list, so both a refresh and the first load start from empty.
+                if (page == 1)
+                    members.clear();
+                if (data == null || data.isEmpty()) {
+                    if (page == 1)
+                        showMessage("暂无数据");
+                    else {
+                        showMessage("没有更多");
+                        // An empty later page takes the counter back, so the next load-more asks
+                        // for the same page again instead of skipping one.
+                        page--;
+                    }
+                } else {
+                    members.addAll(data);
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    protected void onRefresh() {
+        page = 1;
+        loadMembers();
+    }
+
+    @Override
+    protected void onLoadMore() {
+        page++;
+        loadMembers();
+    }
+
+}
