@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.dralalia.xldutils.ResourceIds;
+import com.dralalia.xldutils.R;
 import com.dralalia.xldutils.view.TitleBar;
 
 public abstract class TitleBarActivity extends BaseActivity {
@@ -27,7 +27,7 @@ public abstract class TitleBarActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int contentId = ResourceIds.LAYOUT.activity_base_title;
+        int contentId = R.layout.activity_base_title;
         setContentView(contentId);
         setupViews();
     }
@@ -43,8 +43,8 @@ public abstract class TitleBarActivity extends BaseActivity {
     }
 
     protected void setupViews() {
-        rootLayout = (LinearLayout) findView(ResourceIds.ID.root_layout);
-        titleBar = (TitleBar) findView(ResourceIds.ID.titleBar);
+        rootLayout = (LinearLayout) findView(R.id.root_layout);
+        titleBar = (TitleBar) findView(R.id.titleBar);
         titleBar.setLeftButtonVisible(hasBackButton());
 
         if (hasBackButton()) {
@@ -151,6 +151,10 @@ public abstract class TitleBarActivity extends BaseActivity {
 
     public void setItemHidden(int position, boolean hide) {
         titleBar.setItemHidden(position, hide);
+    }
+
+    public void setContentBackgroundColor(int color) {
+        rootLayout.setBackgroundColor(color);
     }
 
     public void setTitleBarHidden(boolean hide) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.dralalia.xldutils.ResourceIds;
+import com.dralalia.xldutils.R;
 import com.dralalia.xldutils.helper.ToastUtils;
 import com.dralalia.xldutils.view.holder.ViewFinder;
 import com.dralalia.xldutils.widget.LoadingDialog;
@@ -124,7 +124,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         if (context != null) {
             if (loadingDialog == null) {
                 // The dialog is created lazily once and reused for later calls.
-                loadingDialog = new LoadingDialog(context, ResourceIds.style.Theme_ProgressDialog);
+                loadingDialog = new LoadingDialog(context, R.style.Theme_ProgressDialog);
             }
             // 点击Dialog外部时取消
             loadingDialog.setCanceledOnTouchOutside(true);

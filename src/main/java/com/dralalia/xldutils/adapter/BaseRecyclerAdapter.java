@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dralalia.xldutils.ResourceIds;
+import com.dralalia.xldutils.R;
 import com.dralalia.xldutils.adapter.holder.BaseViewHolder;
 import com.dralalia.xldutils.activitys.BaseActivity;
 import com.dralalia.xldutils.helper.ToastUtils;
@@ -50,8 +50,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Delegates so subclasses can override createViewHolder to supply their own holders.
-        return createViewHolder(parent, viewType);
+        // Delegates so subclasses can override createBaseViewHolder to supply their own holders.
+        return createBaseViewHolder(parent, viewType);
     }
 
     @Override
@@ -90,7 +90,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
      * @param viewType
      * @return
      */
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createBaseViewHolder(ViewGroup parent, int viewType) {
 
         //若未设置布局,使用系统支持的itemView
         if (layoutId <= 0) layoutId = android.R.layout.simple_list_item_1;
@@ -186,13 +186,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
             // A BaseActivity manages its own loading dialog; delegating avoids two dialogs at
             // once.
             if (context instanceof BaseActivity) {
-                ((BaseActivity) context).showLoading();
+                ((BaseActivity) context).showLoadingDialog();
                 return;
             }
 
             // The dialog is created lazily and reused across calls.
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(context, ResourceIds.style.Theme_ProgressDialog);
+                loadingDialog = new LoadingDialog(context, R.style.Theme_ProgressDialog);
             }
 
             loadingDialog.setCanceledOnTouchOutside(true);
@@ -214,7 +214,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         if (context != null) {
 
             if (context instanceof BaseActivity) {
-                ((BaseActivity) context).hideLoading();
+                ((BaseActivity) context).dismissLoadingDialog();
                 return;
             }
 

@@ -16,7 +16,7 @@ import java.util.List;
  */
 
 
-public abstract class HeaderFooterRecyclerAdapter<T> extends BaseRecyclerAdapter {
+public abstract class HeaderFooterRecyclerAdapter<T> extends BaseRecyclerAdapter<T> {
 
     //Normal条目类型
     private static final int TYPE_NORMAL = 0;
@@ -36,9 +36,8 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends BaseRecyclerAdapter
 
 
     /**
-     * data is a raw List, so T is not checked against the base class element type.
      */
-    public HeaderFooterRecyclerAdapter(List data, int layoutId) {
+    public HeaderFooterRecyclerAdapter(List<T> data, int layoutId) {
         super(data, layoutId);
     }
 
@@ -50,7 +49,7 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends BaseRecyclerAdapter
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createBaseViewHolder(parent, viewType);
     }
 
     /**
@@ -66,12 +65,12 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends BaseRecyclerAdapter
 
 
     @Override
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createBaseViewHolder(ViewGroup parent, int viewType) {
         // The same holder instance is returned every time, so a header or footer can only appear
         // once in the list.
         if (viewType == TYPE_HEADER) return headerHolder;
         if (viewType == TYPE_FOOTER) return footerHolder;
-        return super.createViewHolder(parent, viewType);
+        return super.createBaseViewHolder(parent, viewType);
     }
 
 
@@ -206,7 +205,7 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends BaseRecyclerAdapter
 
             // Headers and footers take the full span count so they fill the row.
             if (isFooterPosition(position) || isHeaderPosition(position)) {
-                return layoutManager.c();
+                return layoutManager.getSpanCount();
             }
 
             // Normal items take one column each.

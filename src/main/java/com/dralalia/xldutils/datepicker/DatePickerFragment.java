@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 
-import com.dralalia.xldutils.ResourceIds;
+import com.dralalia.xldutils.R;
 
 public class DatePickerFragment extends DialogFragment {
 
@@ -22,14 +22,14 @@ public class DatePickerFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(ResourceIds.LAYOUT.activity_date_pick_dialog, container, false);
+        return inflater.inflate(R.layout.activity_date_pick_dialog, container, false);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        datePicker = (DatePicker) view.findViewById(ResourceIds.ID.mDatePicker);
+        datePicker = (DatePicker) view.findViewById(R.id.mDatePicker);
         if (getArguments() != null) {
             if (getArguments().containsKey("max")) {
                 maxDate = getArguments().getLong("max", 0);
@@ -48,7 +48,7 @@ public class DatePickerFragment extends DialogFragment {
             }
         }
 
-        View cancelView = view.findViewById(ResourceIds.ID.action_cancel);
+        View cancelView = view.findViewById(R.id.action_cancel);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +56,7 @@ public class DatePickerFragment extends DialogFragment {
             }
         });
 
-        View sureView = view.findViewById(ResourceIds.ID.action_sure);
+        View sureView = view.findViewById(R.id.action_sure);
         sureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

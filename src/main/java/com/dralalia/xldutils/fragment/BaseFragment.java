@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.dralalia.xldutils.AppInitializer;
-import com.dralalia.xldutils.ResourceIds;
+import com.dralalia.xldutils.R;
 import com.dralalia.xldutils.helper.DisplayUtils;
 import com.dralalia.xldutils.helper.StringUtils;
 import com.dralalia.xldutils.helper.ToastUtils;
@@ -73,7 +73,7 @@ public class BaseFragment extends Fragment {
     protected void showProgress(CharSequence msg, boolean cancelable) {
         if (context != null) {
             if (progressDialog == null) {
-                progressDialog = new LoadingDialog(context, ResourceIds.style.Theme_ProgressDialog);
+                progressDialog = new LoadingDialog(context, R.style.Theme_ProgressDialog);
             }
             progressDialog.setCanceledOnTouchOutside(cancelable);
             progressDialog.setMessage(msg);
@@ -91,7 +91,7 @@ public class BaseFragment extends Fragment {
 
     public void showToast(String msg) {
         if (context != null) {
-            ToastUtils.make(context).show(msg);
+            ToastUtils.getInstance(context).show(msg);
         }
     }
 }

@@ -21,7 +21,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.dralalia.xldutils.ResourceIds;
+import com.dralalia.xldutils.R;
 import com.dralalia.xldutils.adapter.holder.BaseViewHolder;
 import com.dralalia.xldutils.adapter.BaseRecyclerAdapter;
 import com.dralalia.xldutils.bean.Image;
@@ -42,11 +42,11 @@ public class ImageGridFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         thumbnailSize = screenWidth / 4;
-        RecyclerView mRecyclerView = findView(ResourceIds.id.mRecyclerView);
-        imageAdapter = new BaseRecyclerAdapter<Image>(images, ResourceIds.layout.item_image_grid) {
+        RecyclerView mRecyclerView = findView(R.id.mRecyclerView);
+        imageAdapter = new BaseRecyclerAdapter<Image>(images, R.layout.item_image_grid) {
             @Override
             public void convert(final int position, final Image image, BaseViewHolder holder) {
-                SimpleDraweeView draweeView = (SimpleDraweeView) holder.getView(ResourceIds.id.image);
+                SimpleDraweeView draweeView = (SimpleDraweeView) holder.getView(R.id.image);
                 Uri uri = Uri.parse("file://" + image.path);
                 ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setLocalThumbnailPreviewsEnabled(true)
                         .setAutoRotateEnabled(true).setResizeOptions(new ResizeOptions(thumbnailSize, thumbnailSize)).build();
@@ -65,7 +65,7 @@ public class ImageGridFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(ResourceIds.layout.fragment_image_grid, container, false);
+        return inflater.inflate(R.layout.fragment_image_grid, container, false);
     }
 
     private LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks = new LoaderManager

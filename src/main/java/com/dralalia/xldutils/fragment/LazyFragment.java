@@ -14,7 +14,7 @@ import java.lang.reflect.Field;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
-import com.dralalia.xldutils.view.finder.ViewFinder;
+import com.dralalia.xldutils.view.holder.ViewFinder;
 
 public abstract class LazyFragment extends BaseFragment {
     protected ViewFinder viewFinder;
@@ -93,7 +93,7 @@ public abstract class LazyFragment extends BaseFragment {
     }
 
     protected <T extends View> T findViewInLayout(int viewId) {
-        return viewFinder.find(viewId);
+        return viewFinder.getView(viewId);
     }
 
     protected abstract void onVisible();

@@ -8,9 +8,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dralalia.xldutils.ResourceIds;
+import com.dralalia.xldutils.R;
 import com.dralalia.xldutils.helper.DisplayUtils;
 import com.dralalia.xldutils.view.SwipeRefreshRecyclerLayout;
+import com.yqritc.recyclerview.flexibledivider.HorizontalDividerItemDecoration;
 
 public abstract class RecyclerListFragment extends LazyFragment {
     private SwipeRefreshRecyclerLayout refreshLayout;
@@ -32,7 +33,7 @@ public abstract class RecyclerListFragment extends LazyFragment {
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.layout.fragment_vertical_linear_recyclerview;
+        return R.layout.fragment_vertical_linear_recyclerview;
     }
 
     protected SwipeRefreshRecyclerLayout.Mode getRefreshMode() {
@@ -46,13 +47,13 @@ public abstract class RecyclerListFragment extends LazyFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshLayout = viewFinder.find(ResourceIds.id.mSwipeRefreshLayout);
-        emptyView = viewFinder.find(ResourceIds.id.emptyView);
+        refreshLayout = viewFinder.getView(R.id.mSwipeRefreshLayout);
+        emptyView = viewFinder.getView(R.id.emptyView);
         emptyView.setVisibility(View.GONE);
-        itemDecoration = new com.f.a.c.a_2(context)
-                .b(ResourceIds.color.dividing_line_color).b(ResourceIds.dimen.activity_horizontal_margin,
-                        ResourceIds.dimen.activity_horizontal_margin)
-                .d(1).c();
+        itemDecoration = new HorizontalDividerItemDecoration.Builder(context)
+                .colorResId(R.color.dividing_line_color).marginResId(R.dimen.activity_horizontal_margin,
+                        R.dimen.activity_horizontal_margin)
+                .size(1).build();
         applyDecoration(typeDefault);
         refreshLayout.setLayoutManager(createLayoutManager());
         refreshLayout.setOnRefreshListener(new SwipeRefreshRecyclerLayout.OnRefreshListener() {
@@ -141,16 +142,16 @@ public abstract class RecyclerListFragment extends LazyFragment {
 
     //itemType为0的时候，有留边,为1的时候没有
     protected void applyDecoration(int itemType) {
-        com.f.a.c itemDecoration = null;
+        HorizontalDividerItemDecoration itemDecoration = null;
         if (itemType == typeWithMargin) {
-            itemDecoration = new com.f.a.c.a_2(context)
-                    .f(DisplayUtils.dp2px(context, 16.0F))
-                    .d(1)
-                    .a(ContextCompat.getColor(context, ResourceIds.color.dividing_line_color)).c();
+            itemDecoration = new HorizontalDividerItemDecoration.Builder(context)
+                    .margin(DisplayUtils.dpToPx(context, 16.0F))
+                    .size(1)
+                    .color(ContextCompat.getColor(context, R.color.dividing_line_color)).build();
         } else {
-            itemDecoration = new com.f.a.c.a_2(context)
-                    .d(1)
-                    .a(ContextCompat.getColor(context, ResourceIds.color.dividing_line_color)).c();
+            itemDecoration = new HorizontalDividerItemDecoration.Builder(context)
+                    .size(1)
+                    .color(ContextCompat.getColor(context, R.color.dividing_line_color)).build();
         }
         setItemDecoration(itemDecoration);
     }

@@ -3,6 +3,7 @@ package com.dralalia.xldutils.helper;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.dralalia.xldutils.R;
@@ -37,13 +38,13 @@ public class DialogUtils {
                                   String positiveBtText, String negativeBtText,
                                   DialogInterface.OnClickListener positiveListener,
                                   DialogInterface.OnClickListener negativeListener) {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(mContext);
-        builder.a(title).b(message).a(cancelable);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        builder.setTitle(title).setMessage(message).setCancelable(cancelable);
         if (!TextUtils.isEmpty(positiveBtText))
-            builder.a(positiveBtText, positiveListener);
+            builder.setPositiveButton(positiveBtText, positiveListener);
         if (!TextUtils.isEmpty(negativeBtText))
-            builder.b(negativeBtText, negativeListener);
-        builder.b().show();
+            builder.setNegativeButton(negativeBtText, negativeListener);
+        builder.create().show();
     }
 
     public static void showDatePicker(Context mContext, DatePickerDialog.OnDateSetListener onDateSetListener) {

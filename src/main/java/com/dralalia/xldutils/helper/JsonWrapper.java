@@ -1,12 +1,12 @@
 package com.dralalia.xldutils.helper;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 
 public class JsonWrapper {
 
-    o json;
+    JsonObject json;
 
-    public JsonWrapper(o json) {
+    public JsonWrapper(JsonObject json) {
         this.json = json;
     }
 
@@ -15,8 +15,8 @@ public class JsonWrapper {
     }
 
     public String getString(String key, String def) {
-        return json.b(key) && !json.c(key).s() ?
-                json.c(key).d() : def;
+        return json.has(key) && !json.get(key).isJsonNull() ?
+                json.get(key).getAsString() : def;
     }
 
     public double getDouble(String key) {
@@ -24,8 +24,8 @@ public class JsonWrapper {
     }
 
     public double getDouble(String key, double def) {
-        return json.b(key) && !json.c(key).s() ?
-                json.c(key).e() : def;
+        return json.has(key) && !json.get(key).isJsonNull() ?
+                json.get(key).getAsDouble() : def;
     }
 
     public float getFloat(String key) {
@@ -33,8 +33,8 @@ public class JsonWrapper {
     }
 
     public float getFloat(String key, float def) {
-        return json.b(key) && !json.c(key).s() ?
-                json.c(key).h() : def;
+        return json.has(key) && !json.get(key).isJsonNull() ?
+                json.get(key).getAsFloat() : def;
     }
 
     public int getInt(String key) {
@@ -42,8 +42,8 @@ public class JsonWrapper {
     }
 
     public int getInt(String key, int def) {
-        return json.b(key) && !json.c(key).s() ?
-                json.c(key).j() : def;
+        return json.has(key) && !json.get(key).isJsonNull() ?
+                json.get(key).getAsInt() : def;
     }
 
     public long getLong(String key) {
@@ -51,16 +51,16 @@ public class JsonWrapper {
     }
 
     public long getLong(String key, long def) {
-        return json.b(key) && !json.c(key).s() ?
-                json.c(key).i() : def;
+        return json.has(key) && !json.get(key).isJsonNull() ?
+                json.get(key).getAsLong() : def;
     }
 
-    public o getJsonObject(String key) {
-        return getJsonObject(key, new o());
+    public JsonObject getJsonObject(String key) {
+        return getJsonObject(key, new JsonObject());
     }
 
-    public o getJsonObject(String key, o def) {
-        return json.b(key) && !json.c(key).s() ?
-                json.c(key).t() : def;
+    public JsonObject getJsonObject(String key, JsonObject def) {
+        return json.has(key) && !json.get(key).isJsonNull() ?
+                json.get(key).getAsJsonObject() : def;
     }
 }

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.dralalia.xldutils.R;
 
@@ -20,12 +22,12 @@ public class PermissionUtils {
 
     public static boolean requestPermission(final Activity activity, String permission, String message, int requestCode) {
         boolean flag = false;
-        if (android.support.v4.b.c.b(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
             boolean firstRequest = SpUtils.getBoolean(permission, true);
-            if (!android.support.v4.app.b_2.a(activity, permission) && !firstRequest) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission) && !firstRequest) {
                 showSettingsDialog(activity, message);
             } else {
-                android.support.v4.app.b_2.a(activity, new String[]{permission}, requestCode);
+                ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
             }
         } else {
             flag = true;
@@ -41,10 +43,10 @@ public class PermissionUtils {
         if (permission != null && permission.length > 0) {
 
             for (String p : permission) {
-                if (android.support.v4.b.c.b(activity, p)
+                if (ContextCompat.checkSelfPermission(activity, p)
                         != PackageManager.PERMISSION_GRANTED) {
                     boolean firstRequest = SpUtils.getBoolean(p, true);
-                    if (!android.support.v4.app.b_2.a(activity, p) && !firstRequest) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, p) && !firstRequest) {
                         showSettingArr.add(p);
                     } else {
                         requestArr.add(p);
@@ -57,7 +59,7 @@ public class PermissionUtils {
                     showSettingsDialog(activity, message);
                 }
                 if (requestArr.size() > 0) {
-                    android.support.v4.app.b_2.a(activity, requestArr.toArray(new String[]{}),
+                    ActivityCompat.requestPermissions(activity, requestArr.toArray(new String[]{}),
                             requestCode);
                 }
                 flag = false;

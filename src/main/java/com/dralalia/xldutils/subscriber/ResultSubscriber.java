@@ -1,13 +1,12 @@
 package com.dralalia.xldutils.subscriber;
 
-import com.google.a.v;
+import com.google.gson.JsonSyntaxException;
 import com.dralalia.xldutils.activitys.BaseActivity;
 import com.dralalia.xldutils.activitys.LoadingActivity;
 import com.dralalia.xldutils.bean.ResultData;
 import com.dralalia.xldutils.fragment.LazyFragment;
 import com.dralalia.xldutils.fragment.RecyclerListFragment;
 import com.dralalia.xldutils.helper.ResultStore;
-import com.dralalia.xldutils.helper.ToastUtils;
 
 import java.lang.ref.WeakReference;
 import java.net.ConnectException;
@@ -54,12 +53,12 @@ public abstract class ResultSubscriber<T> extends ProgressSubscriber {
         hideLoading();
         int errorCode = -1;
         String message = "";
-        if (e instanceof v) {
-            message = emptyMessage;
+        if (e instanceof JsonSyntaxException) {
+            message = dataErrorMessage;
         } else if (e instanceof ConnectException) {
-            message = emptyMessage;
+            message = requestErrorMessage;
         } else if (e instanceof SocketTimeoutException) {
-            message = emptyMessage;
+            message = requestErrorMessage;
         } else if (e instanceof ApiException) {
             errorCode = ((ApiException) e).getErrorCode();
             message = e.getMessage();
@@ -77,13 +76,13 @@ public abstract class ResultSubscriber<T> extends ProgressSubscriber {
         if (activityRef != null) {
             BaseActivity activity = activityRef.get();
             if (activity != null) {
-                ToastUtils.from(activity).show(message);
+                activity.showToast(message);
             }
         }
         if (fragmentRef != null) {
             LazyFragment fragment = fragmentRef.get();
             if (fragment != null) {
-                ToastUtils.from(fragment).show(message);
+                fragment.showToast(message);
             }
         }
     }
@@ -92,9 +91,9 @@ public abstract class ResultSubscriber<T> extends ProgressSubscriber {
         if (activityRef != null) {
             BaseActivity activity = activityRef.get();
             if (activity != null) {
-                activity.hideProgress();
+                activity.dismissLoadingDialog();
                 if (activity instanceof LoadingActivity) {
-                    ((LoadingActivity) activity).setLoading(false);
+                    ((LoadingActivity) activity).setRefreshing(false);
                 }
             }
         }

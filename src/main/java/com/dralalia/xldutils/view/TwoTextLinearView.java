@@ -13,7 +13,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dralalia.xldutils.ResourceIds;
+import com.dralalia.xldutils.R;
 import com.dralalia.xldutils.helper.DisplayUtils;
 
 /**
@@ -48,7 +48,7 @@ public class TwoTextLinearView extends LinearLayout {
      */
     void init(Context context, AttributeSet attrs) {
         // Fixed 16dp padding on all sides, applied before attributes are read.
-        int padding = DisplayUtils.dp2px(getContext(), 16.0F);
+        int padding = DisplayUtils.dpToPx(getContext(), 16.0F);
         setPadding(padding, padding, padding, padding);
         setBackgroundColor(Color.WHITE);
         setOrientation(HORIZONTAL);
@@ -69,29 +69,29 @@ public class TwoTextLinearView extends LinearLayout {
         rightTextView.setGravity(Gravity.CENTER);
         CharSequence leftText = null;
         CharSequence rightText = null;
-        int leftTextSize = getResources().getDimensionPixelSize(ResourceIds.dimen.textSize);
-        int rightTextSize = getResources().getDimensionPixelSize(ResourceIds.dimen.textSize);
+        int leftTextSize = getResources().getDimensionPixelSize(R.dimen.textSize);
+        int rightTextSize = getResources().getDimensionPixelSize(R.dimen.textSize);
         int rightTextGravity = Gravity.LEFT;
         boolean showRightArrow = false;
         int leftDrawable = 0;
         int rightDrawable = 0;
         int drawablePadding = 0;
         if (attrs != null) {
-            TypedArray attributes = context.obtainStyledAttributes(attrs, ResourceIds.styleable.TwoTextLinearView);
+            TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.TwoTextLinearView);
             // Null when the attribute is absent; the fallback colors below are applied then.
-            leftTextColor = attributes.getColorStateList(ResourceIds.styleable.TwoTextLinearView_leftTextColor);
-            rightTextColor = attributes.getColorStateList(ResourceIds.styleable.TwoTextLinearView_rightTextColor);
-            leftText = attributes.getText(ResourceIds.styleable.TwoTextLinearView_leftText);
-            rightText = attributes.getText(ResourceIds.styleable.TwoTextLinearView_rightText);
-            leftTextSize = attributes.getDimensionPixelSize(ResourceIds.styleable.TwoTextLinearView_leftTextSize, leftTextSize);
-            rightTextSize = attributes.getDimensionPixelSize(ResourceIds.styleable.TwoTextLinearView_rightTextSize, rightTextSize);
-            rightTextGravity = attributes.getInteger(ResourceIds.styleable.TwoTextLinearView_rightGravity, Gravity.LEFT);
-            showRightArrow = attributes.getBoolean(ResourceIds.styleable.TwoTextLinearView_showArrow, false);
-            leftDrawable = attributes.getResourceId(ResourceIds.styleable.TwoTextLinearView_leftDrawable, 0);
-            rightDrawable = attributes.getResourceId(ResourceIds.styleable.TwoTextLinearView_rightDrawable, 0);
+            leftTextColor = attributes.getColorStateList(R.styleable.TwoTextLinearView_leftTextColor);
+            rightTextColor = attributes.getColorStateList(R.styleable.TwoTextLinearView_rightTextColor);
+            leftText = attributes.getText(R.styleable.TwoTextLinearView_leftText);
+            rightText = attributes.getText(R.styleable.TwoTextLinearView_rightText);
+            leftTextSize = attributes.getDimensionPixelSize(R.styleable.TwoTextLinearView_leftTextSize, leftTextSize);
+            rightTextSize = attributes.getDimensionPixelSize(R.styleable.TwoTextLinearView_rightTextSize, rightTextSize);
+            rightTextGravity = attributes.getInteger(R.styleable.TwoTextLinearView_rightGravity, Gravity.LEFT);
+            showRightArrow = attributes.getBoolean(R.styleable.TwoTextLinearView_showArrow, false);
+            leftDrawable = attributes.getResourceId(R.styleable.TwoTextLinearView_leftDrawable, 0);
+            rightDrawable = attributes.getResourceId(R.styleable.TwoTextLinearView_rightDrawable, 0);
             // Defaults to one eighth of the padding, e.g. 16dp at density 2 gives 32px, so 4px.
             // Without attributes it stays 0.
-            drawablePadding = attributes.getDimensionPixelSize(ResourceIds.styleable.TwoTextLinearView_drawablePadding, padding / 8);
+            drawablePadding = attributes.getDimensionPixelSize(R.styleable.TwoTextLinearView_drawablePadding, padding / 8);
             // The TypedArray must be recycled after its last read.
             attributes.recycle();
         }
@@ -108,7 +108,7 @@ public class TwoTextLinearView extends LinearLayout {
         if (showRightArrow) {
             // The arrow takes the right drawable slot, so rightDrawable is ignored whenever
             // showArrow is true.
-            rightTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, ResourceIds.drawable.right_arrow, 0);
+            rightTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.right_arrow, 0);
         } else {
             rightTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, rightDrawable, 0);
         }

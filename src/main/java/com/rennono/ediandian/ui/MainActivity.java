@@ -260,7 +260,7 @@ public class MainActivity extends TitleBarActivity implements BDLocationListener
             // 1600 px measured, wallet bottom at 400 and bottom bar 300 give 900 px for the normal
             // panel, and 900 minus 8dp for the new-order panel.
             ll_normal_status.getLayoutParams().height = all - top - bottom;
-            ll_new_order.getLayoutParams().height = all - top - bottom - DisplayUtils.dp2px(context, 8f);
+            ll_new_order.getLayoutParams().height = all - top - bottom - DisplayUtils.dpToPx(context, 8f);
             // Removal happens on the sixth layout pass (refreshCount 0 to 5), so the heights are
             // recomputed a few times while the views settle and then stop tracking.
             if (refreshCount >= 5) {

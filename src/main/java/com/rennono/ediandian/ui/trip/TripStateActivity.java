@@ -549,7 +549,7 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
             if (waitStartTime == 0) waitStartTime = System.currentTimeMillis();
             ll_driving_state.setVisibility(View.GONE);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) tv_request_location.getLayoutParams();
-            params.bottomMargin = DisplayUtils.dp2px(this, 70);
+            params.bottomMargin = DisplayUtils.dpToPx(this, 70);
             tv_request_location.setLayoutParams(params);
             tv_tips.setText(String.format("您已到达乘客预约地点等待%s上车", order.getNickName()));
             // clearMap also nulls the marker, so the next tick creates a fresh overlay instead of
@@ -564,12 +564,12 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
             if (role == 1) {
                 ll_driving_state.setVisibility(View.GONE);
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) tv_request_location.getLayoutParams();
-                params.bottomMargin = DisplayUtils.dp2px(this, 70);
+                params.bottomMargin = DisplayUtils.dpToPx(this, 70);
                 tv_request_location.setLayoutParams(params);
             } else {
                 ll_driving_state.setVisibility(View.VISIBLE);
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) tv_request_location.getLayoutParams();
-                params.bottomMargin = DisplayUtils.dp2px(this, 120);
+                params.bottomMargin = DisplayUtils.dpToPx(this, 120);
                 tv_request_location.setLayoutParams(params);
             }
 
@@ -786,7 +786,7 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
      */
     private void updateGuideMargin(float slideOffset) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) tv_guide.getLayoutParams();
-        params.topMargin = DisplayUtils.dp2px(this, 20.0f + 150.0f * slideOffset);
+        params.topMargin = DisplayUtils.dpToPx(this, 20.0f + 150.0f * slideOffset);
         tv_guide.requestLayout();
     }
 

@@ -33,7 +33,7 @@ public class VipListActivity extends LoadingActivity {
                 .b(R.color.dividing_line_color)
                 .c());
         userId = SpUtils.getString("userId");
-        recyclerView.setPadding(0, DisplayUtils.dp2px(this,8.0f),0,0);
+        recyclerView.setPadding(0, DisplayUtils.dpToPx(this,8.0f),0,0);
         showLoadingDialog();
         loadMembers();
     }
