@@ -104,7 +104,7 @@ public class CarPoolOrderAdapter extends HeaderFooterRecyclerAdapter<CarPoolOrde
      * 修改状态
      */
     private void changeState(final CarPoolOrder order, final int state) {
-        ((BaseActivity) context).showLoading();
+        ((BaseActivity) context).showLoadingDialog();
         // The loading view is shown before the request; the subscriber is relied on to dismiss it.
         ApiRequests.startOrEndTrip(userId, order.getShiftId(), state).subscribe(new ResultSubscriber<CarPoolOrder>((BaseActivity) context) {
             @Override
@@ -121,7 +121,7 @@ public class CarPoolOrderAdapter extends HeaderFooterRecyclerAdapter<CarPoolOrde
      * 删除订单
      */
     private void deleteOrder(final CarPoolOrder order) {
-        ((BaseActivity) context).showLoading();
+        ((BaseActivity) context).showLoadingDialog();
         ApiRequests.deleteHistoryOrder(userId, order.getShiftId(), order.getTakeTimeStr()).subscribe(new ResultSubscriber<JsonObject>((BaseActivity) context) {
             @Override
             public void onSuccess(String msg, JsonObject jsonObject) {

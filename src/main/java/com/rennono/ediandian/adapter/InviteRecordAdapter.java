@@ -25,7 +25,7 @@ public class InviteRecordAdapter extends HeaderFooterRecyclerAdapter<InviteRecor
         holder.setText(R.id.tv_name, inviteRecord.getBname());
         holder.setText(R.id.tv_phone, inviteRecord.getBphone());
         // The add time is passed raw and formatted by the helper.
-        holder.setText(R.id.tv_time, TimeUtils.formatTime(inviteRecord.getAddTime()));
+        holder.setText(R.id.tv_time, TimeUtils.formatDateTime(inviteRecord.getAddTime()));
 
     }
 }

@@ -50,9 +50,9 @@ public class RoleAdapter extends BaseRecyclerAdapter<HomeInfo.Role> {
     public void convert(int position, final HomeInfo.Role role, BaseViewHolder holder) {
         TextView roleName = holder.getView(R.id.tv_name);
         roleName.setText(role.getName());
-        ResultStore.log(role.isSelected());
+        ResultStore.logDebug(role.isSelected());
         roleName.setSelected(role.isSelected());
-        ResultStore.debug("p:" + position + "--->" + roleName.isSelected());
+        ResultStore.logDebug("p:" + position + "--->" + roleName.isSelected());
         roleName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

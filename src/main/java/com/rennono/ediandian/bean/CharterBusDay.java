@@ -96,7 +96,7 @@ public class CharterBusDay implements Parcelable {
         if (date == null) {
             return "";
         }
-        return TimeUtils.formatShortTime(date);
+        return TimeUtils.formatMonthDay(date.getTime());
     }
 
     /**

@@ -140,7 +140,7 @@ public class OrderItem implements Serializable {
      * addTime is passed to TimeUtils unchanged; its unit is whatever that helper expects.
      */
     public String getTime() {
-        return TimeUtils.formatTime(addTime);
+        return TimeUtils.formatDateTime(addTime);
     }
 
     /**

@@ -68,7 +68,7 @@ public class ChargeDetailActivity extends TitleBarActivity {
         String moneyText = String.format(Locale.CHINA, "%.2f元", money);
         // Shrinks only the final character, the 元 unit, to 12sp; for example "35.50元" spans index
         // 5 to 6.
-        tv_price.setText(StringUtils.getSpan(moneyText, moneyText.length() - 1, moneyText.length(), DisplayUtils.sp2px(context, 12)));
+        tv_price.setText(StringUtils.sizeSpan(moneyText, moneyText.length() - 1, moneyText.length(), 12));
 
         // 等待费
         ttlv_wait_money.setRightText(String.format(Locale.CHINA, "%.2f元", orderInfo.getWaitMoney()));

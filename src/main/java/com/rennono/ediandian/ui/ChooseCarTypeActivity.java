@@ -1,5 +1,6 @@
 package com.rennono.ediandian.ui;
 
+import com.yqritc.recyclerview.flexibledivider.HorizontalDividerItemDecoration;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,7 +29,7 @@ public class ChooseCarTypeActivity extends LoadingActivity {
         super.setupViews();
         setTitleText("选择车辆类型");
         // Adds a one-unit divider in the dividing line colour between list rows.
-        addItemDecoration(new com.f.a.c.a_2(this).b(R.color.dividing_line_color).d(1).c());
+        addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).colorResId(R.color.dividing_line_color).size(1).build());
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
@@ -43,7 +44,7 @@ public class ChooseCarTypeActivity extends LoadingActivity {
                 finish();
             }
         });
-        showLoading();
+        showLoadingDialog();
         loadCarTypes();
     }
 

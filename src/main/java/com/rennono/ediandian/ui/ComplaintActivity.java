@@ -78,7 +78,7 @@ public class ComplaintActivity extends TitleBarActivity {
         } else if (rbtn_other.isChecked() && TextUtils.isEmpty(complaintContent)) {
             showToast("请输入其他投诉的具体原因！");
         } else {
-            showLoading();
+            showLoadingDialog();
             // The literal 1 is passed unchanged as the second argument to addComplaint.
             ApiRequests.addComplaint(userId,
                     1,

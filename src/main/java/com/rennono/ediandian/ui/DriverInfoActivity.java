@@ -24,6 +24,7 @@ import com.dralalia.xldutils.helper.ResultStore;
 import com.dralalia.xldutils.helper.SpUtils;
 import com.dralalia.xldutils.helper.StringUtils;
 import com.dralalia.xldutils.subscriber.ResultSubscriber;
+import com.dralalia.xldutils.view.SwipeRefreshRecyclerLayout;
 import com.dralalia.xldutils.view.XTwoTextView;
 
 import java.io.File;
@@ -52,10 +53,10 @@ public class DriverInfoActivity extends LoadingActivity implements View.OnClickL
     private int page = 1;  // 加载第几页数据
 
     @Override
-    protected RecyclerView.Adapter initAdapter() {
+    protected RecyclerView.Adapter createAdapter() {
         adapter = new AppraiseAdapter(appraiseList);
         // The header layout is inflated here rather than set as content, so every view field below
-        // exists only after initAdapter has run; setupViews relies on that order.
+        // exists only after createAdapter has run; setupViews relies on that order.
         View header = View.inflate(this, R.layout.activity_driver_info, null);
         headImage = (SimpleDraweeView) header.findViewById(R.id.headImage);
         editButton = (TextView) header.findViewById(R.id.tv_edit);
@@ -88,7 +89,7 @@ public class DriverInfoActivity extends LoadingActivity implements View.OnClickL
     @Override
     protected void setupViews() {
         super.setupViews();
-        hideTitleBar();
+        removeTitleBar();
         setContentBackgroundColor(-1);
         userId = SpUtils.getString("userId");
         // A locationCode above -1 takes priority over the stored role; -1 or lower falls back to
@@ -105,8 +106,8 @@ public class DriverInfoActivity extends LoadingActivity implements View.OnClickL
             signatureView.setVisibility(View.VISIBLE);
         }
 
-        setRefreshMode(modeBoth);
-        showTip("正在载入");
+        setRefreshMode(SwipeRefreshRecyclerLayout.Mode.Both);
+        setProgressText("正在载入");
         bindClickListeners();
         showLoadingDialog();
         loadUserInfo();
@@ -127,7 +128,7 @@ public class DriverInfoActivity extends LoadingActivity implements View.OnClickL
                 // response never overwrites profile fields or drops earlier comments.
                 if (page == 1) {
                     appraiseList.clear();       // 刷新清除数据
-                    ResultStore.saveHeadUrl(userInfo.getHeadUrl());
+                    ResultStore.store(userInfo.getHeadUrl());
                     headImage.setImageURI(Uri.parse(userInfo.getHeadUrl()));      // 头像
                     scoreView.setText(String.valueOf(userInfo.getScore()));    // 评分
                     orderNumView.setBottomText(String.valueOf(userInfo.getTotalCount()));   // 总单数
@@ -142,10 +143,10 @@ public class DriverInfoActivity extends LoadingActivity implements View.OnClickL
                 if (temp != null && temp.size() > 0) {
                     appraiseList.addAll(temp);
                 } else if (page == 1) {
-                    showTip("暂无评价");
+                    setProgressText("暂无评价");
                 } else if (page > 1) {
                     page--;
-                    showTip("没有更多了");
+                    setProgressText("没有更多了");
                 }
                 // Runs for every outcome, including an empty list after a refresh clear, so the
                 // header and list are redrawn.
@@ -156,7 +157,7 @@ public class DriverInfoActivity extends LoadingActivity implements View.OnClickL
             protected void showError(int code, String message) {
                 super.showError(code, message);
                 setRefreshing(false);
-                showTip(message);
+                setProgressText(message);
             }
         });
     }

@@ -52,7 +52,7 @@ public class InviteRecordsActivity extends LoadingActivity {
                         // The empty text shows only after the adapter has been notified of the
                         // cleared list.
                         if (records.isEmpty()){
-                            showEmptyText("暂无邀请记录");
+                            setProgressText("暂无邀请记录");
                         }
                     }
                 });
@@ -65,14 +65,14 @@ public class InviteRecordsActivity extends LoadingActivity {
     }
 
     @Override
-    protected void pullDownRefresh() {
+    protected void onRefresh() {
         loadRecords();
     }
 
     @Override
-    protected void loadMore() {
+    protected void onLoadMore() {
         // Refresh mode is Both, but every load returns everything, so load-more just closes its
         // spinner.
-        setLoadingMore(false);
+        setRefreshing(false);
     }
 }

@@ -253,7 +253,7 @@ public class MainActivity extends TitleBarActivity implements BDLocationListener
         @Override
         public void onGlobalLayout() {
             int all = mSwipeRefreshLayout.getMeasuredHeight();
-            ResultStore.log(all);
+            ResultStore.logDebug(all);
             int top = ll_wallet.getBottom();
             int bottom = bottomView.getMeasuredHeight();
             // Both panels fill the space between the wallet row and the bottom bar. For example,
@@ -505,7 +505,7 @@ public class MainActivity extends TitleBarActivity implements BDLocationListener
                     MTApplication.locationCode = result.getCurrentRole();
                     role = result.getCurrentRole();
                     mSwipeRefreshLayout.setRefreshing(false);
-                    ResultStore.log(result);
+                    ResultStore.logDebug(result);
                     homeInfo = result;
                     tv_time.setText(TimeUtils.formatDate(result.getCurrentTime()));
                     xttv_orderTotalCount.setBottomText(String.valueOf(result.getTotalCount()));
@@ -667,7 +667,7 @@ public class MainActivity extends TitleBarActivity implements BDLocationListener
                 tripStarted = true;
                 // A clone of the order is passed on, so the trip screen does not share this
                 // object, which resetOrderView removes from the queue.
-                IntentBuilder activityUtil = IntentBuilder.with(MainActivity.this.context).putInt("role", role).putExtra("data", currentOrder.clone());
+                IntentBuilder activityUtil = IntentBuilder.with(MainActivity.this.context).putInt("role", role).putParcelable("data", currentOrder.clone());
                 // A target activity is set only unless role is 1 and carType is 4.
                 if (role != 1 || currentOrder.getCarType() != 4) {
                     activityUtil.to(TripStateActivity.class);
@@ -770,7 +770,7 @@ public class MainActivity extends TitleBarActivity implements BDLocationListener
         @Override
         public void onTick(long millisUntilFinished) {
             // Ticks can still arrive after destruction, so the view is not touched then.
-            if (!isActivityDestroyed()) {
+            if (!isFinishingOrDestroyed()) {
                 tv_order_status.setText(String.format("抢单\n%s", millisUntilFinished / 1_000));
             }
         }

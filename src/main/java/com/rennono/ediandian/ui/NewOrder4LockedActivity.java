@@ -32,7 +32,7 @@ public class NewOrder4LockedActivity extends BaseActivity {
   }
 
   @Override
-  protected void initView() {
+  protected void initViews() {
     // setTranslucentStatus(false) runs before binding, while only the window is being configured.
     setTranslucentStatus(false);
 

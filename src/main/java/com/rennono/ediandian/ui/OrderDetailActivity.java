@@ -70,13 +70,13 @@ public class OrderDetailActivity extends TitleBarActivity implements Handler.Cal
   private int payType = -1;  //支付方式，1支付宝
 
   @Override
-  protected int getContentViewId() {
+  protected int getLayoutId() {
     return R.layout.activity_order_detail;
   }
 
   @Override
-  protected void initView() {
-    super.initView();
+  protected void setupViews() {
+    super.setupViews();
     setTitleText("订单详情");
     setRightText("投诉", new View.OnClickListener() {
       @Override
@@ -192,7 +192,7 @@ public class OrderDetailActivity extends TitleBarActivity implements Handler.Cal
       // non-numeric tag throws.
       payType = Integer.parseInt((String) button.getTag());
 
-      ResultStore.log(button.getId());
+      ResultStore.logDebug(button.getId());
 
       // The two buttons are unchecked by hand, so only one method stays selected. The unchecked
       // button fires this callback with isChecked false, which is ignored.

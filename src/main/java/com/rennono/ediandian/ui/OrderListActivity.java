@@ -11,8 +11,8 @@ import com.dralalia.xldutils.activitys.ViewPagerActivity;
  */
 public class OrderListActivity extends ViewPagerActivity {
   @Override
-  protected void initView() {
-    super.initView();
+  protected void setupViews() {
+    super.setupViews();
     setTitleText("我的订单");
   }
 

@@ -19,7 +19,7 @@ public class OtherLoginActivity extends BaseActivity{
 
 
   @Override
-  protected void initView() {
+  protected void initViews() {
     ButterKnife.bind(this);
     // setFinishOnTouchOutside exists only from API 11, so on older devices touching outside is
     // left at the default.

@@ -76,7 +76,7 @@ public class RegisterActivity extends TitleBarActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                dismissDialog();
+                                dismissLoadingDialog();
                                 Toast.makeText(RegisterActivity.this, "验证成功", Toast.LENGTH_SHORT).show();
                                 IntentBuilder.with(RegisterActivity.this).putString("phone", phone)
                                         .putString("countryCode", countryCode).to(RegisterInfoActivity.class)
@@ -89,7 +89,7 @@ public class RegisterActivity extends TitleBarActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                dismissDialog();
+                                dismissLoadingDialog();
                                 Toast.makeText(RegisterActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
                                 // The button stays disabled until the 60 s timer finishes, and
                                 // waitingForCode stops typing in the phone field from enabling it
@@ -109,7 +109,7 @@ public class RegisterActivity extends TitleBarActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            dismissDialog();
+                            dismissLoadingDialog();
                             try {
                                 // The SDK error message is parsed as JSON; only a non-empty
                                 // "detail" is shown. If it is not JSON, or has no detail, the
@@ -167,7 +167,7 @@ public class RegisterActivity extends TitleBarActivity {
     private CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
-            if (!isActivityDestroyed())
+            if (!isFinishingOrDestroyed())
                 tvGetCode.setText(String.format("%s", millisUntilFinished / 1000));
         }
 
@@ -218,7 +218,7 @@ public class RegisterActivity extends TitleBarActivity {
      * 请求验证电话号码
      */
     public void requestVerifyCode() {
-        showDialog();
+        showLoadingDialog();
         // No local check on phone here; a blank number only reaches this after the button was
         // enabled by text in the field.
         SMSSDK.getVerificationCode(countryCode, phone);
@@ -228,7 +228,7 @@ public class RegisterActivity extends TitleBarActivity {
      * 提交验证码，其中的code表示验证码
      */
     public void submitVerifyCode() {
-        showDialog();
+        showLoadingDialog();
         // code is whatever was last typed, trimmed; it is null if the field never changed.
         SMSSDK.submitVerificationCode(countryCode, phone, code);
     }

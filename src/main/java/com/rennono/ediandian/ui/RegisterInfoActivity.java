@@ -362,7 +362,7 @@ public class RegisterInfoActivity extends TitleBarActivity {
         // Upload URLs by slot: 0 id card, 1 driver card, 2 person with car, 3 insurance policy.
         final String[] images = new String[4];
 
-        showDialog();
+        showLoadingDialog();
         // Uploads run one after another, each compressing a file first; an error at any step skips
         // the rest and the registration call.
         Observable.just(idCardFile).subscribeOn(Schedulers.e())

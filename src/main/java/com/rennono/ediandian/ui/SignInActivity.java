@@ -49,7 +49,7 @@ public class SignInActivity extends TitleBarActivity {
   protected void setupViews() {
     super.setupViews();
     setTitleText("华人约车司机");
-    setLeftButtonHidden(true);
+    setTitleBarHidden(true);
     // The flag defaults to true and nothing here sets it, so ShowPageActivity opens on top of this
     // screen whenever the stored flag is not false.
     boolean isFirst = SpUtils.getBoolean("isFirst", true);
@@ -88,7 +88,7 @@ public class SignInActivity extends TitleBarActivity {
       return;
     }
 
-    showProgressDialog();
+    showLoadingDialog();
 
     // The account is the country code followed directly by the phone. The password is sent only
     // after EncryptUtils.encrypt.
@@ -105,7 +105,7 @@ public class SignInActivity extends TitleBarActivity {
             map.put("userPhone", loginInfo.getPhone());
             map.put("servicePhone", loginInfo.getServicePhone());
             SpUtils.putAll(map);
-            IntentBuilder.with(SignInActivity.this.mContext).to(MainActivity.class).start();
+            IntentBuilder.with(SignInActivity.this.context).to(MainActivity.class).start();
             SignInActivity.this.finish();
           }
         });

@@ -245,7 +245,7 @@ public class BusDriverInfoActivity extends LoadingActivity implements View.OnCli
     }
 
     private void startCrop(String path) {
-        IntentBuilder.with(mContext).to(CropImageActivity.class)
+        IntentBuilder.with(context).to(CropImageActivity.class)
                 .putString("uri", path).putInt("mode", 1)
                 .startForResult(1);
     }
@@ -255,10 +255,10 @@ public class BusDriverInfoActivity extends LoadingActivity implements View.OnCli
         switch (view.getId()) {
             case R.id.tv_edit:
             case R.id.headImage:
-                IntentBuilder.with(mContext).to(SelectPhotoDialog.class).startForResult(0);
+                IntentBuilder.with(context).to(SelectPhotoDialog.class).startForResult(0);
                 break;
             case R.id.tv_editImage:
-                IntentBuilder.with(mContext).to(EditDriverImagesActivity.class)
+                IntentBuilder.with(context).to(EditDriverImagesActivity.class)
                         .putParcelableArrayList("images", allImages)
                         .startForResult(2);
                 break;
@@ -268,7 +268,7 @@ public class BusDriverInfoActivity extends LoadingActivity implements View.OnCli
                 for (DriverImage image : pics) {
                     urls.add(image.getImgUrl());
                 }
-                IntentBuilder.with(mContext).to(ImagePagerActivity.class)
+                IntentBuilder.with(context).to(ImagePagerActivity.class)
                         .putStringArrayList("urls", urls)
                         .startForResult(3);
                 break;

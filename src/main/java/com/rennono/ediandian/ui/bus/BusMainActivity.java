@@ -19,7 +19,7 @@ import com.rennono.ediandian.ui.DriverInfoActivity;
 import com.rennono.ediandian.ui.SignInActivity;
 import com.rennono.ediandian.ui.list.BusOrderFragment;
 import com.dralalia.xldutils.activitys.TitleBarActivity;
-import com.dralalia.xldutils.helper.DateUtils;
+import com.dralalia.xldutils.helper.TimeUtils;
 import com.dralalia.xldutils.helper.IntentBuilder;
 import com.dralalia.xldutils.helper.PermissionUtils;
 import com.dralalia.xldutils.helper.SpUtils;
@@ -54,13 +54,13 @@ public class BusMainActivity extends TitleBarActivity {
         setRightIcon(R.mipmap.home_more, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentBuilder.with(mContext).to(BusMoreActivity.class).startForResult(1);
+                IntentBuilder.with(context).to(BusMoreActivity.class).startForResult(1);
             }
         });
         setLeftItem("", R.mipmap.home_user_info, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentBuilder.with(mContext).to(DriverInfoActivity.class).start();
+                IntentBuilder.with(context).to(DriverInfoActivity.class).start();
             }
         });
         MTApplication.locationCode = SpUtils.getInt("userRole");
@@ -127,7 +127,7 @@ public class BusMainActivity extends TitleBarActivity {
                 .subscribe(new ResultSubscriber<Ticket>(this) {
                     @Override
                     public void onSuccess(String msg, Ticket ticket) {
-                        IntentBuilder.with(mContext).to(ScanTicketDetailActivity.class)
+                        IntentBuilder.with(context).to(ScanTicketDetailActivity.class)
                                 .putParcelable("data", ticket).startForResult(5);
                     }
                 });
@@ -135,9 +135,9 @@ public class BusMainActivity extends TitleBarActivity {
 
     private void goToSignIn() {
         // Stored preferences are cleared, but isFirst is written again as false after the clear.
-        SpUtils.clear2();
+        SpUtils.clear();
         SpUtils.put("isFirst", false);
-        IntentBuilder.with(mContext).to(SignInActivity.class).start();
+        IntentBuilder.with(context).to(SignInActivity.class).start();
         finish();
     }
 
@@ -178,7 +178,7 @@ public class BusMainActivity extends TitleBarActivity {
 
         @Override
         public Fragment a(int position) {
-            String time = DateUtils.toDateString(dates.get(position).getTime());
+            String time = TimeUtils.formatDate(dates.get(position).getTime());
             return BusOrderFragment.newInstance(time);
         }
 
@@ -189,7 +189,7 @@ public class BusMainActivity extends TitleBarActivity {
 
         @Override
         public CharSequence c(int position) {
-            return DateUtils.toTabTitle(dates.get(position).getTime());
+            return TimeUtils.formatMonthDay(dates.get(position).getTime());
         }
     }
 }

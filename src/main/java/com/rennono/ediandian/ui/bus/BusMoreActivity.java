@@ -102,7 +102,7 @@ public class BusMoreActivity extends TitleBarActivity {
                         .start();
                 break;
             case R.id.tv_platform_service:
-                ResultStore.dial(this, MTApplication.addressText);
+                ResultStore.callPhone(this, MTApplication.addressText);
                 break;
             case R.id.tv_version:
                 // The updater is set up again on each tap before the manual check, so it needs no

@@ -20,7 +20,7 @@ import com.dralalia.xldutils.activitys.TitleBarActivity;
 import com.dralalia.xldutils.bean.ResultData;
 import com.dralalia.xldutils.helper.DialogUtils;
 import com.dralalia.xldutils.helper.DisplayUtils;
-import com.dralalia.xldutils.helper.FileUtils;
+import com.dralalia.xldutils.helper.ImageUtils;
 import com.dralalia.xldutils.helper.IntentBuilder;
 import com.dralalia.xldutils.helper.JsonWrapper;
 import com.dralalia.xldutils.helper.SpUtils;
@@ -156,7 +156,7 @@ public class EditDriverImagesActivity extends TitleBarActivity {
                 .create(new Observable.OnSubscribe<File>() {
                     @Override
                     public void call(Subscriber<? super File> subscriber) {
-                        File file = FileUtils.toFile(path);
+                        File file = ImageUtils.compressImage(path);
                         subscriber.onNext(file);
                         subscriber.onCompleted();
                     }

@@ -23,21 +23,21 @@ public class PassengerListActivity extends LoadingActivity {
     private String takeTime, busId;
 
     @Override
-    protected SwipeRefreshRecyclerLayout.RefreshMode getRefreshMode() {
-        return SwipeRefreshRecyclerLayout.RefreshMode.Top;
+    protected SwipeRefreshRecyclerLayout.Mode getRefreshMode() {
+        return SwipeRefreshRecyclerLayout.Mode.Top;
     }
 
     @Override
-    protected void init() {
-        super.init();
+    protected void setupViews() {
+        super.setupViews();
         setTitleText("乘客列表");
         busId = getIntent().getStringExtra("id");
         // A missing bus id becomes an empty string so the request is always sent with a non-null
         // id.
         if (busId == null) busId = "";
         takeTime = getIntent().getStringExtra("takeTime");
-        setDividerDecoration(recyclerLayout);
-        showLoading();
+        setDividerDecoration(recyclerView);
+        showLoadingDialog();
         loadPassengers();
     }
 

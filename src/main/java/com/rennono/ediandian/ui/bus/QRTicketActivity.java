@@ -43,7 +43,7 @@ public class QRTicketActivity extends TitleBarActivity implements
 
     @Override
     public void onQRCodeRead(String text, PointF[] points) {
-        ResultStore.log("----" + text);
+        ResultStore.logDebug("----" + text);
 
         // An empty scan ends without a result, so the caller receives the default canceled result.
         if (text.equals("")) {

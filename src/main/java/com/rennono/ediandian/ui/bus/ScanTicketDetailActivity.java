@@ -11,7 +11,7 @@ import com.rennono.ediandian.R;
 import com.rennono.ediandian.bean.Ticket;
 import com.rennono.ediandian.network.ApiRequests;
 import com.dralalia.xldutils.activitys.TitleBarActivity;
-import com.dralalia.xldutils.helper.DateUtils;
+import com.dralalia.xldutils.helper.TimeUtils;
 import com.dralalia.xldutils.helper.SpUtils;
 import com.dralalia.xldutils.subscriber.ResultSubscriber;
 import com.dralalia.xldutils.view.TwoTextLinearView;
@@ -72,7 +72,7 @@ public class ScanTicketDetailActivity extends TitleBarActivity {
         tv_end_city.setText(ticket.getEndArea());
         tv_start_station.setText(ticket.getStartPont());
         tv_end_station.setText(ticket.getEndPoint());
-        ttlv_order_time.setRightText(DateUtils.formatDateTime(ticket.getAddTime()));
+        ttlv_order_time.setRightText(TimeUtils.formatDateTime(ticket.getAddTime()));
         ttlv_order_number.setRightText(ticket.getOrderNum());
         ttlv_passengers.setRightText(ticket.getPassenger());
         // The name and phone are joined with a full-width space.
@@ -106,7 +106,7 @@ public class ScanTicketDetailActivity extends TitleBarActivity {
             case R.id.tv_action:
                 // The loading indicator is shown before the request, so the loading state covers
                 // the whole network call.
-                showLoading();
+                showLoadingDialog();
                 verifyTicket();
                 break;
         }

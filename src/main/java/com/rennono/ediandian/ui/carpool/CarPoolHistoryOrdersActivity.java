@@ -37,8 +37,8 @@ public class CarPoolHistoryOrdersActivity extends LoadingActivity implements Vie
     TextView startTimeView, endTimeView;
 
     @Override
-    protected void init() {
-        super.init();
+    protected void setupViews() {
+        super.setupViews();
         setTitleText("历史订单");
         userId = SpUtils.getString("userId");
 
@@ -112,7 +112,7 @@ public class CarPoolHistoryOrdersActivity extends LoadingActivity implements Vie
                 showDatePicker(1);
                 break;
             case R.id.search:
-                showLoading();
+                showLoadingDialog();
                 pageIndex = 1;
                 loadOrders();
                 break;

@@ -18,7 +18,7 @@ import com.rennono.ediandian.ui.SignInActivity;
 import com.rennono.ediandian.ui.bus.BusMoreActivity;
 import com.rennono.ediandian.ui.list.CarPoolOrderFragment;
 import com.dralalia.xldutils.activitys.TitleBarActivity;
-import com.dralalia.xldutils.helper.DateUtils;
+import com.dralalia.xldutils.helper.TimeUtils;
 import com.dralalia.xldutils.helper.IntentBuilder;
 import com.dralalia.xldutils.helper.SpUtils;
 
@@ -59,7 +59,7 @@ public class CarPoolMainActivity extends TitleBarActivity {
             public void onClick(View v) {
 
                 // Opened for a result so that result code 11 from it triggers logout.
-                IntentBuilder.with(activity)
+                IntentBuilder.with(context)
                         .to(BusMoreActivity.class)
                         .startForResult(1);
             }
@@ -67,7 +67,7 @@ public class CarPoolMainActivity extends TitleBarActivity {
         setLeftItem("", R.mipmap.home_user_info, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentBuilder.with(activity)
+                IntentBuilder.with(context)
                         .to(DriverInfoActivity.class)
                         .putInt("isCarPool", 1)
                         .start();
@@ -134,7 +134,7 @@ public class CarPoolMainActivity extends TitleBarActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return DateUtils.formatMonthDay(titles.get(position).getTime());
+            return TimeUtils.formatMonthDay(titles.get(position).getTime());
         }
     }
 
@@ -143,10 +143,10 @@ public class CarPoolMainActivity extends TitleBarActivity {
      * returns to sign-in.
      */
     private void logout() {
-        SpUtils.clear2();
+        SpUtils.clear();
         SpUtils.put("isFirst", false);
         stopService(new Intent(this, CoreService.class));
-        IntentBuilder.with(activity)
+        IntentBuilder.with(context)
                 .to(SignInActivity.class)
                 .start();
         finish();

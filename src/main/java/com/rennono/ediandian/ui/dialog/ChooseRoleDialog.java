@@ -49,7 +49,7 @@ public class ChooseRoleDialog extends android.support.v7.app.d {
         // setAdapter must be called before the dialog is first shown; an adapter set later is
         // never attached.
         if (adapter != null) {
-            ResultStore.log("123123");
+            ResultStore.logDebug("123123");
             recyclerView.setAdapter(adapter);
         }
 

@@ -48,7 +48,7 @@ public class NewOrderDialog extends BaseActivity {
     private String userId;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentViewId() {
         return R.layout.dialog_new_order;
     }
 
@@ -154,12 +154,12 @@ public class NewOrderDialog extends BaseActivity {
      * indicator is shown first.
      */
     private void grabOrder() {
-        showLoading();
+        showLoadingDialog();
         ApiRequests.robOrder(userId, order.getOrderNum(), MTApplication.longitude, MTApplication.latitude)
                 .subscribe(new ResultSubscriber<Order>(this) {
                     @Override
                     public void onSuccess(String msg, Order data) {
-                        showMessage(msg);
+                        showToast(msg);
                         countDownTimer.cancel();
                         finish();
 

@@ -47,7 +47,7 @@ public class MessageListFragment extends RecyclerListFragment {
         if (getArguments() != null) {
             type = getArguments().getInt("type");
         }
-        ResultStore.d("---->" + type);
+        ResultStore.logDebug("---->" + type);
         if (type == 1) {
             adapter = new MessageAdapter(messages);
         } else {

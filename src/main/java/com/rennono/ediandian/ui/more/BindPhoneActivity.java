@@ -56,7 +56,7 @@ public class BindPhoneActivity extends TitleBarActivity {
 	private CountDownTimer countDownTimer = new CountDownTimer(1000 * 60, 1000) {
 		@Override
 		public void onTick(long millisUntilFinished) {
-			if (!isActivityDestroyed())
+			if (!isFinishingOrDestroyed())
 				tv_getCode.setText(String.format("%s", millisUntilFinished / 1000));
 		}
 
@@ -89,7 +89,7 @@ public class BindPhoneActivity extends TitleBarActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								hideProgress();
+								dismissLoadingDialog();
 								Log.e("SMS", "验证成功");
 								bindPhone();
 							}
@@ -98,7 +98,7 @@ public class BindPhoneActivity extends TitleBarActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								hideProgress();
+								dismissLoadingDialog();
 								showToast("验证码已发送");
 								countDownTimer.start();
 								codeSent = true;
@@ -115,7 +115,7 @@ public class BindPhoneActivity extends TitleBarActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								hideProgress();
+								dismissLoadingDialog();
 								if (!TextUtils.isEmpty(des))
 									showToast(des);
 							}
@@ -130,7 +130,7 @@ public class BindPhoneActivity extends TitleBarActivity {
 	}
 
 	private void sendCode() {
-		showProgress();
+		showLoadingDialog();
 		SMSSDK.getVerificationCode(countryCode, newPhone);
 	}
 
@@ -144,7 +144,7 @@ public class BindPhoneActivity extends TitleBarActivity {
 	}
 
 	private void bindPhone() {
-		showProgress();
+		showLoadingDialog();
 		ApiRequests.updatePhone(oldPhone, countryCode + newPhone, userId).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<JsonObject>(this) {
 			@Override
 			public void onSuccess(String msg, JsonObject jsonObject) {
@@ -205,7 +205,7 @@ public class BindPhoneActivity extends TitleBarActivity {
 				else if (TextUtils.isEmpty(code))
 					showToast("请输入验证码");
 				else {
-					showProgress();
+					showLoadingDialog();
 					SMSSDK.submitVerificationCode(countryCode, newPhone, code);
 				}
 				break;

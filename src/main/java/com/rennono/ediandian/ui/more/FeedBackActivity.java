@@ -81,7 +81,7 @@ public class FeedBackActivity extends TitleBarActivity {
 			showToast("反馈内容不能包含emoji表情符或特殊字符");
 			submitButton.setEnabled(true);
 		} else {
-			showProgress();
+			showLoadingDialog();
 			ApiRequests.addFeedback(userId, content).subscribeOn(c.e()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<JsonObject>(this) {
 				@Override
 				protected void showError(int code, String msg) {

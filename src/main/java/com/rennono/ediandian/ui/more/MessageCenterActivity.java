@@ -3,12 +3,12 @@ package com.rennono.ediandian.ui.more;
 import android.support.v4.app.Fragment;
 
 import com.rennono.ediandian.ui.list.MessageListFragment;
-import com.dralalia.xldutils.activitys.TabActivity;
+import com.dralalia.xldutils.activitys.ViewPagerActivity;
 
 /**
  * 消息中心
  */
-public class MessageCenterActivity extends TabActivity {
+public class MessageCenterActivity extends ViewPagerActivity {
 
 	@Override
 	protected void setupViews() {

@@ -92,7 +92,7 @@ public class ModifyPasswordActivity extends TitleBarActivity {
 				.subscribeOn(c.e()).doOnSubscribe(new Action0() {
 			@Override
 			public void call() {
-				showProgress();
+				showLoadingDialog();
 			}
 		}).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<JsonObject>(this) {
 			@Override

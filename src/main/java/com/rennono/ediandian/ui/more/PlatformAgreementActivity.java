@@ -4,16 +4,16 @@ import com.dralalia.xldutils.activitys.WebViewActivity;
 
 public class PlatformAgreementActivity extends WebViewActivity {
     @Override
-    protected void initView() {
-        super.initView();
+    protected void setupViews() {
+        super.setupViews();
         setTitleText("平台协议");
     }
 
     /**
-     * Keeps the fixed title set in initView instead of the page's own title.
+     * Keeps the fixed title set in setupViews instead of the page's own title.
      */
     @Override
-    protected boolean useWebTitle() {
+    protected boolean isTitleFromWeb() {
         return false;
     }
 

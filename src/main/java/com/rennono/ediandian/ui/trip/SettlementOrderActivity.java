@@ -81,8 +81,8 @@ public class SettlementOrderActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void setupViews() {
+        super.setupViews();
         setTitleText("确认费用");
 
         userRole = SpUtils.getInt("userRole");
@@ -96,7 +96,7 @@ public class SettlementOrderActivity extends TitleBarActivity {
         String sAllMoney = String.format(Locale.CHINA, "%.2f元", orderMoney);
         // The span runs from 0 to length-1, so it styles the number but not the trailing 元. For
         // example, "12.50元" has length 6, and the span 0..5 covers "12.50".
-        tv_total_money.setText(StringUtils.getSpannableText(this, sAllMoney, 0, sAllMoney.length() - 1, R.color.textColor, 30));
+        tv_total_money.setText(StringUtils.getColorSizeSpan(this, sAllMoney, 0, sAllMoney.length() - 1, R.color.textColor, 30));
         tv_start_money.setText(String.format(Locale.CHINA, "起步费:%.2f元", orderExpense.getStartPrice()));
         tv_waiting_time.setText(String.format("%s分钟", orderExpense.getDuration() / 60));
         tv_waiting_cost.setText(String.format(Locale.CHINA, "%.2f元", orderExpense.getDurationMoney()));
@@ -158,7 +158,7 @@ public class SettlementOrderActivity extends TitleBarActivity {
 
                     // showLoading runs before the request starts. The screen closes only in
                     // onSuccess.
-                    showLoading();
+                    showLoadingDialog();
                     // 费用确认
                     submitSettlement();
                 }

@@ -45,8 +45,8 @@ public class TaxiSettlementActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void setupViews() {
+        super.setupViews();
         setTitleText("确认费用");
         // The "order" parcelable extra must be present; initView and both click paths read it.
         order = getIntent().getParcelableExtra("order");
@@ -100,7 +100,7 @@ public class TaxiSettlementActivity extends TitleBarActivity {
         if (m == 0) {
             showToast("金额不能低于0.01");
         } else {
-            showLoading();
+            showLoadingDialog();
             ApiRequests.confirmRenewal(order.getOrderNum(), m).subscribeOn(Schedulers.e())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultSubscriber<o>(this) {

@@ -55,7 +55,7 @@ import com.rennono.ediandian.ui.view.SlideButton;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.dralalia.xldutils.activitys.TitleBarActivity;
 import com.dralalia.xldutils.helper.BitmapUtils;
-import com.dralalia.xldutils.helper.DateUtils;
+import com.dralalia.xldutils.helper.TimeUtils;
 import com.dralalia.xldutils.helper.DialogUtils;
 import com.dralalia.xldutils.helper.DisplayUtils;
 import com.dralalia.xldutils.helper.IntentBuilder;
@@ -241,7 +241,7 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
             // rule of 0 removes the dependency on the hidden row.
             if (order.getOrderType() == 2) {
                 tv_time.setVisibility(View.VISIBLE);
-                tv_time.setText(DateUtils.format(order.getDepartureTime()));
+                tv_time.setText(TimeUtils.formatDateTime(order.getDepartureTime()));
             } else {
                 tv_time.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tv_start_address.getLayoutParams();
@@ -338,26 +338,26 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
                 } else {
                     result = "key校验失败, " + s;
                 }
-                ResultStore.log(result);
+                ResultStore.logDebug(result);
             }
 
             @Override
             public void initStart() {
-                ResultStore.log("百度导航引擎初始化开始");
+                ResultStore.logDebug("百度导航引擎初始化开始");
             }
 
             // Speech hookup waits for the navigation engine, because the TTS manager belongs to
             // it.
             @Override
             public void initSuccess() {
-                ResultStore.log("百度导航引擎初始化成功");
+                ResultStore.logDebug("百度导航引擎初始化成功");
                 naviInited = true;
                 initTts();
             }
 
             @Override
             public void initFailed() {
-                ResultStore.log("百度导航引擎初始化失败");
+                ResultStore.logDebug("百度导航引擎初始化失败");
             }
         });
     }
@@ -598,7 +598,7 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
             // swipe handlers never call this method with 4. That case goes straight to the
             // matching settlement screen, or finishes with RESULT_OK for role 3 or car type 3.
             OrderExpense orderExpense = order.getOrderExpense();
-            ResultStore.save(orderExpense);
+            ResultStore.store(orderExpense);
 
             if (role != 3 && order.getCarType() != 3) {
                 if (role != 1 && order.getCarType() != 1) {
@@ -645,7 +645,7 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
                 // highlight starts at index 2, after the two-character "距您" prefix, and runs to
                 // the end.
                 String distance = String.format(Locale.CHINA, "距您%.2f公里", getDistanceKm(point, order.getStartLatLng()));
-                tv_content.setText(StringUtils.highlight(this, distance, 2, distance.length(), R.color.brown));
+                tv_content.setText(StringUtils.getColorSpan(this, distance, 2, distance.length(), R.color.brown));
                 oo.icon(BitmapDescriptorFactory.fromView(view));
                 oo.position(point);
                 marker = (Marker) baiduMap.addOverlay(oo);
@@ -653,7 +653,7 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
                 View view = View.inflate(this, R.layout.view_location_layout, null);
                 TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
                 String distance = String.format(Locale.CHINA, "距您%.2f公里", getDistanceKm(point, order.getStartLatLng()));
-                tv_content.setText(StringUtils.highlight(this, distance, 2, distance.length(), R.color.brown));
+                tv_content.setText(StringUtils.getColorSpan(this, distance, 2, distance.length(), R.color.brown));
                 marker.setIcon(BitmapDescriptorFactory.fromView(view));
                 marker.setPosition(point);
             }
@@ -671,7 +671,7 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
                 MarkerOptions oo = new MarkerOptions();
                 View view = View.inflate(this, R.layout.view_location_layout, null);
                 TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
-                tv_content.setText(String.format("您已等待%s", DateUtils.formatDuration(waitStartTime, System.currentTimeMillis())));
+                tv_content.setText(String.format("您已等待%s", TimeUtils.formatDuration(waitStartTime, System.currentTimeMillis())));
                 oo.icon(BitmapDescriptorFactory.fromView(view));
                 oo.position(point);
                 marker = (Marker) baiduMap.addOverlay(oo);
@@ -679,7 +679,7 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
             } else {
                 View view = View.inflate(this, R.layout.view_location_layout, null);
                 TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
-                tv_content.setText(String.format("您已等待%s", DateUtils.formatDuration(waitStartTime, System.currentTimeMillis())));
+                tv_content.setText(String.format("您已等待%s", TimeUtils.formatDuration(waitStartTime, System.currentTimeMillis())));
                 marker.setIcon(BitmapDescriptorFactory.fromView(view));
                 marker.setPosition(point);
             }
@@ -696,7 +696,7 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
                 // Role 1 has no metered trip, so it shows plain in-service text instead of an
                 // elapsed time.
                 if (role != 1) {
-                    tv_content.setText(String.format("您已行驶%s", DateUtils.formatDuration(driveStartTime, System.currentTimeMillis())));
+                    tv_content.setText(String.format("您已行驶%s", TimeUtils.formatDuration(driveStartTime, System.currentTimeMillis())));
                 } else {
                     tv_content.setText("正在服务中...");
                 }
@@ -710,7 +710,7 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
                 View view = View.inflate(this, R.layout.view_location_layout, null);
                 TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
                 if (role != 1) {
-                    tv_content.setText(String.format("您已行驶%s", DateUtils.formatDuration(driveStartTime, System.currentTimeMillis())));
+                    tv_content.setText(String.format("您已行驶%s", TimeUtils.formatDuration(driveStartTime, System.currentTimeMillis())));
                 } else {
                     tv_content.setText("正在服务中...");
                 }
@@ -729,11 +729,11 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
     private void showDistanceAndPrice(double distance, double paymoney) {
         String disStr = String.format(Locale.CHINA, "行驶:%.2f公里", distance);
         tv_driving_distance.setText(
-                StringUtils.highlight(this, disStr, 3, disStr.length() - 2, R.color.orange, 20)
+                StringUtils.getColorSizeSpan(this, disStr, 3, disStr.length() - 2, R.color.orange, 20)
         );
         String money = String.format(Locale.CHINA, "%.2f元", paymoney);
         tv_driving_price.setText(
-                StringUtils.highlight(this, money, money.length() - 1, money.length(), R.color.textColor66, 14)
+                StringUtils.getColorSizeSpan(this, money, money.length() - 1, money.length(), R.color.textColor66, 14)
         );
     }
 
@@ -856,7 +856,7 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
                     @Override
                     public void onSuccess(String msg, OrderExpense orderExpense) {
                         orderState = 4;
-                        ResultStore.save(orderExpense);
+                        ResultStore.store(orderExpense);
                         IntentBuilder.with(context).to(SettlementOrderActivity.class).putString("orderNum", orderNum).putParcelable("total", orderExpense).startForResult(0);
                     }
 
@@ -904,7 +904,7 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
     void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_call_phone:
-                ResultStore.dial(this, order.getuPhone());
+                ResultStore.callPhone(this, order.getuPhone());
                 break;
             case R.id.tv_request_location:
                 locateMe();

@@ -68,7 +68,7 @@ public class BankCardConfirmActivity extends TitleBarActivity {
 
     @OnClick(R.id.action_next)
     public void onViewClicked() {
-        showLoading();
+        showLoadingDialog();
         // The logo argument is sent as an empty string here.
         ApiRequests.bindBankCard(userId,type,cardNum,"",name,phone)
                 .subscribe(new ResultSubscriber<JsonObject>(this) {

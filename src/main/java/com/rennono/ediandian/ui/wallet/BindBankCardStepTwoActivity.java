@@ -119,7 +119,7 @@ public class BindBankCardStepTwoActivity extends TitleBarActivity {
                 } else if (TextUtils.isEmpty(code)) {
                     showToast("验证码不能为空");
                 } else {
-                    showLoading();
+                    showLoadingDialog();
                     bindCard();
                 }
                 break;
@@ -146,7 +146,7 @@ public class BindBankCardStepTwoActivity extends TitleBarActivity {
     private CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
-            if (!isDestroy()) {
+            if (!isFinishingOrDestroyed()) {
                 tv_getCode.setText(String.format("重新获取(%s)", millisUntilFinished / 1000));
             }
         }
@@ -171,7 +171,7 @@ public class BindBankCardStepTwoActivity extends TitleBarActivity {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        showLoading();
+                        showLoadingDialog();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -203,7 +203,7 @@ public class BindBankCardStepTwoActivity extends TitleBarActivity {
                             return ApiRequests.bindBankCard(userId, bankName, bankCardNum, logo, cardUserName, phone);
                         } else {
                             // Loading is dismissed here for the rejected-code path.
-                            dismissLoading();
+                            dismissLoadingDialog();
                             return Observable.error(new ApiException(-1, stringResultData.getMessage()));
                         }
                     }

@@ -61,7 +61,7 @@ public class ChangeBindBankCardActivity extends TitleBarActivity {
         setTitleText("绑定银行卡");
         // userId has to be read before loadBankInfo, which sends it with the request.
         userId = SpUtils.getString("userId");
-        showLoading();
+        showLoadingDialog();
         loadBankInfo();
     }
 
@@ -124,7 +124,7 @@ public class ChangeBindBankCardActivity extends TitleBarActivity {
             et_idCard.getText().clear();
             et_phone.getText().clear();
 
-            showLoading();
+            showLoadingDialog();
             loadBankInfo();
         }
     }
@@ -151,7 +151,7 @@ public class ChangeBindBankCardActivity extends TitleBarActivity {
     private void goToConfirm() {
         // The bank name is sent under the key "type". Request code 5 brings the result back to
         // onActivityResult.
-        IntentBuilder.from(this)
+        IntentBuilder.with(this)
                 .to(BankCardConfirmActivity.class)
                 .putString("name", holderName)
                 .putString("cardNum", cardNumber)

@@ -48,8 +48,8 @@ public class FinanceListActivity extends LoadingActivity implements View.OnClick
     private int page = 1;
 
     @Override
-    protected void init() {
-        super.init();
+    protected void setupViews() {
+        super.setupViews();
         setTitleText("收入明细");
         userId = SpUtils.getString("userId");
         View view = LayoutInflater.from(this).inflate(R.layout.head_bill_list, rootLayout, false);
@@ -60,21 +60,21 @@ public class FinanceListActivity extends LoadingActivity implements View.OnClick
         // The header goes in at index 1 of the root layout, so it sits between the title bar and
         // the list.
         addViewAt(1, view);
-        setupRecyclerView(recyclerView);
+        setDividerDecoration(recyclerView);
 
         double income = getIntent().getDoubleExtra("income", 0);
         String s = String.format(Locale.CHINA, "收入:¥%.2f", income);
         // Colour and size apply from index 3 on, so the prefix "收入:" stays as it is and only "¥"
         // and the amount are styled. For an income of 12.5 the text is "收入:¥12.50".
-        Spannable spannable = StringUtils.setColor(this, s, 3, s.length(), R.color.brown);
-        incomeView.setText(StringUtils.setSize(spannable, 3, spannable.length(), 15));
+        Spannable spannable = StringUtils.getColorSpan(this, s, 3, s.length(), R.color.brown);
+        incomeView.setText(StringUtils.sizeSpan(spannable, 3, spannable.length(), 15));
         incomeView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_income, 0, 0, 0);
 
         startTimeView.setOnClickListener(this);
         endTimeView.setOnClickListener(this);
         btnSearch.setOnClickListener(this);
 
-        showLoading();
+        showLoadingDialog();
         loadBills();
     }
 
@@ -123,7 +123,7 @@ public class FinanceListActivity extends LoadingActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.search:
-                showLoading();
+                showLoadingDialog();
                 // A search always starts again from the first page so it uses the new dates.
                 page = 1;
                 loadBills();

@@ -1,5 +1,6 @@
 package com.rennono.ediandian.ui.wallet;
 
+import com.yqritc.recyclerview.flexibledivider.HorizontalDividerItemDecoration;
 import android.support.v7.widget.RecyclerView;
 
 import com.rennono.ediandian.R;
@@ -28,16 +29,15 @@ public class IncomeDetailListActivity extends LoadingActivity {
     }
 
     @Override
-    protected void init() {
-        super.init();
+    protected void setupViews() {
+        super.setupViews();
         setTitleText("分润明细");
-        // Adds a divider between items in the line colour. The builder's methods are used by their
-        // short names as they stand.
-        addItemDecoration(new com.f.a.c.a_2(this).d(1)
-                .b(R.color.dividing_line_color)
-                .c());
+        // Adds a divider between items in the line colour.
+        addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).size(1)
+                .colorResId(R.color.dividing_line_color)
+                .build());
         userId = SpUtils.getString("userId");
-        showLoading();
+        showLoadingDialog();
         loadIncomes();
     }
 

@@ -1,5 +1,6 @@
 package com.rennono.ediandian.ui.wallet;
 
+import com.yqritc.recyclerview.flexibledivider.HorizontalDividerItemDecoration;
 import android.support.v7.widget.RecyclerView;
 
 import com.rennono.ediandian.R;
@@ -28,10 +29,10 @@ public class VipListActivity extends LoadingActivity {
         super.setupViews();
         setTitleText("会员列表");
         // Adds a one-unit divider in the dividing-line color between rows.
-        addItemDecoration(new com.f.a.c.a_2(this)
-                .d(1)
-                .b(R.color.dividing_line_color)
-                .c());
+        addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
+                .size(1)
+                .colorResId(R.color.dividing_line_color)
+                .build());
         userId = SpUtils.getString("userId");
         recyclerView.setPadding(0, DisplayUtils.dpToPx(this,8.0f),0,0);
         showLoadingDialog();
@@ -53,9 +54,9 @@ public class VipListActivity extends LoadingActivity {
                     members.clear();
                 if (data == null || data.isEmpty()) {
                     if (page == 1)
-                        showMessage("暂无数据");
+                        setProgressText("暂无数据");
                     else {
-                        showMessage("没有更多");
+                        setProgressText("没有更多");
                         // An empty later page takes the counter back, so the next load-more asks
                         // for the same page again instead of skipping one.
                         page--;

@@ -54,13 +54,12 @@ public class WithdrawalsListActivity extends LoadingActivity implements View.OnC
         startTimeView = ButterKnife.findById(view, R.id.tv_startTime);
         endTimeView = ButterKnife.findById(view, R.id.tv_endTime);
         View btnSearch = view.findViewById(R.id.search);
-        // Passes the inherited headerView, not the view just inflated here.
-        setHeaderView(headerView);
+        addViewAt(1, view);
         double withdrawals = getIntent().getDoubleExtra("withdrawals", 0);
         String s = String.format(Locale.CHINA, "结算:¥%.2f", withdrawals);
         // Colours and resizes from index 3 to the end, which is the amount after the "结算:" prefix;
         // e.g. "结算:¥12.50" styles "¥12.50".
-        Spannable spannable = StringUtils.colorSpan(this, s, 3, s.length(), R.color.orange_fd);
+        Spannable spannable = StringUtils.getColorSpan(this, s, 3, s.length(), R.color.orange_fd);
         summaryView.setText(StringUtils.sizeSpan(spannable, 3, spannable.length(), 20));
         summaryView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_withdrawals, 0, 0, 0);
         startTimeView.setOnClickListener(this);
@@ -154,10 +153,10 @@ public class WithdrawalsListActivity extends LoadingActivity implements View.OnC
                         if (temp != null && temp.size() > 0) {
                             bills.addAll(temp);
                         } else if (page == 1) {
-                            showMessage((CharSequence) "暂无明细信息");
+                            setProgressText("暂无明细信息");
                         } else if (page > 1){
                             page--;
-                            showMessage((CharSequence) "没有更多了");
+                            setProgressText("没有更多了");
                         }
                         billAdapter.notifyDataSetChanged();
                     }

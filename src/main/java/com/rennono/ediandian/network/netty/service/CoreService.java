@@ -88,7 +88,7 @@ public class CoreService extends Service {
             }
 
             public void handleSend(String message) {
-                ResultStore.log("send->"+message);
+                ResultStore.logDebug("send->"+message);
                 // The newline is appended here, so publishers on ACTION must not add their own.
                 Observable<Void> sent = send(message+"\n");
                 if (sent != null) {
@@ -139,7 +139,7 @@ public class CoreService extends Service {
         };
         NetStateReceiver.registerObserver(netStateListener);
 
-        ResultStore.log("onStartCommand");
+        ResultStore.logDebug("onStartCommand");
         showForegroundNotification();
         // Returns the base service's restart mode unchanged.
         return super.onStartCommand(intent, flags, startId);
@@ -203,7 +203,7 @@ public class CoreService extends Service {
             public void onError(Throwable e) {
                 e.printStackTrace();
                 // 连接异常
-                ResultStore.log(e.getMessage());
+                ResultStore.logDebug(e.getMessage());
                 // A failed connect retries after the timer delay in scheduleReconnect.
                 scheduleReconnect();
             }
@@ -250,7 +250,7 @@ public class CoreService extends Service {
                 // Each buffer is decoded on its own, so a multibyte character split across two
                 // reads comes out garbled.
                 String received = byteBuf.toString(Charset.forName("utf-8"));
-                ResultStore.log("receive:"+received);
+                ResultStore.logDebug("receive:"+received);
                 EventBus.getInstance().publish(ACTION_RECEIVE, received);
             }
         };
@@ -265,7 +265,7 @@ public class CoreService extends Service {
         }
         Observable.timer(3, TimeUnit.SECONDS)
                 .subscribe(reconnectSubscriber);
-        ResultStore.log("reconnect");
+        ResultStore.logDebug("reconnect");
     }
 
     private void createReconnectSubscriber() {
