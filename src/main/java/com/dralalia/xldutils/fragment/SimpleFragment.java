@@ -20,6 +20,12 @@ public abstract class SimpleFragment extends BaseFragment {
     }
 
     @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initData();
+    }
+
+    @Override
     public void onDestroy() {
         releaseData();
         super.onDestroy();
