@@ -156,9 +156,13 @@ public class PushServer {
         }
     }
 
-    /** Closes every client connection; the server keeps listening. */
+    /** Drops every client connection as a failing network does (reset, not a clean close); the server keeps listening. */
     public void dropConnections() {
         for (Conn conn : conns) {
+            try {
+                conn.socket.setSoLinger(true, 0);
+            } catch (IOException ignored) {
+            }
             conn.close();
         }
     }

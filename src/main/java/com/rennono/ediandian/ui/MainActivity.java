@@ -36,7 +36,7 @@ import com.rennono.ediandian.application.MTApplication;
 import com.rennono.ediandian.bean.HomeInfo;
 import com.rennono.ediandian.bean.Order;
 import com.rennono.ediandian.bean.PushData;
-import com.rennono.ediandian.config.RxBus;
+import com.rennono.ediandian.config.EventBus;
 import com.rennono.ediandian.network.ApiRequests;
 import com.rennono.ediandian.network.netty.service.CoreService;
 import com.rennono.ediandian.speech.TtsSpeaker;
@@ -348,7 +348,7 @@ public class MainActivity extends TitleBarActivity implements BDLocationListener
         // The bus registration is released before finishing, so pushes no longer reach this
         // instance.
         if (receiveSubject != null) {
-            RxBus.getInstance().unregister("com.rennono.ediandian.core.action.receive", receiveSubject);
+            EventBus.getInstance().remove("com.rennono.ediandian.core.action.receive", receiveSubject);
         }
         finish();
     }
@@ -431,7 +431,7 @@ public class MainActivity extends TitleBarActivity implements BDLocationListener
         JSONObject con = new JSONObject(conMap);
         jsonMap.put("con", con);
         JSONObject jsonObject = new JSONObject(jsonMap);
-        RxBus.getInstance().post("com.rennono.ediandian.core.action", jsonObject.toString());
+        EventBus.getInstance().publish("com.rennono.ediandian.core.action", jsonObject.toString());
     }
 
     private void showNewOrder() {
@@ -782,7 +782,7 @@ public class MainActivity extends TitleBarActivity implements BDLocationListener
     };
 
     private Observable<String> initWebSockets() {
-        receiveSubject = RxBus.getInstance().register("com.rennono.ediandian.core.action.receive", String.class);
+        receiveSubject = EventBus.getInstance().observe("com.rennono.ediandian.core.action.receive", String.class);
         receiveSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.n<String>() {
             @Override
             public void onNext(String s) {

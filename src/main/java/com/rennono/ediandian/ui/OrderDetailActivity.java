@@ -102,7 +102,7 @@ public class OrderDetailActivity extends TitleBarActivity implements Handler.Cal
     PayHelper.initWeChat(this.context,"YOUR_WECHAT_APP_ID");
 
     //监听支付结果
-    Observable<String> payOb = EventBus.getInstance().toObservable("user_pay_action",String.class);
+    Observable<String> payOb = EventBus.getInstance().observe("user_pay_action",String.class);
     // A "user_pay_action" event, which handleMessage posts on Alipay success, closes this screen
     // with RESULT_OK.
     payOb.subscribe(new ProgressSubscriber<String>(this){
@@ -294,7 +294,7 @@ public class OrderDetailActivity extends TitleBarActivity implements Handler.Cal
         // resultStatus 为9000则代表支付成功
         if (TextUtils.equals(resultInfo, "9000")) {
           showToast("支付成功");
-          EventBus.getInstance().post("user_pay_action", "");
+          EventBus.getInstance().publish("user_pay_action", "");
         } else {
           // “8000”代表支付结果还在等待确认
           if (TextUtils.equals(resultInfo, "8000")) {

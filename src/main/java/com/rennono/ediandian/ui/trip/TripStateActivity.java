@@ -206,7 +206,7 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
 
         // Server pushes arrive as JSON strings on this channel. The same key is unregistered in
         // onDestroy.
-        receiveObservable = EventBus.getDefault().observe("com.rennono.ediandian.core.action.receive", String.class);
+        receiveObservable = EventBus.getInstance().observe("com.rennono.ediandian.core.action.receive", String.class);
         receiveObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(receiveSubscriber);
 
         userId = SpUtils.getString("userId");
@@ -399,7 +399,7 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
 
             @Override
             public void stopTTS() {
-                ttsPlayer.stop();
+                ttsPlayer.stopPlaying();
             }
 
             @Override
@@ -460,7 +460,7 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
         if (sliding_layout != null) {
             sliding_layout.removePanelSlideListener(this);
         }
-        EventBus.getDefault().unregister("com.rennono.ediandian.core.action.receive", receiveObservable);
+        EventBus.getInstance().remove("com.rennono.ediandian.core.action.receive", receiveObservable);
         if (!receiveSubscriber.isUnsubscribed()) {
             receiveSubscriber.unsubscribe();
         }

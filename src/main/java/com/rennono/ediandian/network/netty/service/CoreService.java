@@ -12,6 +12,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 
 import com.rennono.ediandian.config.EventBus;
+import com.rennono.ediandian.config.UrlUtils;
 import com.rennono.ediandian.network.netty.PipelineInitializer;
 import com.dralalia.xldutils.helper.ResultStore;
 import com.dralalia.xldutils.netstatus.NetChangeObserver;
@@ -177,8 +178,8 @@ public class CoreService extends Service {
         if (connected) {
             createConnectSubscriber();
             // The connect runs on the I/O scheduler, off the main thread.
-            connect2("203.0.113.10", 8067)
-                    .subscribeOn(Schedulers.e())
+            connect2(UrlUtils.getPushHost(), UrlUtils.getPushPort())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(connectSubscriber);
         }
     }
@@ -349,20 +350,20 @@ public class CoreService extends Service {
         //开始创建通知栏
         String contentTitle = appname;  //title
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
-                .a(this.getApplicationInfo().icon)
-                .a(System.currentTimeMillis())
-                .f(true);
+                .setSmallIcon(this.getApplicationInfo().icon)
+                .setWhen(System.currentTimeMillis())
+                .setOngoing(true);
         //the Intent to be launched by the notification
         Intent msgIntent = getPackageManager().getLaunchIntentForPackage(this.getApplicationInfo().packageName);
         int flag = PendingIntent.FLAG_UPDATE_CURRENT;
         // Request code 208 matches the notification id, and FLAG_UPDATE_CURRENT reuses the same
         // pending intent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 208, msgIntent, flag);
-        mBuilder.a((CharSequence) contentTitle);
-        mBuilder.e((CharSequence) "正在运行");
-        mBuilder.b((CharSequence) "正在运行");
-        mBuilder.a(pendingIntent);
-        Notification notification = mBuilder.c();
+        mBuilder.setContentTitle((CharSequence) contentTitle);
+        mBuilder.setTicker((CharSequence) "正在运行");
+        mBuilder.setContentText((CharSequence) "正在运行");
+        mBuilder.setContentIntent(pendingIntent);
+        Notification notification = mBuilder.build();
         // Replaces all builder flags with the ongoing flag.
         notification.flags = Notification.FLAG_ONGOING_EVENT;
         notificationManager.notify(208, notification);//show the notification
