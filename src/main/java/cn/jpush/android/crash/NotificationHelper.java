@@ -16,7 +16,6 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import cn.jpush.android.JPushConfig;
-import cn.jpush.android.JPushConfig2;
 import cn.jpush.android.core.NotificationIdPool;
 import cn.jpush.android.core.PushStatistics;
 import cn.jpush.android.data.PushMessage;
@@ -295,7 +294,7 @@ public final class NotificationHelper {
 	    }
 	    HashMap<String, Integer> ids = new HashMap<String, Integer>();
 	    try {
-	        String packageName = JPushConfig2.appContext.getPackageName();
+	        String packageName = JPushConfig.appContext.getPackageName();
 	        Class<?> classes[] = Class.forName(packageName + strings[26]).getDeclaredClasses(); //获得所有内部类
 	        for(Class<?> clazz: classes){//遍历所有内部类，找到需要的名字的内部类
 	            if(clazz.getName().contains(innerClassName)){
@@ -387,7 +386,7 @@ public final class NotificationHelper {
 		Logger.debug();
 		Context receiverContext=context;
 		if(context==null){
-			receiverContext=JPushConfig2.appContext;
+			receiverContext=JPushConfig.appContext;
 		}
 		NotificationManager notificationManager = (NotificationManager) receiverContext
 				.getSystemService(strings[3]);
@@ -404,7 +403,7 @@ public final class NotificationHelper {
 		Logger.debug();
 		Context receiverContext=context;
 		if(context==null){
-			receiverContext=JPushConfig2.appContext;
+			receiverContext=JPushConfig.appContext;
 		}
 		NotificationManager notificationManager = (NotificationManager) receiverContext
 				.getSystemService(strings[3]);
@@ -507,7 +506,7 @@ public final class NotificationHelper {
 		
 		Context receiverContext=context;
 		if(context==null){
-			receiverContext=JPushConfig2.appContext;
+			receiverContext=JPushConfig.appContext;
 		}
 		NotificationManager notificationManager = (NotificationManager) receiverContext
 				.getSystemService(strings[3]);
@@ -632,7 +631,7 @@ public final class NotificationHelper {
 	
 	
 	private static void startPushServiceForNotification(final Context context, final int notificationId){
-	  	      if (JPushConfig2.serviceHandle == null && JPushConfig2.isServiceMode) {
+	  	      if (JPushConfig.serviceHandle == null && JPushConfig.isServiceMode) {
 	               try {
 	                   Intent intent = new Intent(context, PushService.class);
 	                   intent.setAction(strings[19]);
