@@ -2,6 +2,7 @@ package com.rennono.ediandian.adapter.internal;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
@@ -38,9 +39,9 @@ final class RuntimeTypeWrapper<T> extends TypeAdapter<T> {
         // over a reflective one for the subtype.
         if (runtimeType != this.declaredType) {
             TypeAdapter runtimeTypeAdapter = this.context.getAdapter(TypeToken.get(runtimeType));
-            if (!(runtimeTypeAdapter instanceof ReflectiveAdapterFactory.ObjectAdapter)) {
+            if (!(runtimeTypeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter)) {
                 chosen = runtimeTypeAdapter;
-            } else if (!(this.delegate instanceof ReflectiveAdapterFactory.ObjectAdapter)) {
+            } else if (!(this.delegate instanceof ReflectiveTypeAdapterFactory.Adapter)) {
                 chosen = this.delegate;
             } else {
                 chosen = runtimeTypeAdapter;
