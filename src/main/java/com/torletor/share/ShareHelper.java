@@ -2,28 +2,28 @@ package com.torletor.share;
 
 import android.app.Activity;
 
-import com.umeng.b.b_2;
+import com.rennono.ediandian.R;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.ShareContent;
-import com.umeng.socialize.b.c;
-import com.umeng.socialize.media.j;
-import com.umeng.socialize.media.m;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 public class ShareHelper {
 	public static void shareWebPage(Activity context, String content,
 			String title, String tagUrl) {
 
 		// Both share methods offer the same five platforms in this order.
-		c[] displaylist = new c[] {
-		c.WEIXIN, c.WEIXIN_CIRCLE, c.SINA, c.QQ, c.QZONE };
+		SHARE_MEDIA[] displaylist = new SHARE_MEDIA[] {
+		SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE };
 
 		// The share thumbnail is always the icon resource; use shareWebPageWithImage to pass
 		// another image.
-		j image = new j(context, b_2.j.icon);
+		UMImage image = new UMImage(context, R.mipmap.icon);
 
 		// The constructor arguments run url, title, content, image, unlike the parameter order of
 		// this method.
-		m web = new m(tagUrl, title, content, image);
+		UMWeb web = new UMWeb(tagUrl, title, content, image);
 
 		ShareContent shareContent = new ShareContent();
 		shareContent.mMedia = web;
@@ -34,12 +34,12 @@ public class ShareHelper {
 	}
 
 	public static void shareWebPageWithImage(Activity context, String content,
-			String title, String tagUrl, j image) {
+			String title, String tagUrl, UMImage image) {
 
-		c[] displaylist = new c[] {
-		c.WEIXIN, c.WEIXIN_CIRCLE, c.SINA, c.QQ, c.QZONE };
+		SHARE_MEDIA[] displaylist = new SHARE_MEDIA[] {
+		SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE };
 
-		m web = new m(tagUrl, title, content, image);
+		UMWeb web = new UMWeb(tagUrl, title, content, image);
 
 		ShareContent shareContent = new ShareContent();
 		shareContent.mMedia = web;

@@ -1,9 +1,9 @@
 package com.rennono.ediandian.ui;
 
-import com.umeng.socialize.media.o;
+import com.umeng.socialize.media.WBShareCallBackActivity;
 
 /**
  * 微博回调页面
  */
-public class WBShareActivity extends o {
+public class WBShareActivity extends WBShareCallBackActivity {
 }

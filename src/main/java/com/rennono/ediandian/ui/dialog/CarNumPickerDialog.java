@@ -128,10 +128,10 @@ public class CarNumPickerDialog extends BaseDialogFragment implements View.OnCli
     private void setupWheel(WheelView wv) {
         WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
         // Both wheels share this style and show three rows, starting at the first item.
-        style.f = 18;
-        style.e = 14;
-        style.c = Color.DKGRAY;
-        style.d = Color.parseColor("#00d990");
+        style.selectedTextSize = 18;
+        style.textSize = 14;
+        style.textColor = Color.DKGRAY;
+        style.selectedTextColor = Color.parseColor("#00d990");
         wv.setStyle(style);
 
         wv.setWheelSize(3);

@@ -1,0 +1,21 @@
+// Stand-in for Umeng U-Share's UMWeb: a web page to share.
+package com.umeng.socialize.media;
+
+public class UMWeb {
+    private final String url;
+    private final String title;
+    private final String description;
+    private final UMImage thumb;
+
+    public UMWeb(String url, String title, String description, UMImage thumb) {
+        this.url = url;
+        this.title = title;
+        this.description = description;
+        this.thumb = thumb;
+    }
+
+    /** The text a client app is given: title, description and link. */
+    public String toText() {
+        return title + "\n" + description + "\n" + url;
+    }
+}
