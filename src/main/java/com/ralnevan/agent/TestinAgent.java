@@ -14,10 +14,11 @@ import com.d.a.core.AgentApplication;
 import com.d.a.core.AgentInitializer;
 import com.d.a.core.CrashHandler;
 import com.d.a.core.HttpUtil;
-import com.ralnevan.agent.monitor.config.Settings;
+import com.welterex.apm.report.config.Settings;
 import com.welterex.apm.util.AgentPrefs;
 import com.welterex.apm.util.CrashLogger;
 import com.welterex.apm.util.ErrorUtil;
+import com.welterex.apm.util.NetworkUtil;
 import com.qamaster.android.QAMaster;
 
 import org.json.JSONObject;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
 public final class TestinAgent {
 
     public static void setInterval(long interval) {
-        Settings.interval = interval;
+        Settings.reportPeriod = interval;
     }
 
     /**
@@ -214,7 +215,7 @@ public final class TestinAgent {
             if (TextUtils.isEmpty(interName)) {
                 CrashLogger.logInfo("Interaction's name must not be empty!!!");
             } else {
-                AgentApplication.interactions.start(interName);
+                AgentApplication.interactions.addInteraction(interName);
             }
         } else {
             CrashLogger.logInfo("Please init TestinAgent first!!!");
@@ -231,7 +232,7 @@ public final class TestinAgent {
             if (TextUtils.isEmpty(interName)) {
                 CrashLogger.logInfo("Interaction's name must not be empty!!!");
             } else {
-                AgentApplication.interactions.end(interName);
+                AgentApplication.interactions.endInteraction(interName);
             }
         } else {
             CrashLogger.logInfo("Please init TestinAgent first!!!");
@@ -419,7 +420,7 @@ public final class TestinAgent {
         // HttpUtil.get returns.
         if (context != null) {
             if (TestinAgent.isInitialized()) {
-                String urlString = "https://checkup.example/api/apm/checkup?app_key="
+                String urlString = NetworkUtil.server("https://checkup.example") + "/api/apm/checkup?app_key="
                         + AgentApplication.config.getAppKey();
 
                 String result = HttpUtil.get(urlString);

@@ -54,6 +54,11 @@ public final class TestinAgentConfig {
     private boolean shakeEnabled = false;
     // 是否开启调试模式
     private boolean debugEnabled = false;
+    // AgentPrefs.loadSettings 从保存的设置中读入的开关
+    private boolean logEnabled, appLogEnabled, noNetworkCacheEnabled, apmEnabled, crashEnabled,
+            exceptionEnabled, readWifiEnabled, rbEnabled;
+    // 用户信息
+    private String userInfo = "";
 
     private TestinAgentConfig() {
 
@@ -189,6 +194,42 @@ public final class TestinAgentConfig {
 
     public boolean isDebugEnabled() {
         return debugEnabled;
+    }
+
+    public String getUserInfo() {
+        return userInfo;
+    }
+
+    public void setLogEnabled(boolean logEnabled) {
+        this.logEnabled = logEnabled;
+    }
+
+    public void setAppLogEnabled(boolean appLogEnabled) {
+        this.appLogEnabled = appLogEnabled;
+    }
+
+    public void setNoNetworkCacheEnabled(boolean noNetworkCacheEnabled) {
+        this.noNetworkCacheEnabled = noNetworkCacheEnabled;
+    }
+
+    public void setApmEnabled(boolean apmEnabled) {
+        this.apmEnabled = apmEnabled;
+    }
+
+    public void setCrashEnabled(boolean crashEnabled) {
+        this.crashEnabled = crashEnabled;
+    }
+
+    public void setExceptionEnabled(boolean exceptionEnabled) {
+        this.exceptionEnabled = exceptionEnabled;
+    }
+
+    public void setReadWifiEnabled(boolean readWifiEnabled) {
+        this.readWifiEnabled = readWifiEnabled;
+    }
+
+    public void setRbEnabled(boolean rbEnabled) {
+        this.rbEnabled = rbEnabled;
     }
 
 

@@ -10,7 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.ralnevan.agent.AgentConfig;
+import com.ralnevan.agent.TestinAgentConfig;
 import com.ralnevan.agent.model.AppInfo;
 import com.ralnevan.agent.model.DeviceInfo;
 import com.welterex.apm.util.ErrorUtil;
@@ -22,7 +22,7 @@ import java.util.Set;
 @SuppressLint("NewApi")
 public class AgentApplication extends Application {
     public static Context appContext = null;
-    public static AgentConfig config;
+    public static TestinAgentConfig config;
     public static long startTime = 0, endTime = 0;
     /**
      * created becomes true when the singleton is built; initialized is set only by a full,

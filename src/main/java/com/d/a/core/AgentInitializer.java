@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.ralnevan.agent.AgentConfig;
+import com.ralnevan.agent.TestinAgentConfig;
 import com.ralnevan.agent.cache.StatisticCache;
 import com.welterex.apm.util.AgentPrefs;
 import com.welterex.apm.util.CrashLogger;
@@ -29,10 +29,10 @@ public class AgentInitializer {
 
 	private boolean checkPermissions(Context context) {
 		// Stops at the first missing permission and logs it.
-		for (int i = 0, m = AgentConfig.PERMISSIONS.length; i < m; ++i) {
-			boolean result = ErrorUtil.hasPermission(context, AgentConfig.PERMISSIONS[i]);
+		for (int i = 0, m = TestinAgentConfig.PERMISSIONS.length; i < m; ++i) {
+			boolean result = ErrorUtil.hasPermission(context, TestinAgentConfig.PERMISSIONS[i]);
 			if (!result) {
-				CrashLogger.logInfo(AgentConfig.PERMISSIONS[i] + " is missing!!!");
+				CrashLogger.logInfo(TestinAgentConfig.PERMISSIONS[i] + " is missing!!!");
 				return false;
 			}
 		}

@@ -10,12 +10,20 @@ import android.telephony.TelephonyManager;
  * through the given context.
  */
 public class NetworkUtil {
+	/**
+	 * Setting "testin.server": one base address for the config, collector and update-check calls;
+	 * unset, each keeps the address it names.
+	 */
+	public static String server(String named) {
+		return System.getProperty("testin.server", named);
+	}
+
 	public static String getConfigUrl() {
-		return "http://apm-config.example:80";
+		return server("http://apm-config.example:80");
 	}
 
 	public static String getCollectorUrl(String path) {
-		return "http://apm-collector.example:80" + path;
+		return server("http://apm-collector.example:80") + path;
 	}
 	
 	/**
