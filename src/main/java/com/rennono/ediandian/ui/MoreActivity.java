@@ -61,12 +61,8 @@ public class MoreActivity extends TitleBarActivity {
         }
     }
 
-    /**
-     * These raw ids must match the R.id values in the switch; if resources are regenerated they
-     * can drift apart and clicks will be silently ignored.
-     */
-    @OnClick({2131689715, 2131689716, 2131689717, 2131689718, 2131689719, 2131689720, 2131689721, 2131689722,
-            2131689723})
+    @OnClick({R.id.tv_messages, R.id.tv_account, R.id.tv_feedback, R.id.tv_share, R.id.tv_platform_agreement,
+            R.id.tv_about_us, R.id.tv_platform_service, R.id.action_sign_out, R.id.tv_version})
     void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_messages:
