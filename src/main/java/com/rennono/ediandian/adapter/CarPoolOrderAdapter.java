@@ -89,10 +89,10 @@ public class CarPoolOrderAdapter extends HeaderFooterRecyclerAdapter<CarPoolOrde
     }
 
     /**
-     * Despite its name, this only stores a type that controls the action visibility and is passed
-     * on to the passenger list.
+     * Stores the day tab's type, which controls the action visibility and is passed on to the
+     * passenger list.
      */
-    public void isHeaderPosition(int type) {
+    public void setType(int type) {
         this.type = type;
     }
 

@@ -23,15 +23,15 @@ public class ChargeDetailActivity_ViewBinding<T extends ChargeDetailActivity> im
         this.target = target;
 
         // Utils.b looks up each view by id; the quoted name is the field name used in error text.
-        target.tv_price = Utils.b(source, R.id.tv_price, "field 'tv_price'", TextView.class);
-        target.ttlv_start_money = Utils.b(source, R.id.ttlv_start_money, "field 'ttlv_start_money'", TwoTextLinearView.class);
-        target.ttlv_wait_money = Utils.b(source, R.id.ttlv_wait_money, "field 'ttlv_wait_money'", TwoTextLinearView.class);
-        target.ttlv_mile_money = Utils.b(source, R.id.ttlv_mile_money, "field 'ttlv_mile_money'", TwoTextLinearView.class);
-        target.ttlv_discount_money = Utils.b(source, R.id.ttlv_discount_money, "field 'ttlv_discount_money'", TwoTextLinearView.class);
-        target.ttlv_platform_money = Utils.b(source, R.id.ttlv_platform_money, "field 'ttlv_platform_money'", TwoTextLinearView.class);
-        target.ttlv_other_money = Utils.b(source, R.id.ttlv_other_money, "field 'ttlv_other_money'", TwoTextLinearView.class);
-        target.ttlv_coupon_money = Utils.b(source, R.id.ttlv_coupon_money, "field 'ttlv_coupon_money'", TwoTextLinearView.class);
-        target.tv_other_detail = Utils.b(source, R.id.tv_other_detail, "field 'tv_other_detail'", TextView.class);
+        target.tv_price = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'tv_price'", TextView.class);
+        target.ttlv_start_money = Utils.findRequiredViewAsType(source, R.id.ttlv_start_money, "field 'ttlv_start_money'", TwoTextLinearView.class);
+        target.ttlv_wait_money = Utils.findRequiredViewAsType(source, R.id.ttlv_wait_money, "field 'ttlv_wait_money'", TwoTextLinearView.class);
+        target.ttlv_mile_money = Utils.findRequiredViewAsType(source, R.id.ttlv_mile_money, "field 'ttlv_mile_money'", TwoTextLinearView.class);
+        target.ttlv_discount_money = Utils.findRequiredViewAsType(source, R.id.ttlv_discount_money, "field 'ttlv_discount_money'", TwoTextLinearView.class);
+        target.ttlv_platform_money = Utils.findRequiredViewAsType(source, R.id.ttlv_platform_money, "field 'ttlv_platform_money'", TwoTextLinearView.class);
+        target.ttlv_other_money = Utils.findRequiredViewAsType(source, R.id.ttlv_other_money, "field 'ttlv_other_money'", TwoTextLinearView.class);
+        target.ttlv_coupon_money = Utils.findRequiredViewAsType(source, R.id.ttlv_coupon_money, "field 'ttlv_coupon_money'", TwoTextLinearView.class);
+        target.tv_other_detail = Utils.findRequiredViewAsType(source, R.id.tv_other_detail, "field 'tv_other_detail'", TextView.class);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class ComplaintActivity extends TitleBarActivity {
                     complaintContent,
                     orderId,
                     orderType)
-                    .subscribeOn(Schedulers.e())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultSubscriber<o>(this) {
                         @Override

@@ -21,7 +21,7 @@ public class CountryCodeActivity_ViewBinding<T extends CountryCodeActivity> impl
     public CountryCodeActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.lvCountry = Utils.b(source, R.id.lv_country, "field 'lvCountry'", CountryListView.class);
+        target.lvCountry = Utils.findRequiredViewAsType(source, R.id.lv_country, "field 'lvCountry'", CountryListView.class);
     }
 
     @Override

@@ -118,7 +118,7 @@ public class DriverInfoActivity extends LoadingActivity implements View.OnClickL
     }
 
     private void loadUserInfo() {
-        ApiRequests.getPersonalExpInfo(userId, role, page).subscribeOn(Schedulers.e())
+        ApiRequests.getPersonalExpInfo(userId, role, page).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<UserInfo>(this) {
             @Override
             public void onSuccess(String message, UserInfo userInfo) {
@@ -186,7 +186,7 @@ public class DriverInfoActivity extends LoadingActivity implements View.OnClickL
                     public Observable<ResultData<JsonObject>> call(String url) {
                         return ApiRequests.updateHead(userId, url);
                     }
-                }).subscribeOn(Schedulers.e())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<JsonObject>(this) {
             @Override
             public void onSuccess(String message, JsonObject jsonObject) {

@@ -189,7 +189,7 @@ public class ForgetPasswordActivity extends TitleBarActivity {
         // Verifies the code with the app server, then resets the password, all in one chain. If
         // the result code is not 0, it shows the message and passes null on to flatMap.
         ApiRequests.checkSmsCode(phone, code)
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {

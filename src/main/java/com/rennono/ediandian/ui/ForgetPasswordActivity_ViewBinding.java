@@ -40,8 +40,8 @@ public class ForgetPasswordActivity_ViewBinding<T extends ForgetPasswordActivity
         View view;
         // Each view that also takes a listener is kept in a field so unbind() can detach that
         // listener later.
-        view = Utils.a(source, R.id.et_phone, "field 'et_phone' and method 'onPhoneTextChanged'");
-        target.et_phone = Utils.c(view, R.id.et_phone, "field 'et_phone'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.et_phone, "field 'et_phone' and method 'onPhoneTextChanged'");
+        target.et_phone = Utils.castView(view, R.id.et_phone, "field 'et_phone'", EditText.class);
         phoneView = view;
         phoneTextWatcher = new TextWatcher() {
             // Only onTextChanged forwards; the other two callbacks do nothing, so the target reads
@@ -58,8 +58,8 @@ public class ForgetPasswordActivity_ViewBinding<T extends ForgetPasswordActivity
         };
         ((TextView) view).addTextChangedListener(phoneTextWatcher);
 
-        view = Utils.a(source, R.id.et_code, "field 'et_code' and method 'onCodeChanged'");
-        target.et_code = Utils.c(view, R.id.et_code, "field 'et_code'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.et_code, "field 'et_code' and method 'onCodeChanged'");
+        target.et_code = Utils.castView(view, R.id.et_code, "field 'et_code'", EditText.class);
         codeView = view;
         codeTextWatcher = new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -74,8 +74,8 @@ public class ForgetPasswordActivity_ViewBinding<T extends ForgetPasswordActivity
         };
         ((TextView) view).addTextChangedListener(codeTextWatcher);
 
-        view = Utils.a(source, R.id.et_new_password, "field 'et_new_password' and method 'onNewPasswordChanged'");
-        target.et_new_password = Utils.c(view, R.id.et_new_password, "field 'et_new_password'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.et_new_password, "field 'et_new_password' and method 'onNewPasswordChanged'");
+        target.et_new_password = Utils.castView(view, R.id.et_new_password, "field 'et_new_password'", EditText.class);
         newPasswordView = view;
         newPasswordTextWatcher = new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -90,8 +90,8 @@ public class ForgetPasswordActivity_ViewBinding<T extends ForgetPasswordActivity
         };
         ((TextView) view).addTextChangedListener(newPasswordTextWatcher);
 
-        view = Utils.a(source, R.id.et_conform_password, "field 'et_conform_password' and method 'onConformPasswordChanged'");
-        target.et_conform_password = Utils.c(view, R.id.et_conform_password, "field 'et_conform_password'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.et_conform_password, "field 'et_conform_password' and method 'onConformPasswordChanged'");
+        target.et_conform_password = Utils.castView(view, R.id.et_conform_password, "field 'et_conform_password'", EditText.class);
         confirmPasswordView = view;
         confirmPasswordTextWatcher = new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -106,8 +106,8 @@ public class ForgetPasswordActivity_ViewBinding<T extends ForgetPasswordActivity
         };
         ((TextView) view).addTextChangedListener(confirmPasswordTextWatcher);
 
-        view = Utils.a(source, R.id.tv_getCode, "field 'tv_getCode' and method 'onClick'");
-        target.tv_getCode = Utils.c(view, R.id.tv_getCode, "field 'tv_getCode'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_getCode, "field 'tv_getCode' and method 'onClick'");
+        target.tv_getCode = Utils.castView(view, R.id.tv_getCode, "field 'tv_getCode'", TextView.class);
         getCodeView = view;
         // The debouncing listener drops repeated clicks that arrive in quick succession, so one
         // tap calls onClick once.
@@ -119,9 +119,9 @@ public class ForgetPasswordActivity_ViewBinding<T extends ForgetPasswordActivity
 
         // The country code label is only bound as a field, with no listener, so it is not stored
         // for unbinding.
-        target.tvCountryCode = Utils.b(source, R.id.tv_country_code, "field 'tvCountryCode'", TextView.class);
+        target.tvCountryCode = Utils.findRequiredViewAsType(source, R.id.tv_country_code, "field 'tvCountryCode'", TextView.class);
 
-        view = Utils.a(source, R.id.tv_action, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.tv_action, "method 'onClick'");
         actionView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View finder) {
@@ -129,7 +129,7 @@ public class ForgetPasswordActivity_ViewBinding<T extends ForgetPasswordActivity
             }
         });
 
-        view = Utils.a(source, R.id.btn_city_code, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_city_code, "method 'onClick'");
         cityCodeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View finder) {

@@ -25,8 +25,8 @@ public class InviteFriendsActivity_ViewBinding<T extends InviteFriendsActivity> 
   public InviteFriendsActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.rg_invite_subject = Utils.b(source, R.id.rg_invite_subject, "field 'rg_invite_subject'", RadioGroup.class);
-    target.tvDescribe = Utils.b(source, R.id.tv_describe, "field 'tvDescribe'", TextView.class);
+    target.rg_invite_subject = Utils.findRequiredViewAsType(source, R.id.rg_invite_subject, "field 'rg_invite_subject'", RadioGroup.class);
+    target.tvDescribe = Utils.findRequiredViewAsType(source, R.id.tv_describe, "field 'tvDescribe'", TextView.class);
     View view;
     // findRequiredView fails if the layout has no action_sure view.
     view = Utils.findRequiredView(source, R.id.action_sure, "method 'onViewClick'");

@@ -51,7 +51,7 @@ public class LauncherActivity extends BaseActivity {
         // The delayed navigation starts from both onSuccess and showError, so the splash moves on
         // even when the image request fails.
         ApiRequests.startBagCar()
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<JsonObject>(this){
                     @Override

@@ -20,7 +20,7 @@ public class LauncherActivity_ViewBinding<T extends LauncherActivity> implements
   public LauncherActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.image = Utils.b(source, R.id.image, "field 'image'", SimpleDraweeView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", SimpleDraweeView.class);
   }
 
   @CallSuper

@@ -783,7 +783,7 @@ public class MainActivity extends TitleBarActivity implements BDLocationListener
 
     private Observable<String> initWebSockets() {
         receiveSubject = RxBus.getInstance().register("com.rennono.ediandian.core.action.receive", String.class);
-        receiveSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.n<String>() {
+        receiveSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<String>() {
             @Override
             public void onNext(String s) {
                 handleMessage(s);

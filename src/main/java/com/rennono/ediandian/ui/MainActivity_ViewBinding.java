@@ -30,12 +30,12 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
   public MainActivity_ViewBinding(final T target, View source) {
     this.target = target;
     View view;
-    target.mSwipeRefreshLayout = Utils.b(source, R.id.mSwipeRefreshLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.bottomView = Utils.b(source, R.id.bottom, "field 'bottomView'", RelativeLayout.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.mSwipeRefreshLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.bottomView = Utils.findRequiredViewAsType(source, R.id.bottom, "field 'bottomView'", RelativeLayout.class);
     // These three views are both fields and click sources, so each is looked up once and then cast
     // to its field type.
     view = Utils.findRequiredView(source, R.id.ll_wallet, "field 'll_wallet' and method 'onClick'");
-    target.ll_wallet = Utils.c(view, R.id.ll_wallet, "field 'll_wallet'", LinearLayout.class);
+    target.ll_wallet = Utils.castView(view, R.id.ll_wallet, "field 'll_wallet'", LinearLayout.class);
     llWalletView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,7 +44,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_work_status, "field 'tv_work_status' and method 'onClick'");
-    target.tv_work_status = Utils.c(view, R.id.tv_work_status, "field 'tv_work_status'", TextView.class);
+    target.tv_work_status = Utils.castView(view, R.id.tv_work_status, "field 'tv_work_status'", TextView.class);
     tvWorkStatusView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_order_status, "field 'tv_order_status' and method 'onClick'");
-    target.tv_order_status = Utils.c(view, R.id.tv_order_status, "field 'tv_order_status'", TextView.class);
+    target.tv_order_status = Utils.castView(view, R.id.tv_order_status, "field 'tv_order_status'", TextView.class);
     tvOrderStatusView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,19 +61,19 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
         target.onClick(clickedView);
       }
     });
-    target.tv_time = Utils.b(source, R.id.tv_time, "field 'tv_time'", TextView.class);
-    target.ll_new_order = Utils.b(source, R.id.ll_new_order, "field 'll_new_order'", FrameLayout.class);
-    target.ll_normal_status = Utils.b(source, R.id.ll_normal_status, "field 'll_normal_status'", LinearLayout.class);
-    target.tv_start_address = Utils.b(source, R.id.tv_start_address, "field 'tv_start_address'", TextView.class);
-    target.tv_distance = Utils.b(source, R.id.tv_distance, "field 'tv_distance'", TextView.class);
-    target.tv_car_pool = Utils.b(source, R.id.tv_car_pool, "field 'tv_car_pool'", TextView.class);
-    target.tv_end_address = Utils.b(source, R.id.tv_end_address, "field 'tv_end_address'", TextView.class);
-    target.xttv_orderTotalCount = Utils.b(source, R.id.xttv_orderTotalCount, "field 'xttv_orderTotalCount'", XTwoTextView.class);
-    target.xttv_score = Utils.b(source, R.id.xttv_score, "field 'xttv_score'", XTwoTextView.class);
-    target.xttv_orderCancelScale = Utils.b(source, R.id.xttv_orderCancelScale, "field 'xttv_orderCancelScale'", XTwoTextView.class);
-    target.tv_orderTotalMoney = Utils.b(source, R.id.tv_orderTotalMoney, "field 'tv_orderTotalMoney'", TextView.class);
-    target.tv_status = Utils.b(source, R.id.tv_status, "field 'tv_status'", TextView.class);
-    target.tv_booking_time = Utils.b(source, R.id.tv_booking_time, "field 'tv_booking_time'", TextView.class);
+    target.tv_time = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tv_time'", TextView.class);
+    target.ll_new_order = Utils.findRequiredViewAsType(source, R.id.ll_new_order, "field 'll_new_order'", FrameLayout.class);
+    target.ll_normal_status = Utils.findRequiredViewAsType(source, R.id.ll_normal_status, "field 'll_normal_status'", LinearLayout.class);
+    target.tv_start_address = Utils.findRequiredViewAsType(source, R.id.tv_start_address, "field 'tv_start_address'", TextView.class);
+    target.tv_distance = Utils.findRequiredViewAsType(source, R.id.tv_distance, "field 'tv_distance'", TextView.class);
+    target.tv_car_pool = Utils.findRequiredViewAsType(source, R.id.tv_car_pool, "field 'tv_car_pool'", TextView.class);
+    target.tv_end_address = Utils.findRequiredViewAsType(source, R.id.tv_end_address, "field 'tv_end_address'", TextView.class);
+    target.xttv_orderTotalCount = Utils.findRequiredViewAsType(source, R.id.xttv_orderTotalCount, "field 'xttv_orderTotalCount'", XTwoTextView.class);
+    target.xttv_score = Utils.findRequiredViewAsType(source, R.id.xttv_score, "field 'xttv_score'", XTwoTextView.class);
+    target.xttv_orderCancelScale = Utils.findRequiredViewAsType(source, R.id.xttv_orderCancelScale, "field 'xttv_orderCancelScale'", XTwoTextView.class);
+    target.tv_orderTotalMoney = Utils.findRequiredViewAsType(source, R.id.tv_orderTotalMoney, "field 'tv_orderTotalMoney'", TextView.class);
+    target.tv_status = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'tv_status'", TextView.class);
+    target.tv_booking_time = Utils.findRequiredViewAsType(source, R.id.tv_booking_time, "field 'tv_booking_time'", TextView.class);
     // tv_order and tv_closeOrderView have listeners but no fields; their views are kept only so
     // unbind can clear them.
     view = Utils.findRequiredView(source, R.id.tv_order, "method 'onClick'");

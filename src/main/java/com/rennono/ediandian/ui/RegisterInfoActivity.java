@@ -365,7 +365,7 @@ public class RegisterInfoActivity extends TitleBarActivity {
         showDialog();
         // Uploads run one after another, each compressing a file first; an error at any step skips
         // the rest and the registration call.
-        Observable.just(idCardFile).subscribeOn(Schedulers.e())
+        Observable.just(idCardFile).subscribeOn(Schedulers.io())
                 .flatMap(new Func1<File, Observable<String>>() {
                     @Override
                     public Observable<String> call(File idCardFile) {

@@ -1,12 +1,12 @@
 package com.rennono.ediandian.ui.bus;
 
-import android.support.annotation.ar;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.e;
+import butterknife.internal.Utils;
 
 import com.rennono.ediandian.R;
 
@@ -16,15 +16,15 @@ import com.rennono.ediandian.R;
 public class BusCalendarActivity_ViewBinding<T extends BusCalendarActivity> implements Unbinder {
   protected T target;
 
-  @ar
+  @UiThread
   public BusCalendarActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mRecyclerView = e.b(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     T target = this.target;
     // unbind may run only once; a second call throws because target is already null.

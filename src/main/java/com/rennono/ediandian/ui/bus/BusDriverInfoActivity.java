@@ -32,8 +32,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.d.p;
-import rx.g_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Driver home page. A header holds the profile and a preview of up to two photos; the paged list
@@ -109,8 +109,8 @@ public class BusDriverInfoActivity extends LoadingActivity implements View.OnCli
     //GET 司机信息
     private void loadDriverInfo() {
         ApiRequests.getDriverInfo(userId, page)
-                .subscribeOn(rx.h.c.e())
-                .observeOn(rx.a.b.a_2.a())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<UserInfo>(this) {
 
                     @Override
@@ -228,14 +228,14 @@ public class BusDriverInfoActivity extends LoadingActivity implements View.OnCli
     private void uploadImage(final String path) {
         showLoadingDialog();
         ApiRequests.uploadFileForUrl(new File(path))
-                .flatMap(new p<String, g_2<ResultData<o>>>() {
+                .flatMap(new Func1<String, Observable<ResultData<o>>>() {
                     @Override
-                    public g_2<ResultData<o>> call(String s) {
+                    public Observable<ResultData<o>> call(String s) {
                         return ApiRequests.updateHead(userId, s);
                     }
                 })
-                .subscribeOn(rx.h.c.e())
-                .observeOn(rx.a.b.a_2.a())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<o>(this) {
                     @Override
                     public void onSuccess(String msg, o jsonObject) {

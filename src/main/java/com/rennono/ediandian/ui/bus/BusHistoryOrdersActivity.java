@@ -45,8 +45,8 @@ public class BusHistoryOrdersActivity extends LoadingActivity implements View.On
         userId = SpUtils.getString("userId");
         //添加上方的搜索区域
         View view = View.inflate(this, R.layout.head_history_orders_list, null);
-        startTimeView = ButterKnife.a(view, R.id.tv_startTime);
-        endTimeView = ButterKnife.a(view, R.id.tv_endTime);
+        startTimeView = ButterKnife.findById(view, R.id.tv_startTime);
+        endTimeView = ButterKnife.findById(view, R.id.tv_endTime);
         View btnSearch = view.findViewById(R.id.search);
         // The search header goes in at index 1 of the container, above the list.
         addViewAt(1, view);

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -89,7 +89,7 @@ public class BusMainActivity extends TitleBarActivity {
         mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // Notifies the pager that the dates have changed, and the tabs are set up again so they
         // pick up the new titles.
-        dayAdapter.c();
+        dayAdapter.notifyDataSetChanged();
         mTabLayout.setupWithViewPager(mViewPager);
     }
 
@@ -168,7 +168,7 @@ public class BusMainActivity extends TitleBarActivity {
      * Pager adapter with one order fragment per date; each fragment is given that day's date
      * string.
      */
-    private class DateTabAdapter extends v {
+    private class DateTabAdapter extends FragmentStatePagerAdapter {
         private ArrayList<Date> dates;
 
         public DateTabAdapter(ArrayList<Date> titles) {
@@ -177,18 +177,18 @@ public class BusMainActivity extends TitleBarActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             String time = DateUtils.toDateString(dates.get(position).getTime());
             return BusOrderFragment.newInstance(time);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return dates.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return DateUtils.toTabTitle(dates.get(position).getTime());
         }
     }

@@ -30,30 +30,30 @@ public class BusMainActivity_ViewBinding<T extends BusMainActivity> implements U
     this.target = target;
 
     View view;
-    target.mTabLayout = Utils.b(source, R.id.mTabLayout, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = Utils.b(source, R.id.mViewPager, "field 'mViewPager'", ViewPager.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.mTabLayout, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.mViewPager, "field 'mViewPager'", ViewPager.class);
     // Click-only views are kept in fields so unbind can detach their listeners later.
-    view = Utils.a(source, R.id.action_more, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.action_more, "method 'onClick'");
     viewActionMore = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = Utils.a(source, R.id.action_history_orders, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.action_history_orders, "method 'onClick'");
     viewActionHistoryOrders = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = Utils.a(source, R.id.action_refresh, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.action_refresh, "method 'onClick'");
     viewActionRefresh = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });

@@ -45,85 +45,85 @@ public class BusMoreActivity_ViewBinding<T extends BusMoreActivity> implements U
     View view;
     // The same view serves as both a bound field and a click target, so it is looked up once and
     // then cast to its type.
-    view = Utils.a(source, R.id.tv_version, "field 'ttlv_version' and method 'onClick'");
-    target.ttlv_version = Utils.c(view, R.id.tv_version, "field 'ttlv_version'", TwoTextLinearView.class);
+    view = Utils.findRequiredView(source, R.id.tv_version, "field 'ttlv_version' and method 'onClick'");
+    target.ttlv_version = Utils.castView(view, R.id.tv_version, "field 'ttlv_version'", TwoTextLinearView.class);
     viewTvVersion = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = Utils.a(source, R.id.tv_platform_service, "field 'tv_platform_service' and method 'onClick'");
-    target.tv_platform_service = Utils.c(view, R.id.tv_platform_service, "field 'tv_platform_service'", TwoTextLinearView.class);
+    view = Utils.findRequiredView(source, R.id.tv_platform_service, "field 'tv_platform_service' and method 'onClick'");
+    target.tv_platform_service = Utils.castView(view, R.id.tv_platform_service, "field 'tv_platform_service'", TwoTextLinearView.class);
     viewTvPlatformService = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = Utils.a(source, R.id.tv_mine_income, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_mine_income, "method 'onClick'");
     viewTvMineIncome = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = Utils.a(source, R.id.tv_messages, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_messages, "method 'onClick'");
     viewTvMessages = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = Utils.a(source, R.id.tv_account, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_account, "method 'onClick'");
     viewTvAccount = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = Utils.a(source, R.id.tv_feedback, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_feedback, "method 'onClick'");
     viewTvFeedback = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = Utils.a(source, R.id.tv_share, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_share, "method 'onClick'");
     viewTvShare = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = Utils.a(source, R.id.tv_platform_agreement, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_platform_agreement, "method 'onClick'");
     viewTvPlatformAgreement = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = Utils.a(source, R.id.tv_about_us, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_about_us, "method 'onClick'");
     viewTvAboutUs = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = Utils.a(source, R.id.action_sign_out, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.action_sign_out, "method 'onClick'");
     viewActionSignOut = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });

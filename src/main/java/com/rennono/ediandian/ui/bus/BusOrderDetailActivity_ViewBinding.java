@@ -28,32 +28,32 @@ public class BusOrderDetailActivity_ViewBinding<T extends BusOrderDetailActivity
     this.target = target;
 
     View view;
-    target.ttlv_state = Utils.b(source, R.id.ttlv_state, "field 'ttlv_state'", TwoTextLinearView.class);
-    target.ttlv_contact_people = Utils.b(source, R.id.ttlv_contact_people, "field 'ttlv_contact_people'", TwoTextLinearView.class);
+    target.ttlv_state = Utils.findRequiredViewAsType(source, R.id.ttlv_state, "field 'ttlv_state'", TwoTextLinearView.class);
+    target.ttlv_contact_people = Utils.findRequiredViewAsType(source, R.id.ttlv_contact_people, "field 'ttlv_contact_people'", TwoTextLinearView.class);
     // The start address row is needed both as a field and as a click target, so the view lookup
     // and the cast are split.
-    view = Utils.a(source, R.id.ttlv_start_address, "field 'ttlv_start_address' and method 'onClick'");
-    target.ttlv_start_address = Utils.c(view, R.id.ttlv_start_address, "field 'ttlv_start_address'", TwoTextLinearView.class);
+    view = Utils.findRequiredView(source, R.id.ttlv_start_address, "field 'ttlv_start_address' and method 'onClick'");
+    target.ttlv_start_address = Utils.castView(view, R.id.ttlv_start_address, "field 'ttlv_start_address'", TwoTextLinearView.class);
     viewTtlvStartAddress = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.ttlv_people_count = Utils.b(source, R.id.ttlv_people_count, "field 'ttlv_people_count'", TwoTextLinearView.class);
-    target.ttlv_luggage_count = Utils.b(source, R.id.ttlv_luggage_count, "field 'ttlv_luggage_count'", TwoTextLinearView.class);
-    target.ttlv_start_time = Utils.b(source, R.id.ttlv_start_time, "field 'ttlv_start_time'", TwoTextLinearView.class);
-    target.ttlv_end_time = Utils.b(source, R.id.ttlv_end_time, "field 'ttlv_end_time'", TwoTextLinearView.class);
-    target.ttlv_order_number = Utils.b(source, R.id.ttlv_order_number, "field 'ttlv_order_number'", TwoTextLinearView.class);
-    target.ttlv_order_time = Utils.b(source, R.id.ttlv_order_time, "field 'ttlv_order_time'", TwoTextLinearView.class);
-    target.ttlv_order_money = Utils.b(source, R.id.ttlv_order_money, "field 'ttlv_order_money'", TwoTextLinearView.class);
-    view = Utils.a(source, R.id.action, "field 'action' and method 'onClick'");
-    target.action = Utils.c(view, R.id.action, "field 'action'", TextView.class);
+    target.ttlv_people_count = Utils.findRequiredViewAsType(source, R.id.ttlv_people_count, "field 'ttlv_people_count'", TwoTextLinearView.class);
+    target.ttlv_luggage_count = Utils.findRequiredViewAsType(source, R.id.ttlv_luggage_count, "field 'ttlv_luggage_count'", TwoTextLinearView.class);
+    target.ttlv_start_time = Utils.findRequiredViewAsType(source, R.id.ttlv_start_time, "field 'ttlv_start_time'", TwoTextLinearView.class);
+    target.ttlv_end_time = Utils.findRequiredViewAsType(source, R.id.ttlv_end_time, "field 'ttlv_end_time'", TwoTextLinearView.class);
+    target.ttlv_order_number = Utils.findRequiredViewAsType(source, R.id.ttlv_order_number, "field 'ttlv_order_number'", TwoTextLinearView.class);
+    target.ttlv_order_time = Utils.findRequiredViewAsType(source, R.id.ttlv_order_time, "field 'ttlv_order_time'", TwoTextLinearView.class);
+    target.ttlv_order_money = Utils.findRequiredViewAsType(source, R.id.ttlv_order_money, "field 'ttlv_order_money'", TwoTextLinearView.class);
+    view = Utils.findRequiredView(source, R.id.action, "field 'action' and method 'onClick'");
+    target.action = Utils.castView(view, R.id.action, "field 'action'", TextView.class);
     viewAction = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });

@@ -161,7 +161,7 @@ public class EditDriverImagesActivity extends TitleBarActivity {
                         subscriber.onCompleted();
                     }
                 })
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<File, Observable<ResultData<o>>>() {
                     @Override
                     public Observable<ResultData<o>> call(File file) {

@@ -36,7 +36,7 @@ public class QRTicketActivity extends TitleBarActivity implements
         qrCodeReaderView.setQRDecodingEnabled(true);
         qrCodeReaderView.setAutofocusInterval(2000L);
         qrCodeReaderView.setTorchEnabled(true);
-        qrCodeReaderView.d();
+        qrCodeReaderView.setBackCamera();
 
 
     }
@@ -64,12 +64,12 @@ public class QRTicketActivity extends TitleBarActivity implements
         super.onResume();
         // Camera calls are paired with the lifecycle: one runs in onResume and the other in
         // onPause.
-        qrCodeReaderView.a();
+        qrCodeReaderView.startCamera();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        qrCodeReaderView.b();
+        qrCodeReaderView.stopCamera();
     }
 }

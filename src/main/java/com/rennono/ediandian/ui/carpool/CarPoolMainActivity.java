@@ -3,7 +3,7 @@ package com.rennono.ediandian.ui.carpool;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -113,7 +113,7 @@ public class CarPoolMainActivity extends TitleBarActivity {
 
     }
 
-    private class DatePagerAdapter extends v {
+    private class DatePagerAdapter extends FragmentStatePagerAdapter {
         private List<Date> titles;
 
         DatePagerAdapter(List<Date> titles) {

@@ -18,13 +18,13 @@ public class BaseDialogFragment extends DialogFragment {
         FragmentTransaction fragmentTransaction = manager.beginTransaction();
         // Shows the dialog by adding it through a transaction the fragment manager creates here.
         fragmentTransaction.add(this, tag);
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
     public int show(FragmentTransaction transaction, String tag) {
         transaction.add(this, tag);
-        transaction.j();
+        transaction.commitAllowingStateLoss();
         // Always returns 1 rather than a real back-stack id.
         return 1;
     }

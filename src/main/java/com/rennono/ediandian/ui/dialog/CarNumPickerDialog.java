@@ -57,13 +57,13 @@ public class CarNumPickerDialog extends BaseDialogFragment implements View.OnCli
     public void show(FragmentManager manager, String tag) {
         FragmentTransaction fragmentTransaction = manager.beginTransaction();
         fragmentTransaction.add(this, tag);
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
     public int show(FragmentTransaction transaction, String tag) {
         transaction.add(this, tag);
-        transaction.j();
+        transaction.commitAllowingStateLoss();
         return 1;
     }
 
@@ -143,13 +143,13 @@ public class CarNumPickerDialog extends BaseDialogFragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_cancel:
-                a();
+                dismiss();
                 break;
             case R.id.tv_sure:
                 // The listener must be set before confirming; it receives the province and letter
                 // joined, for example "粤B".
                 this.listener.onSelected(this.selectedProvince + this.selectedLetter);
-                a();
+                dismiss();
                 break;
 
         }

@@ -18,7 +18,7 @@ import com.dralalia.xldutils.helper.ResultStore;
  * Dialog that lists roles from a caller-supplied adapter and passes the confirm tap on to a
  * listener.
  */
-public class ChooseRoleDialog extends android.support.v7.app.d {
+public class ChooseRoleDialog extends android.support.v7.app.AppCompatDialog {
     TextView sureButton;
     RecyclerView recyclerView;
 

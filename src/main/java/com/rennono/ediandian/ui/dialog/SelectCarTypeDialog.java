@@ -61,7 +61,7 @@ public class SelectCarTypeDialog extends BaseDialogFragment {
                 break;
         }
         // Runs after every handled click, whether or not a result was delivered.
-        b();
+        dismissAllowingStateLoss();
     }
 
     public void setListener(ResultCallback callback) {

@@ -46,13 +46,13 @@ public class SexDialog extends BaseDialogFragment implements View.OnClickListene
     public void show(FragmentManager manager, String tag) {
         FragmentTransaction fragmentTransaction = manager.beginTransaction();
         fragmentTransaction.add(this, tag);
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
     public int show(FragmentTransaction transaction, String tag) {
         transaction.add(this, tag);
-        transaction.j();
+        transaction.commitAllowingStateLoss();
         return 1;
     }
 
@@ -116,6 +116,6 @@ public class SexDialog extends BaseDialogFragment implements View.OnClickListene
      */
     @Override
     public void onClick(View v) {
-        this.getFragmentManager().d();
+        this.getFragmentManager().popBackStack();
     }
 }

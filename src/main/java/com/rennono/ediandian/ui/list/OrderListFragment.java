@@ -118,7 +118,7 @@ public class OrderListFragment extends RecyclerListFragment {
 
     private void loadOrders() {
         ApiRequests.getOrderList(userId, type,page)
-                .subscribeOn(rx.schedulers.Schedulers.e())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<ArrayList<OrderItem>>(this) {
                     @Override

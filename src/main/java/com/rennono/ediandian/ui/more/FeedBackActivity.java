@@ -16,7 +16,7 @@ import com.dralalia.xldutils.helper.StringUtils;
 import com.dralalia.xldutils.subscriber.ResultSubscriber;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.h.c;
+import rx.schedulers.Schedulers;
 
 /**
  * 意见反馈
@@ -82,7 +82,7 @@ public class FeedBackActivity extends TitleBarActivity {
 			submitButton.setEnabled(true);
 		} else {
 			showProgress();
-			ApiRequests.addFeedback(userId, content).subscribeOn(c.e()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<JsonObject>(this) {
+			ApiRequests.addFeedback(userId, content).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<JsonObject>(this) {
 				@Override
 				protected void showError(int code, String msg) {
 					super.showError(code, msg);

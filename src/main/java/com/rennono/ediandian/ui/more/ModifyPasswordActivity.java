@@ -22,7 +22,7 @@ import com.dralalia.xldutils.subscriber.ResultSubscriber;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
-import rx.h.c;
+import rx.schedulers.Schedulers;
 
 /**
  * 修改密码
@@ -89,7 +89,7 @@ public class ModifyPasswordActivity extends TitleBarActivity {
 
 	private void changePassword() {
 		ApiRequests.updatePassword(userId, EncryptUtils.encrypt(oldPassword), EncryptUtils.encrypt(newPassword))
-				.subscribeOn(c.e()).doOnSubscribe(new Action0() {
+				.subscribeOn(Schedulers.io()).doOnSubscribe(new Action0() {
 			@Override
 			public void call() {
 				showProgress();

@@ -131,7 +131,7 @@ public class SettlementOrderActivity extends TitleBarActivity {
     }
 
     private void submitSettlement() {
-        ApiRequests.confirmCost(orderNum, otherMoney, remark).subscribeOn(Schedulers.e())
+        ApiRequests.confirmCost(orderNum, otherMoney, remark).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<o>(this) {
                     @Override

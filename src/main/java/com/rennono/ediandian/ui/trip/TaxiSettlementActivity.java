@@ -101,7 +101,7 @@ public class TaxiSettlementActivity extends TitleBarActivity {
             showToast("金额不能低于0.01");
         } else {
             showLoading();
-            ApiRequests.confirmRenewal(order.getOrderNum(), m).subscribeOn(Schedulers.e())
+            ApiRequests.confirmRenewal(order.getOrderNum(), m).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultSubscriber<o>(this) {
                         @Override

@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.b.c;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -171,7 +171,7 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
         });
 
         titleView = getItemView(0);
-        titleView.setTextColor(c.c(this, R.color.textColor));
+        titleView.setTextColor(ContextCompat.getColor(this, R.color.textColor));
 
         sliding_layout.setClipPanel(false);
         sliding_layout.setOverlayed(true);
@@ -519,7 +519,7 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
 
     private void cancelOrder() {
         showLoadingDialog();
-        ApiRequests.cancelOrder(order.getOrderNum()).subscribeOn(rx.h.c.e()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<JsonObject>(this) {
+        ApiRequests.cancelOrder(order.getOrderNum()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<JsonObject>(this) {
             @Override
             public void onSuccess(String msg, JsonObject jsonObject) {
                 showToast(msg);
@@ -747,7 +747,7 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
         ApiRequests.computeFrequentRoute(order.getUserId(), userId,
                 lat, lng, order.getEndLat(), order.getEndLon(),
                 order.getOrderNum(), role, typeId)
-                .subscribeOn(rx.h.c.e()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<JsonObject>(this) {
                     @Override
                     public void onSuccess(String msg, JsonObject jsonObject) {
@@ -800,7 +800,7 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
     }
 
     private void confirmArrival() {
-        ApiRequests.notifyArrive(order.getOrderNum()).subscribeOn(rx.h.c.e()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<JsonObject>(this) {
+        ApiRequests.notifyArrive(order.getOrderNum()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<JsonObject>(this) {
             @Override
             public void onSuccess(String msg, JsonObject jsonObject) {
                 showToast(msg);
@@ -823,7 +823,7 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
     }
 
     private void startTrip() {
-        ApiRequests.startCharging(order.getOrderNum()).subscribeOn(rx.h.c.e()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<JsonObject>(this) {
+        ApiRequests.startCharging(order.getOrderNum()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<JsonObject>(this) {
             @Override
             public void onSuccess(String msg, JsonObject jsonObject) {
                 showToast(msg);
@@ -851,7 +851,7 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
         final String orderNum = order.getOrderNum();
         LatLng latLng = order.getEndLatLng();
         ApiRequests.endCharging(userId, orderNum, latLng.longitude, latLng.latitude)
-                .subscribeOn(rx.h.c.e()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<OrderExpense>(this) {
                     @Override
                     public void onSuccess(String msg, OrderExpense orderExpense) {
@@ -878,7 +878,7 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
     private void goTaxiSettlement() {
         final String orderNum = order.getOrderNum();
         ApiRequests.renewEndCharging(orderNum)
-                .subscribeOn(rx.h.c.e()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<JsonObject>(this) {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<JsonObject>(this) {
             @Override
             public void onSuccess(String msg, JsonObject jsonObject) {
                 orderState = 4;

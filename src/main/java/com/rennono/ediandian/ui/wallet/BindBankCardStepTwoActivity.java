@@ -167,7 +167,7 @@ public class BindBankCardStepTwoActivity extends TitleBarActivity {
     private void sendCode() {
         Observable<ResultData<JsonObject>> observable =
                 ApiRequests.sendSmsCode(phone, 1, 4);
-        observable.subscribeOn(Schedulers.e())
+        observable.subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
