@@ -92,7 +92,7 @@ public class ModifyPasswordActivity extends TitleBarActivity {
 				.subscribeOn(Schedulers.io()).doOnSubscribe(new Action0() {
 			@Override
 			public void call() {
-				showProgress();
+				showLoadingDialog();
 			}
 		}).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<JsonObject>(this) {
 			@Override
