@@ -137,7 +137,7 @@ public class ApiServer {
                 Store.Driver d = s.byPhone(p.get("phone"));
                 if (d == null) throw new Store.Fail(1, "账号未注册");
                 if (!d.password.equalsIgnoreCase(p.get("password"))) throw new Store.Fail(1, "密码错误");
-                return new Ok("登录成功", map("id", d.id, "role", d.role, "isForeign", d.phone.startsWith("+86") ? 0 : 1,
+                return new Ok("登录成功", map("id", d.id, "role", d.role, "isForeign", d.phone.startsWith("86") ? 0 : 1,
                         "phone", d.phone, "servicePhone", Store.SERVICE_PHONE));
             }
             case "forgotPassword": {
