@@ -57,13 +57,13 @@ public class CarNumPickerDialog extends BaseDialogFragment implements View.OnCli
     public void show(FragmentManager manager, String tag) {
         FragmentTransaction fragmentTransaction = manager.beginTransaction();
         fragmentTransaction.add(this, tag);
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
     public int show(FragmentTransaction transaction, String tag) {
         transaction.add(this, tag);
-        transaction.j();
+        transaction.commitAllowingStateLoss();
         return 1;
     }
 
@@ -128,10 +128,10 @@ public class CarNumPickerDialog extends BaseDialogFragment implements View.OnCli
     private void setupWheel(WheelView wv) {
         WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
         // Both wheels share this style and show three rows, starting at the first item.
-        style.f = 18;
-        style.e = 14;
-        style.c = Color.DKGRAY;
-        style.d = Color.parseColor("#00d990");
+        style.selectedTextSize = 18;
+        style.textSize = 14;
+        style.textColor = Color.DKGRAY;
+        style.selectedTextColor = Color.parseColor("#00d990");
         wv.setStyle(style);
 
         wv.setWheelSize(3);
@@ -143,13 +143,13 @@ public class CarNumPickerDialog extends BaseDialogFragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_cancel:
-                a();
+                dismiss();
                 break;
             case R.id.tv_sure:
                 // The listener must be set before confirming; it receives the province and letter
                 // joined, for example "粤B".
                 this.listener.onSelected(this.selectedProvince + this.selectedLetter);
-                a();
+                dismiss();
                 break;
 
         }
