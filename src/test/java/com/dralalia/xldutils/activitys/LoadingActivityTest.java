@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dralalia.xldutils.adapter.BaseRecyclerAdapter;
 import com.dralalia.xldutils.adapter.holder.BaseViewHolder;
+import com.dralalia.xldutils.view.SwipeRefreshRecyclerLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,12 @@ public class LoadingActivityTest {
         assertEquals("加载中...", footer.getText().toString());
 
         screen.setRefreshing(false);
+        screen.recyclerView.scrollBy(0, -50);
+        screen.recyclerView.scrollBy(0, 100000);
+        assertEquals(2, screen.loadMores);
+
+        screen.setRefreshing(false);
+        screen.setRefreshMode(SwipeRefreshRecyclerLayout.Mode.Top);
         screen.recyclerView.scrollBy(0, -50);
         screen.recyclerView.scrollBy(0, 100000);
         assertEquals(2, screen.loadMores);
