@@ -24,6 +24,6 @@ public class MemberAdapter extends HeaderFooterRecyclerAdapter<Member> {
         if (member.getHeadUrl() != null) headView.setImageURI(Uri.parse(member.getHeadUrl()));
         holder.setText(R.id.tv_name, member.getName());
         holder.setText(R.id.tv_phone, member.getPhone());
-        holder.setText(R.id.tv_time, TimeUtils.formatTime(member.getAddTime()));
+        holder.setText(R.id.tv_time, TimeUtils.formatDateTime(member.getAddTime()));
     }
 }
