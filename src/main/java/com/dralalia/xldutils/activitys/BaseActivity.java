@@ -21,7 +21,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected Context context;
     protected int screenWidth;
     private LoadingDialog loadingDialog;
-    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +88,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public boolean isFinishingOrDestroyed() {
-        return destroyed || isFinishing();
+        return isFinishing() || isDestroyed();
     }
 
     /** 沉浸式状态栏 */
@@ -111,7 +110,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        destroyed = true;
         dismissLoadingDialog();
         super.onDestroy();
     }

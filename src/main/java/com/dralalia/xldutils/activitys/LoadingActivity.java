@@ -57,9 +57,6 @@ public abstract class LoadingActivity extends TitleBarActivity {
     /** false: 结束下拉刷新和加载更多 */
     public void setRefreshing(boolean refreshing) {
         recyclerLayout.setRefreshing(refreshing);
-        if (!refreshing) {
-            recyclerLayout.finishLoadMore();
-        }
     }
 
     /** 列表底部的提示文字: 正在载入、暂无数据、没有更多了 */

@@ -104,8 +104,19 @@ public class SwipeRefreshRecyclerLayout extends SwipeRefreshLayout {
         return recyclerView.getAdapter();
     }
 
+    /** 刷新结束时加载更多也结束 */
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        super.setRefreshing(refreshing);
+        if (!refreshing) {
+            finishLoadMore();
+        }
+    }
+
+    /** 结束加载更多, 清掉"加载中..." */
     public void finishLoadMore() {
         loadingMore = false;
+        setLoadMoreText(null);
     }
 
     public void setLoadMoreText(CharSequence text) {

@@ -70,6 +70,7 @@ public class LoadingActivityTest {
         assertEquals("加载中...", footer.getText().toString());
 
         screen.setRefreshing(false);
+        assertEquals(android.view.View.GONE, footer.getVisibility());
         screen.recyclerView.scrollBy(0, -50);
         screen.recyclerView.scrollBy(0, 100000);
         assertEquals(2, screen.loadMores);
