@@ -1,0 +1,12 @@
+package com.rennono.ediandian.application;
+
+import com.facebook.soloader.SoLoader;
+
+/** Robolectric's application for tests: Fresco's SoLoader has no native library dir here. */
+public class TestMTApplication extends MTApplication {
+    @Override
+    public void onCreate() {
+        SoLoader.setInTestMode();
+        super.onCreate();
+    }
+}
