@@ -89,10 +89,10 @@ public class CarPoolOrderAdapter extends HeaderFooterRecyclerAdapter<CarPoolOrde
     }
 
     /**
-     * Despite its name, this only stores a type that controls the action visibility and is passed
-     * on to the passenger list.
+     * Stores the day tab's type, which controls the action visibility and is passed on to the
+     * passenger list.
      */
-    public void isHeaderPosition(int type) {
+    public void setType(int type) {
         this.type = type;
     }
 
@@ -104,7 +104,7 @@ public class CarPoolOrderAdapter extends HeaderFooterRecyclerAdapter<CarPoolOrde
      * 修改状态
      */
     private void changeState(final CarPoolOrder order, final int state) {
-        ((BaseActivity) context).showLoading();
+        ((BaseActivity) context).showLoadingDialog();
         // The loading view is shown before the request; the subscriber is relied on to dismiss it.
         ApiRequests.startOrEndTrip(userId, order.getShiftId(), state).subscribe(new ResultSubscriber<CarPoolOrder>((BaseActivity) context) {
             @Override
@@ -121,7 +121,7 @@ public class CarPoolOrderAdapter extends HeaderFooterRecyclerAdapter<CarPoolOrde
      * 删除订单
      */
     private void deleteOrder(final CarPoolOrder order) {
-        ((BaseActivity) context).showLoading();
+        ((BaseActivity) context).showLoadingDialog();
         ApiRequests.deleteHistoryOrder(userId, order.getShiftId(), order.getTakeTimeStr()).subscribe(new ResultSubscriber<JsonObject>((BaseActivity) context) {
             @Override
             public void onSuccess(String msg, JsonObject jsonObject) {

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -19,7 +19,7 @@ import com.rennono.ediandian.ui.DriverInfoActivity;
 import com.rennono.ediandian.ui.SignInActivity;
 import com.rennono.ediandian.ui.list.BusOrderFragment;
 import com.dralalia.xldutils.activitys.TitleBarActivity;
-import com.dralalia.xldutils.helper.DateUtils;
+import com.dralalia.xldutils.helper.TimeUtils;
 import com.dralalia.xldutils.helper.IntentBuilder;
 import com.dralalia.xldutils.helper.PermissionUtils;
 import com.dralalia.xldutils.helper.SpUtils;
@@ -54,13 +54,13 @@ public class BusMainActivity extends TitleBarActivity {
         setRightIcon(R.mipmap.home_more, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentBuilder.with(mContext).to(BusMoreActivity.class).startForResult(1);
+                IntentBuilder.with(context).to(BusMoreActivity.class).startForResult(1);
             }
         });
         setLeftItem("", R.mipmap.home_user_info, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentBuilder.with(mContext).to(DriverInfoActivity.class).start();
+                IntentBuilder.with(context).to(DriverInfoActivity.class).start();
             }
         });
         MTApplication.locationCode = SpUtils.getInt("userRole");
@@ -89,7 +89,7 @@ public class BusMainActivity extends TitleBarActivity {
         mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // Notifies the pager that the dates have changed, and the tabs are set up again so they
         // pick up the new titles.
-        dayAdapter.c();
+        dayAdapter.notifyDataSetChanged();
         mTabLayout.setupWithViewPager(mViewPager);
     }
 
@@ -127,7 +127,7 @@ public class BusMainActivity extends TitleBarActivity {
                 .subscribe(new ResultSubscriber<Ticket>(this) {
                     @Override
                     public void onSuccess(String msg, Ticket ticket) {
-                        IntentBuilder.with(mContext).to(ScanTicketDetailActivity.class)
+                        IntentBuilder.with(context).to(ScanTicketDetailActivity.class)
                                 .putParcelable("data", ticket).startForResult(5);
                     }
                 });
@@ -135,9 +135,9 @@ public class BusMainActivity extends TitleBarActivity {
 
     private void goToSignIn() {
         // Stored preferences are cleared, but isFirst is written again as false after the clear.
-        SpUtils.clear2();
+        SpUtils.clear();
         SpUtils.put("isFirst", false);
-        IntentBuilder.with(mContext).to(SignInActivity.class).start();
+        IntentBuilder.with(context).to(SignInActivity.class).start();
         finish();
     }
 
@@ -168,7 +168,7 @@ public class BusMainActivity extends TitleBarActivity {
      * Pager adapter with one order fragment per date; each fragment is given that day's date
      * string.
      */
-    private class DateTabAdapter extends v {
+    private class DateTabAdapter extends FragmentStatePagerAdapter {
         private ArrayList<Date> dates;
 
         public DateTabAdapter(ArrayList<Date> titles) {
@@ -177,19 +177,19 @@ public class BusMainActivity extends TitleBarActivity {
         }
 
         @Override
-        public Fragment a(int position) {
-            String time = DateUtils.toDateString(dates.get(position).getTime());
+public Fragment getItem(int position) {
+            String time = TimeUtils.formatDate(dates.get(position).getTime());
             return BusOrderFragment.newInstance(time);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return dates.size();
         }
 
         @Override
-        public CharSequence c(int position) {
-            return DateUtils.toTabTitle(dates.get(position).getTime());
+public CharSequence getPageTitle(int position) {
+            return TimeUtils.formatMonthDay(dates.get(position).getTime());
         }
     }
 }

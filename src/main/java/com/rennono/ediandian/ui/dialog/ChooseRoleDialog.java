@@ -18,7 +18,7 @@ import com.dralalia.xldutils.helper.ResultStore;
  * Dialog that lists roles from a caller-supplied adapter and passes the confirm tap on to a
  * listener.
  */
-public class ChooseRoleDialog extends android.support.v7.app.d {
+public class ChooseRoleDialog extends android.support.v7.app.AppCompatDialog {
     TextView sureButton;
     RecyclerView recyclerView;
 
@@ -49,7 +49,7 @@ public class ChooseRoleDialog extends android.support.v7.app.d {
         // setAdapter must be called before the dialog is first shown; an adapter set later is
         // never attached.
         if (adapter != null) {
-            ResultStore.log("123123");
+            ResultStore.logDebug("123123");
             recyclerView.setAdapter(adapter);
         }
 
