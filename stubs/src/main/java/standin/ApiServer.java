@@ -78,6 +78,10 @@ public class ApiServer {
         } catch (UnknownEndpoint e) {
             send(ex, 404, "text/plain", ("no endpoint " + name).getBytes(StandardCharsets.UTF_8));
             return;
+        } catch (RuntimeException e) {
+            // a request without the parameters the endpoint needs
+            send(ex, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
+            return;
         }
         send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
     }
