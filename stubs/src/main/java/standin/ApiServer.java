@@ -61,7 +61,7 @@ public class ApiServer {
     private void handle(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring(ROOT.length());
         byte[] body = readAll(ex.getRequestBody());
-        if (name.startsWith("files/") || name.startsWith("message/")) {
+        if (name.startsWith("files/") || name.startsWith("message/") || name.startsWith("resources/")) {
             serve(ex, name);
             return;
         }
@@ -133,6 +133,7 @@ public class ApiServer {
                 d.idCardUrl = p.get("idCardUrl");
                 d.personCarUrl = p.get("personCarUrl");
                 d.insuranceUrl = p.get("insuranceUrl");
+                d.headUrl = ""; // no head photo yet
                 d.addTime = now;
                 s.drivers.put(d.id, d);
                 return new Ok("注册成功", map("id", d.id));
@@ -563,6 +564,11 @@ public class ApiServer {
         synchronized (store) {
             if (name.startsWith("files/")) {
                 data = store.files.get(name.substring(6));
+            } else if (name.matches("resources/(platform/driver|agreement/about)/\\d+\\.html")) {
+                // the platform's published pages: the driver agreement and about us
+                data = ("<html><meta charset=\"utf-8\"><body><h3>" + (name.contains("about") ? "关于我们" : "司机平台协议")
+                        + "</h3></body></html>").getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
             } else {
                 for (Store.Msg m : store.messages) {
                     if (name.equals("message/" + m.id)) {

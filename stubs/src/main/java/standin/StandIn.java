@@ -63,6 +63,7 @@ public class StandIn {
         System.setProperty("ediandian.server", baseUrl());
         System.setProperty("ediandian.push.host", "127.0.0.1");
         System.setProperty("ediandian.push.port", String.valueOf(pushPort));
+        System.setProperty("ediandian.share", baseUrl());
     }
 
     private String line(String method, Object con) {

@@ -19,6 +19,11 @@ public class UrlUtils {
         return Integer.parseInt(System.getProperty("ediandian.push.port", "8067"));
     }
 
+    /** 邀请分享页的地址 (m 站) */
+    public static String getShareUrl() {
+        return System.getProperty("ediandian.share", "http://m.startrip.example/");
+    }
+
     /**
      * Percent-encodes the characters a URL cannot carry as they are (spaces, non-ASCII).
      */

@@ -9,6 +9,7 @@ import butterknife.OnClick;
 
 import com.google.gson.JsonObject;
 import com.rennono.ediandian.R;
+import com.rennono.ediandian.config.UrlUtils;
 import com.rennono.ediandian.network.ApiRequests;
 import com.torletor.share.ShareHelper;
 import com.dralalia.xldutils.activitys.TitleBarActivity;
@@ -117,11 +118,11 @@ public class InviteFriendsActivity extends TitleBarActivity {
                 // handled.
                 if (inviteType == 0) {
                     //分享网页（乘客）
-                    String link = "http://m.startrip.example/addCar_phoPeo.html?type=2&userId=" + userId;
+                    String link = UrlUtils.getShareUrl() + "addCar_phoPeo.html?type=2&userId=" + userId;
                     ShareHelper.shareWebPage(this, "华人司机全中文服务沟通无碍，微信支付宝现金支付结算无忧！", "送你大红包，和我一起来用星途出行吧！", link);
                 } else {
                     //分享网页（司机）
-                    String link = "http://m.startrip.example/addCar_phoDriver.html?type=2&userId=" + userId;
+                    String link = UrlUtils.getShareUrl() + "addCar_phoDriver.html?type=2&userId=" + userId;
                     ShareHelper.shareWebPage(this, "服务华人、提现无忧、无强制派单、无强制上班时长、您的平台您做主！", "加入星途出行司机，让我们一起轻松赚钱吧！", link);
                 }
                 break;

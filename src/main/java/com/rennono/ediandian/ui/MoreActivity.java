@@ -9,6 +9,7 @@ import butterknife.OnClick;
 
 import com.rennono.ediandian.R;
 import com.rennono.ediandian.application.MTApplication;
+import com.rennono.ediandian.config.UrlUtils;
 import com.rennono.ediandian.network.netty.service.CoreService;
 import com.rennono.ediandian.ui.more.AboutUsActivity;
 import com.rennono.ediandian.ui.more.AccountSafeActivity;
@@ -81,12 +82,12 @@ public class MoreActivity extends TitleBarActivity {
                 break;
             case R.id.tv_platform_agreement:
                 IntentBuilder.with(context).to(PlatformAgreementActivity.class)
-                        .putString("url", "http://203.0.113.10/StarTrip/resources/platform/driver/1477548159575.html")
+                        .putString("url", UrlUtils.getServerUrl() + "resources/platform/driver/1477548159575.html")
                         .start();
                 break;
             case R.id.tv_about_us:
                 IntentBuilder.with(context).to(AboutUsActivity.class)
-                        .putString("url", "http://203.0.113.10/StarTrip/resources/agreement/about/1477548159575.html")
+                        .putString("url", UrlUtils.getServerUrl() + "resources/agreement/about/1477548159575.html")
                         .start();
                 break;
             case R.id.tv_platform_service:

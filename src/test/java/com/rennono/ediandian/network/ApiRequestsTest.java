@@ -50,7 +50,7 @@ public class ApiRequestsTest {
     }
 
     /** Subscribes and runs the main looper until the result (or error) arrives there. */
-    static <T> T await(Observable<T> observable) throws Throwable {
+    public static <T> T await(Observable<T> observable) throws Throwable {
         AtomicReference<Object> box = new AtomicReference<>();
         observable.subscribe(box::set, box::set);
         for (int i = 0; i < 1000 && box.get() == null; i++) {
@@ -63,7 +63,7 @@ public class ApiRequestsTest {
         return result;
     }
 
-    static String register(String phone, String password) throws Throwable {
+    public static String register(String phone, String password) throws Throwable {
         ResultData<?> registered = await(ApiRequests.registerDriver(phone, "张三", 1, "110101199001011234",
                 0L, "0", "0", "京A12345", "d", password, "i", "p", "s"));
         assertEquals(registered.getMessage(), 0, registered.getResult_code());

@@ -31,6 +31,7 @@ public class MessageDetailActivity extends WebViewActivity {
 		messageId = getIntent().getStringExtra("id");
 		position = getIntent().getIntExtra("position", -1);
 		if (messageId == null) messageId = "";
+		loadMessage();
 	}
 
 	private void loadMessage() {
