@@ -147,4 +147,73 @@ public class MoreJobsTest {
             assertTrue(screens[i], shadowOf(more).getNextStartedActivity().getComponent().getClassName().endsWith(screens[i]));
         }
     }
+    /** The text message the SMS stand-in sent to the phone: its last four digits are the code. */
+    static String smsCode() {
+        List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("SMSSDK");
+        String text = sms.get(sms.size() - 1).msg;
+        return text.substring(text.length() - 4);
+    }
+
+    @Test
+    public void accountSafetyChangesPhoneThenPasswordAndTheNewOneSignsIn() throws Throwable {
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        click(more, R.id.tv_account);
+        Intent toSafe = shadowOf(more).peekNextStartedActivity();
+        ActivityController<AccountSafeActivity> safeScreen =
+                Robolectric.buildActivity(AccountSafeActivity.class, shadowOf(more).getNextStartedActivity()).setup();
+        AccountSafeActivity safe = safeScreen.get();
+        assertTrue(shown(safe), shown(safe).contains("861****0001"));
+
+        click(safe, R.id.ttlv_bind_phone);
+        BindPhoneActivity bind = next(safe, BindPhoneActivity.class);
+        type(bind, R.id.et_old_phone, "13800000001");
+        type(bind, R.id.et_new_phone, "13900000002");
+        click(bind, R.id.tv_getCode);
+        assertEquals("验证码已发送", lastToast());
+        type(bind, R.id.et_code, smsCode());
+        click(bind, R.id.tv_action);
+        waitUntil(bind::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        safeScreen.pause().resume();
+        assertTrue(shown(safe), shown(safe).contains("139****0002"));
+
+        click(safe, R.id.tv_password);
+        Intent toModify = shadowOf(safe).peekNextStartedActivity();
+        ModifyPasswordActivity modify = next(safe, ModifyPasswordActivity.class);
+        type(modify, R.id.et_old_password, "secret1");
+        type(modify, R.id.et_new_password, "secret2");
+        type(modify, R.id.et_conform_password, "secret3");
+        click(modify, R.id.tv_action);
+        assertEquals("两次密码不一致！", lastToast());
+        assertFalse(modify.isFinishing());
+        type(modify, R.id.et_conform_password, "secret2");
+        click(modify, R.id.tv_action);
+        waitUntil(modify::isFinishing);
+        assertEquals("密码已修改", lastToast());
+
+        // back through account safety (13) to More, which signs out (11)
+        shadowOf(safe).receiveResult(toModify, shadowOf(modify).getResultCode(), null);
+        assertEquals(13, shadowOf(safe).getResultCode());
+        shadowOf(more).receiveResult(toSafe, 13, null);
+        assertEquals(11, shadowOf(more).getResultCode());
+        assertTrue(more.isFinishing());
+
+        assertEquals(0, await(ApiRequests.login("8613900000002", EncryptUtils.encrypt("secret2"))).getResult_code());
+        assertEquals("密码错误", await(ApiRequests.login("8613900000002", EncryptUtils.encrypt("secret1"))).getMessage());
+    }
+
+    @Test
+    public void aWrongSmsCodeKeepsThePhone() throws Throwable {
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        type(bind, R.id.et_old_phone, "13800000001");
+        type(bind, R.id.et_new_phone, "13900000002");
+        click(bind, R.id.tv_getCode);
+        type(bind, R.id.et_code, String.format("%04d", (Integer.parseInt(smsCode()) + 1) % 10000));
+        click(bind, R.id.tv_action);
+
+        assertEquals("验证码错误", lastToast());
+        assertFalse(bind.isFinishing());
+        assertEquals("8613800000001", SpUtils.getString("userPhone"));
+        assertEquals(0, await(ApiRequests.login("8613800000001", EncryptUtils.encrypt("secret1"))).getResult_code());
+    }
 }
