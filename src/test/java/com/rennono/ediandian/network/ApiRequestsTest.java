@@ -6,16 +6,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.dralalia.xldutils.bean.ResultData;
 import com.dralalia.xldutils.helper.EncryptUtils;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.rennono.ediandian.bean.LoginInfo;
+import com.rennono.ediandian.bean.Order;
+import com.rennono.ediandian.bean.OrderItem;
+import com.rennono.ediandian.bean.PushData;
+import com.rennono.ediandian.config.EventBus;
 import com.rennono.ediandian.config.UrlUtils;
+import com.rennono.ediandian.network.netty.service.CoreService;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.OkHttpClient;
@@ -28,7 +41,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import rx.Observable;
 import standin.StandIn;
@@ -102,5 +118,40 @@ public class ApiRequestsTest {
                 (written, total, finished) -> done.set(finished && written == total)));
         assertTrue(withProgress.getData().get("str").getAsString().startsWith(UrlUtils.getServerUrl()));
         assertTrue(done.get());
+    }
+
+    @Test
+    public void placedOrderIsPushedAndBelongsToTheFirstDriverWhoGrabsIt() throws Throwable {
+        String driver = register("8613800000002", "pw");
+        String other = register("8613800000003", "pw");
+        assertEquals(0, await(ApiRequests.startOrStopWork(driver, 0, 0)).getResult_code());
+        BlockingQueue<String> received = new LinkedBlockingQueue<>();
+        Observable<String> receive = EventBus.getInstance().observe(CoreService.ACTION_RECEIVE, String.class);
+        receive.subscribe(received::add);
+        ServiceController<CoreService> service = Robolectric.buildService(CoreService.class, new Intent()).create().startCommand(0, 1);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            // the heartbeat reply MainActivity sends names the driver on the connection
+            assertTrue(received.poll(10, TimeUnit.SECONDS).contains("PING"));
+            EventBus.getInstance().publish(CoreService.ACTION,
+                    "{\"method\":\"OK\",\"code\":0,\"msg\":\"SUCCESS\",\"con\":{\"id\":\"" + driver + "\",\"role\":1}}");
+            for (int i = 0; i < 500 && !standIn.push().drivers().contains(driver); i++) Thread.sleep(10);
+
+            String orderNum = standIn.placeOrder("13900000001", "王五", 0, "东站", 39.90, 116.40, "西站", 39.89, 116.32, 0);
+
+            String line = received.poll(10, TimeUnit.SECONDS);
+            PushData<Order> push = new Gson().fromJson(line, new TypeToken<PushData<Order>>() {
+            }.getType());
+            assertEquals(orderNum, push.getData().getOrderNum());
+            assertEquals(0, await(ApiRequests.robOrder(driver, orderNum, 116.40, 39.90)).getResult_code());
+            assertEquals(3, await(ApiRequests.robOrder(other, orderNum, 116.40, 39.90)).getResult_code());
+            ArrayList<OrderItem> orders = await(ApiRequests.getOrderList(driver, 0, 1)).getData();
+            assertEquals(orderNum, orders.get(0).getOrderNum());
+            assertTrue(await(ApiRequests.getOrderList(other, 0, 1)).getData().isEmpty());
+        } finally {
+            service.destroy();
+            EventBus.getInstance().remove(CoreService.ACTION_RECEIVE, receive);
+        }
     }
 }
