@@ -121,6 +121,13 @@ public class StandIn {
         }
     }
 
+    /** The text message a phone last received from sendSmsCode: its code, or null. */
+    public String smsCode(String phone) {
+        synchronized (api.store) {
+            return api.store.smsCodes.get(phone);
+        }
+    }
+
     /** The passenger rates the trip (score 1-5). */
     public void rate(String orderNum, float score, String content) {
         synchronized (api.store) {

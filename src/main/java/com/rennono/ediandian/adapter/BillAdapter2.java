@@ -16,9 +16,9 @@ public class BillAdapter2 extends HeaderFooterRecyclerAdapter<Bill> {
 
     @Override
     public void convert(int position, Bill bill, BaseViewHolder holder) {
-        // A withdrawal record: what it was, when, and the amount taken out.
+        // A withdrawal record: what it was, when, and the amount taken out (the bill carries it negative).
         holder.setText(R.id.tv_title, bill.getTitle());
         holder.setText(R.id.tv_time, bill.getTimeStr());
-        holder.setText(R.id.tv_money, String.format(Locale.CHINA, "-¥%.2f", bill.getBalance()));
+        holder.setText(R.id.tv_money, String.format(Locale.CHINA, "-¥%.2f", Math.abs(bill.getBalance())));
     }
 }

@@ -165,11 +165,11 @@ public class MineWalletActivity extends TitleBarActivity {
                     });
                     dialog.show(getSupportFragmentManager(),"MessageDialog");
                 }else {
-                    // Passes the full balance, not balance minus diff, as the withdrawable amount.
+                    // Passes balance minus diff, the withdrawable amount shown above.
                     IntentBuilder.with(context).to(WithDrawActivity.class)
-                            .putDouble("money", balance)
+                            .putDouble("money", balance - diff)
                             .putSerializable("isBindBankCard", isBankBound)
-                            .start();
+                            .startForResult(1);
                 }
                 break;
             case R.id.tlv_finance://财务总收入
