@@ -10,10 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import com.dralalia.xldutils.view.SwipeRefreshRecyclerLayout;
+import com.rennono.ediandian.ui.more.MessageCenterActivity;
+import com.rennono.ediandian.ui.more.MessageDetailActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dralalia.xldutils.helper.EncryptUtils;
@@ -215,5 +225,108 @@ public class MoreJobsTest {
         assertFalse(bind.isFinishing());
         assertEquals("8613800000001", SpUtils.getString("userPhone"));
         assertEquals(0, await(ApiRequests.login("8613800000001", EncryptUtils.encrypt("secret1"))).getResult_code());
+    }
+    static void submit(Activity screen) {
+        ((TitleBar) screen.findViewById(R.id.titleBar)).getItemView(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void feedbackCountsAndIsSent() throws Exception {
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        type(feedback, R.id.et_content, "车里很干净");
+        assertEquals("还可以输入195字", ((TextView) feedback.findViewById(R.id.tv_count)).getText().toString());
+        submit(feedback);
+        waitUntil(feedback::isFinishing);
+        assertEquals("提交成功，感谢您的反馈", lastToast());
+    }
+
+    @Test
+    public void feedbackWithAnEmojiIsRefused() {
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        type(feedback, R.id.et_content, "很好\uD83D\uDE00");
+        submit(feedback);
+        assertEquals("反馈内容不能包含emoji表情符或特殊字符", lastToast());
+        assertFalse(feedback.isFinishing());
+        assertTrue(((TitleBar) feedback.findViewById(R.id.titleBar)).getItemView(0).isEnabled());
+    }
+
+    /** The list a tab of the message center shows. */
+    static RecyclerView list(MessageCenterActivity center, int tab) {
+        Fragment fragment = center.getSupportFragmentManager().getFragments().get(tab);
+        return ((SwipeRefreshRecyclerLayout) fragment.getView().findViewById(R.id.mSwipeRefreshLayout)).getRecyclerView();
+    }
+
+    @Test
+    public void messagesArePagedAndANoticeOpensItsPageAndIsRead() throws Throwable {
+        for (int i = 1; i <= 12; i++) standIn.notice("公告" + i, "第" + i + "条公告");
+        String orderNum = standIn.placeOrder("13700000000", "王五", 0, "起点", 39.9, 116.4, "终点", 39.95, 116.45, 0);
+        await(ApiRequests.robOrder(userId, orderNum, 116.4, 39.9));
+        standIn.cancelOrder(orderNum);
+
+        MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        RecyclerView notices = list(center, 0);
+        waitUntil(() -> notices.getAdapter().getItemCount() >= 10);
+        assertTrue(shown(notices).contains("公告12\n"));
+        notices.scrollBy(0, 100000);
+        waitUntil(() -> notices.getAdapter().getItemCount() >= 12);
+        notices.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View first = notices.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tv_unread).getVisibility());
+        first.performClick();
+        Intent toDetail = shadowOf(center).peekNextStartedActivity();
+        MessageDetailActivity detail = next(center, MessageDetailActivity.class);
+        String page = shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(UrlUtils.getServerUrl() + "message/"));
+        waitUntil(() -> {
+            try {
+                return await(ApiRequests.getMessageList(userId, 1)).getData().get(0).getIsRead() == 1;
+            } catch (Throwable e) {
+                throw new AssertionError(e);
+            }
+        });
+        detail.finish();
+        shadowOf(center).receiveResult(toDetail, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, notices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_unread).getVisibility());
+
+        ((ViewPager) center.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView system = list(center, 1);
+        waitUntil(() -> shown(system).contains("乘客取消订单"));
+    }
+
+    @Test
+    public void inviteShowsRulesSharesTheLinkAndListsRecords() throws Exception {
+        InviteFriendsActivity invite = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
+        waitUntil(() -> shown(invite).contains("首单5％"));
+        waitUntil(() -> { // the driver's rule comes second: pick the driver again until it is shown
+            ((RadioGroup) invite.findViewById(R.id.rg_invite_subject)).clearCheck();
+            click(invite, R.id.rb_invite_driver);
+            return shown(invite).contains("收入10％");
+        });
+
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.tencent.mm");
+        ResolveInfo weChat = new ResolveInfo();
+        weChat.activityInfo = new ActivityInfo();
+        weChat.activityInfo.packageName = "com.tencent.mm";
+        weChat.activityInfo.name = "com.tencent.mm.ui.tools.ShareImgUI";
+        shadowOf(invite.getPackageManager()).addResolveInfoForIntent(send, weChat);
+        click(invite, R.id.action_sure);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent shared = shadowOf(invite).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith(
+                UrlUtils.getShareUrl() + "addCar_phoDriver.html?type=2&userId=" + userId));
+        assertTrue(UrlUtils.getShareUrl().startsWith("http://127.0.0.1:"));
+
+        assertTrue(Robolectric.buildActivity(WBShareActivity.class).setup().get().isFinishing());
+
+        standIn.invite(userId, "李四", "13900000009");
+        InviteRecordsActivity records = Robolectric.buildActivity(InviteRecordsActivity.class).setup().get();
+        waitUntil(() -> shown(records).contains("李四\n"));
+        assertTrue(shown(records).contains("13900000009"));
     }
 }
