@@ -1,5 +1,6 @@
 package com.rennono.ediandian.application;
 
+import com.dralalia.xldutils.helper.TestPrefs;
 import com.facebook.soloader.SoLoader;
 
 /** Robolectric's application for tests: Fresco's SoLoader has no native library dir here. */
@@ -7,6 +8,7 @@ public class TestMTApplication extends MTApplication {
     @Override
     public void onCreate() {
         SoLoader.setInTestMode();
+        TestPrefs.forget();
         super.onCreate();
     }
 }
