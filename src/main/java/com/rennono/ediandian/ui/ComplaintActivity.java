@@ -10,7 +10,7 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.rennono.ediandian.R;
 import com.rennono.ediandian.network.ApiRequests;
 import com.dralalia.xldutils.activitys.TitleBarActivity;
@@ -89,9 +89,9 @@ public class ComplaintActivity extends TitleBarActivity {
                     orderType)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResultSubscriber<o>(this) {
+                    .subscribe(new ResultSubscriber<JsonObject>(this) {
                         @Override
-                        public void onSuccess(String msg, o jsonObject) {
+                        public void onSuccess(String msg, JsonObject jsonObject) {
                             showToast(msg);
                             finish();
                         }

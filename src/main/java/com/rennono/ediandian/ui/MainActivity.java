@@ -27,7 +27,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.rennono.ediandian.R;
@@ -602,9 +602,9 @@ public class MainActivity extends TitleBarActivity implements BDLocationListener
 
     private void updateWorkStatus(final int type) {
         showLoadingDialog();
-        ApiRequests.startOrStopWork(userId, type, role).subscribe(new ResultSubscriber<o>(this) {
+        ApiRequests.startOrStopWork(userId, type, role).subscribe(new ResultSubscriber<JsonObject>(this) {
             @Override
-            public void onSuccess(String msg, o result) {
+            public void onSuccess(String msg, JsonObject result) {
                 showToast(msg);
                 // Type 0 starts work and type 1 stops it. The screen state changes only after the
                 // server succeeds.
@@ -692,14 +692,14 @@ public class MainActivity extends TitleBarActivity implements BDLocationListener
     }
 
     private void uploadLocation() {
-        ApiRequests.uploadLocation(userId, latitude, longitude, role).subscribe(new ResultSubscriber<o>(this) {
+        ApiRequests.uploadLocation(userId, latitude, longitude, role).subscribe(new ResultSubscriber<JsonObject>(this) {
             @Override
             protected boolean shouldShowToast() {
                 return false;
             }
 
             @Override
-            public void onSuccess(String msg, o result) {
+            public void onSuccess(String msg, JsonObject result) {
 
             }
         });

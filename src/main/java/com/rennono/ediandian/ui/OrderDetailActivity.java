@@ -236,7 +236,7 @@ public class OrderDetailActivity extends TitleBarActivity implements Handler.Cal
       case R.id.tv_price_detail:
         IntentBuilder.with(context)
             .to(ChargeDetailActivity.class)
-            .putParcelable("info", orderInfo)
+            .putSerializable("info", orderInfo)
             .putDouble("money", orderItem.getOrderMoney())
             .start();
         break;

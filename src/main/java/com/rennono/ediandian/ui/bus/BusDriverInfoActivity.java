@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.rennono.ediandian.R;
 import com.rennono.ediandian.adapter.AppraiseAdapter;
 import com.rennono.ediandian.adapter.DriverImageAdapter;
@@ -228,17 +228,17 @@ public class BusDriverInfoActivity extends LoadingActivity implements View.OnCli
     private void uploadImage(final String path) {
         showLoadingDialog();
         ApiRequests.uploadFileForUrl(new File(path))
-                .flatMap(new Func1<String, Observable<ResultData<o>>>() {
+                .flatMap(new Func1<String, Observable<ResultData<JsonObject>>>() {
                     @Override
-                    public Observable<ResultData<o>> call(String s) {
+                    public Observable<ResultData<JsonObject>> call(String s) {
                         return ApiRequests.updateHead(userId, s);
                     }
                 })
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new ResultSubscriber<o>(this) {
+                .subscribe(new ResultSubscriber<JsonObject>(this) {
                     @Override
-                    public void onSuccess(String msg, o jsonObject) {
+                    public void onSuccess(String msg, JsonObject jsonObject) {
                         headImage.setImageURI(Uri.parse("file://" + path));
                     }
                 });

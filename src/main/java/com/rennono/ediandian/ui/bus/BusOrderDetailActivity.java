@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.rennono.ediandian.R;
 import com.rennono.ediandian.bean.BusOrder;
 import com.rennono.ediandian.network.ApiRequests;
@@ -104,9 +104,9 @@ public class BusOrderDetailActivity extends TitleBarActivity {
         ((BaseActivity) context).showLoadingDialog();
         ApiRequests
                 .deleteDriverOrder(order.getShiftId())
-                .subscribe(new ResultSubscriber<o>(((BaseActivity) context)) {
+                .subscribe(new ResultSubscriber<JsonObject>(((BaseActivity) context)) {
                     @Override
-                    public void onSuccess(String message, o jsonObject) {
+                    public void onSuccess(String message, JsonObject jsonObject) {
                         // RESULT_OK lets the opener refresh its list after the deletion.
                         setResult(Activity.RESULT_OK);
                         finish();

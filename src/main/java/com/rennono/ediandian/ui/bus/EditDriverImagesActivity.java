@@ -9,7 +9,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.rennono.ediandian.R;
 import com.rennono.ediandian.adapter.DriverImageEditAdapter;
 import com.rennono.ediandian.bean.DriverImage;
@@ -162,9 +162,9 @@ public class EditDriverImagesActivity extends TitleBarActivity {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .flatMap(new Func1<File, Observable<ResultData<o>>>() {
+                .flatMap(new Func1<File, Observable<ResultData<JsonObject>>>() {
                     @Override
-                    public Observable<ResultData<o>> call(File file) {
+                    public Observable<ResultData<JsonObject>> call(File file) {
                         return ApiRequests
                                 .uploadFileWithProgress(file, new StatusCallback() {
                                     @Override
@@ -185,9 +185,9 @@ public class EditDriverImagesActivity extends TitleBarActivity {
                                 });
                     }
                 })
-                .subscribe(new ResultSubscriber<o>(this) {
+                .subscribe(new ResultSubscriber<JsonObject>(this) {
                     @Override
-                    public void onSuccess(String status, o jsonObject) {
+                    public void onSuccess(String status, JsonObject jsonObject) {
                         // Type 0 marks the image as uploaded, which makes it eligible for
                         // submission.
                         driverImage.setType(0);
@@ -221,9 +221,9 @@ public class EditDriverImagesActivity extends TitleBarActivity {
 
         ApiRequests
                 .submitImages(userId, imgList)
-                .subscribe(new ResultSubscriber<o>(this) {
+                .subscribe(new ResultSubscriber<JsonObject>(this) {
                     @Override
-                    public void onSuccess(String status, o jsonObject) {
+                    public void onSuccess(String status, JsonObject jsonObject) {
                         setResult(Activity.RESULT_OK);
                         finish();
                     }

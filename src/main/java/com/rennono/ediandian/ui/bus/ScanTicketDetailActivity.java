@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.rennono.ediandian.R;
 import com.rennono.ediandian.bean.Ticket;
 import com.rennono.ediandian.network.ApiRequests;
@@ -91,9 +91,9 @@ public class ScanTicketDetailActivity extends TitleBarActivity {
      */
     void verifyTicket() {
         ApiRequests.goBus(userId, ticket.getOrderNum())
-                .subscribe(new ResultSubscriber<o>(this) {
+                .subscribe(new ResultSubscriber<JsonObject>(this) {
                     @Override
-                    public void onSuccess(String msg, o jsonObject) {
+                    public void onSuccess(String msg, JsonObject jsonObject) {
                         setResult(RESULT_OK);
                         finish();
                     }

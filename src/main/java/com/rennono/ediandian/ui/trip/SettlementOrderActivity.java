@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.rennono.ediandian.R;
 import com.rennono.ediandian.bean.OrderExpense;
 import com.rennono.ediandian.network.ApiRequests;
@@ -133,9 +133,9 @@ public class SettlementOrderActivity extends TitleBarActivity {
     private void submitSettlement() {
         ApiRequests.confirmCost(orderNum, otherMoney, remark).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultSubscriber<o>(this) {
+                .subscribe(new ResultSubscriber<JsonObject>(this) {
                     @Override
-                    public void onSuccess(String msg, o jsonObject) {
+                    public void onSuccess(String msg, JsonObject jsonObject) {
                         showToast(msg);
                         setResult(RESULT_OK);
                         finish();

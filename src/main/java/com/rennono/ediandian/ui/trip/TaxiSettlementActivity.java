@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.rennono.ediandian.R;
 import com.rennono.ediandian.bean.Order;
 import com.rennono.ediandian.network.ApiRequests;
@@ -103,9 +103,9 @@ public class TaxiSettlementActivity extends TitleBarActivity {
             showLoadingDialog();
             ApiRequests.confirmRenewal(order.getOrderNum(), m).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResultSubscriber<o>(this) {
+                    .subscribe(new ResultSubscriber<JsonObject>(this) {
                         @Override
-                        public void onSuccess(String msg, o jsonObject) {
+                        public void onSuccess(String msg, JsonObject jsonObject) {
                             showToast(msg);
                             setResult(RESULT_OK);
                             finish();

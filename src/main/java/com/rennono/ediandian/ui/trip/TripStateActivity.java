@@ -602,7 +602,7 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
 
             if (role != 3 && order.getCarType() != 3) {
                 if (role != 1 && order.getCarType() != 1) {
-                    IntentBuilder.with(context).to(SettlementOrderActivity.class).putString("orderNum", order.getOrderNum()).putParcelable("total", orderExpense).startForResult(0);
+                    IntentBuilder.with(context).to(SettlementOrderActivity.class).putString("orderNum", order.getOrderNum()).putSerializable("total", orderExpense).startForResult(0);
                 } else {
                     IntentBuilder.with(context).to(TaxiSettlementActivity.class).putString("orderNum", order.getOrderNum()).putParcelable("order", order).startForResult(0);
                 }
@@ -857,7 +857,7 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
                     public void onSuccess(String msg, OrderExpense orderExpense) {
                         orderState = 4;
                         ResultStore.store(orderExpense);
-                        IntentBuilder.with(context).to(SettlementOrderActivity.class).putString("orderNum", orderNum).putParcelable("total", orderExpense).startForResult(0);
+                        IntentBuilder.with(context).to(SettlementOrderActivity.class).putString("orderNum", orderNum).putSerializable("total", orderExpense).startForResult(0);
                     }
 
                     @Override
