@@ -264,8 +264,7 @@ public class BusDriverInfoActivity extends LoadingActivity implements View.OnCli
                 break;
             case R.id.tv_all_pic:
                 ArrayList<String> urls = new ArrayList<>();
-                // The image pager receives only the preview photos in pics, not allImages.
-                for (DriverImage image : pics) {
+                for (DriverImage image : allImages) {
                     urls.add(image.getImgUrl());
                 }
                 IntentBuilder.with(context).to(ImagePagerActivity.class)

@@ -117,6 +117,9 @@ public class BusOrderDetailActivity extends TitleBarActivity {
     @OnClick({R.id.ttlv_start_address, R.id.action})
     void onClick(View view) {
         switch (view.getId()) {
+            case R.id.action:
+                confirmDelete(order);
+                break;
         }
     }
 }
