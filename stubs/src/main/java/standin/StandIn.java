@@ -17,12 +17,16 @@ public class StandIn {
     private final PushServer push;
     private final int httpPort, pushPort;
     private final Gson gson = new Gson();
+    private final PushReports reports;
+    private final ApmCollector apm;
 
     private StandIn(ApiServer api, PushServer push) {
         this.api = api;
         this.push = push;
         this.httpPort = api.start();
         this.pushPort = push.start();
+        this.reports = PushReports.install(api.http());
+        this.apm = ApmCollector.install(api.http());
     }
 
     /** Ports 0 take free ones. */
@@ -64,6 +68,8 @@ public class StandIn {
         System.setProperty("ediandian.push.host", "127.0.0.1");
         System.setProperty("ediandian.push.port", String.valueOf(pushPort));
         System.setProperty("ediandian.share", baseUrl());
+        System.setProperty("jpush.report.url", "http://127.0.0.1:" + httpPort + PushReports.PATH);
+        apm.applySettings();
     }
 
     private String line(String method, Object con) {

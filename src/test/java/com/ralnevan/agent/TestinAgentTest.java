@@ -52,6 +52,8 @@ public class TestinAgentTest {
         clear(CrashHandler.class, "instance");
         clear(TestinAgentConfig.class, "instance");
         previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // the app's start installed the push SDK's handler, which rethrows; the agent's handler is the first here
+        Thread.setDefaultUncaughtExceptionHandler(null);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         apm = ApmCollector.install(server);
         server.start();

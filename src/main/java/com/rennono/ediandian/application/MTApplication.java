@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.dralalia.xldutils.BaseApplication;
+import com.ralnevan.agent.TestinAgent;
+
+import cn.jpush.android.JPushConfig;
+import cn.jpush.android.crash.CrashHandler;
 
 import java.util.ArrayList;
 
@@ -24,6 +28,9 @@ public class MTApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        TestinAgent.init(this);
+        JPushConfig.init(this);
+        CrashHandler.getInstance().install(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
@@ -18,7 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// NotificationHelper's show and cancel jobs stop at getSystemService(<empty table string>) == null;
+// NotificationHelper's show and cancel jobs stop at getSystemService(<empty table string>) == null
+// (postNotification's notify, cancelNotificationId/cancelNotification/cancelNotificationByTag's cancel);
 // these are the parts of them that run.
 @RunWith(RobolectricTestRunner.class)
 public class NotificationHelperTest {
@@ -62,5 +65,19 @@ public class NotificationHelperTest {
         assertEquals((int) adler.getValue(), NotificationHelper.getNotificationId(m, 0));
         assertNotEquals(NotificationHelper.getNotificationId(m, 0), NotificationHelper.getNotificationId(m, 1));
         assertEquals(0, NotificationHelper.getNotificationId(message(""), 0));
+    }
+
+    @Test
+    public void aMessageWithoutContentIsBroadcastToTheApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        RichPushMessage m = message("43");
+        m.content = "";
+        m.extras = "{\"orderNum\":\"O1\"}";
+        NotificationHelper.postNotification(app, m);
+
+        Intent sent = shadowOf(app).getBroadcastIntents().get(0);
+        assertTrue(sent.hasCategory(app.getPackageName()));
+        // the table's action and extra names are empty: one extra "" holds the last value put, the extras
+        assertEquals("{\"orderNum\":\"O1\"}", sent.getStringExtra(""));
     }
 }
