@@ -10,7 +10,8 @@ import static standin.Store.map;
 /**
  * The stand-in server program: the HTTP API (ApiServer) and the push channel (PushServer) on
  * 127.0.0.1, plus control calls that play the passenger and the platform. applySettings points
- * the app's settings (ediandian.server, ediandian.push.host, ediandian.push.port) at it.
+ * the app's settings (ediandian.server, ediandian.push.host, ediandian.push.port, jpush.report.url,
+ * testin.server) at it.
  */
 public class StandIn {
     private final ApiServer api;
@@ -221,6 +222,8 @@ public class StandIn {
         int pushPort = args.length > 1 ? Integer.parseInt(args[1]) : 8067;
         StandIn standIn = start(http, pushPort);
         System.out.println("stand-in running: -Dediandian.server=" + standIn.baseUrl()
-                + " -Dediandian.push.host=127.0.0.1 -Dediandian.push.port=" + standIn.pushPort());
+                + " -Dediandian.push.host=127.0.0.1 -Dediandian.push.port=" + standIn.pushPort()
+                + " -Djpush.report.url=http://127.0.0.1:" + standIn.httpPort() + PushReports.PATH
+                + " -Dtestin.server=http://127.0.0.1:" + standIn.httpPort() + ApmCollector.PATH);
     }
 }
