@@ -5,6 +5,9 @@ import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,6 +23,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import static standin.Store.map;
 
@@ -180,7 +185,9 @@ public class ApiServer {
                 return types;
             }
             case "startBagCar":
-                return map("fileName", "");
+                // the platform's splash picture: a plain placeholder, kept with the uploads
+                s.files.computeIfAbsent("splash.png", k -> placeholderPng());
+                return map("fileName", baseUrl() + "files/splash.png");
             // ---- work and ride orders
             case "getHomeInfo": {
                 Store.Driver d = s.driver(p.get("userId"));
@@ -545,6 +552,22 @@ public class ApiServer {
         String key = store.newId("F") + "-" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
         store.files.put(key, data);
         return new Ok("上传成功", map("str", baseUrl() + "files/" + key));
+    }
+
+    /** A 360x640 PNG in one solid colour. */
+    private static byte[] placeholderPng() {
+        BufferedImage image = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0x8B5A2B));
+        g.fillRect(0, 0, 360, 640);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static int indexOf(byte[] data, byte[] what, int from) {

@@ -19,6 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.rennono.ediandian.R;
 import com.rennono.ediandian.config.ResultCallback;
+import com.rennono.ediandian.config.UrlUtils;
 import com.rennono.ediandian.network.ApiRequests;
 import com.rennono.ediandian.ui.dialog.CarNumPickerDialog;
 import com.rennono.ediandian.ui.dialog.SelectCarTypeDialog;
@@ -236,7 +237,7 @@ public class RegisterInfoActivity extends TitleBarActivity {
                 break;
             case R.id.tv_service_rule:
                 IntentBuilder.with(context).to(PlatformAgreementActivity.class)
-                        .putString("url", "http://203.0.113.10/CarOfChainese/resources/platform/driver/1477548159575.html")
+                        .putString("url", UrlUtils.getServerUrl() + "resources/platform/driver/1477548159575.html")
                         .start();
                 break;
         }
