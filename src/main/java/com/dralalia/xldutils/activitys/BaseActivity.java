@@ -103,9 +103,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    /** 清除保存的登录信息 */
+    /** 清除保存的登录信息 (the first-run pages stay seen, as every sign-out keeps them) */
     public void clearLoginInfo() {
         SpUtils.clear();
+        SpUtils.put("isFirst", false);
     }
 
     @Override

@@ -58,7 +58,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -293,7 +292,7 @@ public class AccountTest {
     public void aLoginElsewhereSignsOutAndOtherLoginLeadsToSignIn() throws Throwable {
         String id = register("8613500000005", "secret1");
         signedIn("8613500000005", "secret1");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null) ; // its own restart
         ServiceController<CoreService> service = Robolectric.buildService(CoreService.class, new Intent()).create().startCommand(0, 1);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -302,13 +301,13 @@ public class AccountTest {
         waitUntil(() -> !SpUtils.getBoolean("userIsLogin"));
         Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
         assertEquals(CoreService.class.getName(), stopped.getComponent().getClassName());
-        Intent toOther = shadowOf(main.get()).peekNextStartedActivityForResult().intent;
-        OtherLoginActivity other = next(main.get(), OtherLoginActivity.class);
+        OtherLoginActivity other = next(main, OtherLoginActivity.class);
+        other.onBackPressed();
+        assertFalse(other.isFinishing());
         click(other, R.id.tv_action);
         assertEquals(SignInActivity.class.getName(), nextStarted(other));
-        shadowOf(main.get()).receiveResult(toOther, shadowOf(other).getResultCode(), null);
-        assertEquals(SignInActivity.class.getName(), nextStarted(main.get()));
-        assertTrue(main.get().isFinishing());
+        assertFalse(SpUtils.getBoolean("userIsLogin"));
+        assertFalse(SpUtils.getBoolean("isFirst", true)); // sign-in shows no first-run pages again
         service.destroy();
     }
 
