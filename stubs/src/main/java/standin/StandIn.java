@@ -143,6 +143,13 @@ public class StandIn {
         push.push(driverId, line("DRIVER_LOGIN", map("id", driverId)));
     }
 
+    /** The platform locks the driver's account. */
+    public void lock(String driverId) {
+        synchronized (api.store) {
+            api.store.driver(driverId).isLock = 1;
+        }
+    }
+
     /** The platform publishes a notice to all drivers. */
     public void notice(String title, String content) {
         synchronized (api.store) {

@@ -1,0 +1,183 @@
+package com.rennono.ediandian.ui;
+
+import static com.rennono.ediandian.network.ApiRequestsTest.await;
+import static com.rennono.ediandian.network.ApiRequestsTest.register;
+import static com.rennono.ediandian.ui.MoreJobsTest.click;
+import static com.rennono.ediandian.ui.MoreJobsTest.lastToast;
+import static com.rennono.ediandian.ui.MoreJobsTest.shown;
+import static com.rennono.ediandian.ui.MoreJobsTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dralalia.xldutils.helper.SpUtils;
+import com.dralalia.xldutils.view.TitleBar;
+import com.rennono.ediandian.R;
+import com.rennono.ediandian.application.MTApplication;
+import com.rennono.ediandian.bean.Order;
+import com.rennono.ediandian.config.EventBus;
+import com.rennono.ediandian.network.ApiRequests;
+import com.rennono.ediandian.network.netty.service.CoreService;
+import com.rennono.ediandian.speech.TtsSpeaker;
+import com.rennono.ediandian.ui.trip.TripStateActivity;
+import com.rennono.ediandian.ui.wallet.MineWalletActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import rx.Observable;
+import standin.StandIn;
+
+/** Issue 7, jobs 1-3: the taxi / express home, going on and off duty, and new orders pushed while on duty. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private StandIn standIn;
+    private String userId;
+    private MainActivity main;
+    private ServiceController<CoreService> core;
+    private ShadowTextToSpeech voice;
+
+    @Before
+    public void signIn() throws Throwable {
+        standIn = StandIn.start(0, 0);
+        standIn.applySettings();
+        userId = register("8613800000001", "secret1"); // role 0, 快车
+        Map<String, Object> session = new HashMap<>();
+        session.put("userIsLogin", true);
+        session.put("userRole", 0);
+        session.put("userId", userId);
+        session.put("servicePhone", "4000000000");
+        SpUtils.putAll(session);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Field speaker = TtsSpeaker.class.getDeclaredField("instance");
+        speaker.setAccessible(true);
+        speaker.set(null, null); // this test's application gets its own engine
+    }
+
+    @After
+    public void stopAll() throws Exception {
+        if (core != null) core.destroy();
+        if (main != null) { // a home screen of an earlier test must not answer this one's pushes
+            Field subject = MainActivity.class.getDeclaredField("receiveSubject");
+            subject.setAccessible(true);
+            EventBus.getInstance().remove(CoreService.ACTION_RECEIVE, (Observable<?>) subject.get(main));
+        }
+        standIn.stop();
+    }
+
+    /** The home screen as the launcher opens it, once getHomeInfo has filled it. */
+    private MainActivity home() throws InterruptedException {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        voice = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        voice.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        waitUntil(() -> text(R.id.tv_status).startsWith("今日已抢单"));
+        return main;
+    }
+
+    /** CoreService, which the home screen started, connects; the home screen answers the PING with the driver's id. */
+    private void connect() throws InterruptedException {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(CoreService.class.getName(), started.getComponent().getClassName());
+        core = Robolectric.buildService(CoreService.class, started).create().startCommand(0, 1);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitUntil(() -> standIn.push().drivers().contains(userId));
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private void onDuty() throws InterruptedException {
+        click(main, R.id.tv_work_status);
+        waitUntil(() -> text(R.id.tv_work_status).equals("下班"));
+    }
+
+    /** The device reports a location fix, 5 s after the last one. */
+    private void fix(double lat, double lng) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void refresh() throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.mSwipeRefreshLayout))).onRefresh();
+    }
+
+    private String placeOrder(String from, double lat, long departureTime) {
+        return standIn.placeOrder("13900000001", "王五", 0, from, lat, 116.40, "西站", 39.89, 116.32, departureTime);
+    }
+
+    private static String started(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void homeShowsTheDaysFiguresRefreshesOpensItsEntriesAndALockedAccountIsSignedOut() throws Throwable {
+        home();
+        assertEquals("今日已抢单:0单", text(R.id.tv_status));
+        assertEquals("上班", text(R.id.tv_work_status));
+        assertTrue(shown(main), shown(main).contains("\n5.0\n\n0%\n"));
+        assertEquals("4000000000", MTApplication.addressText);
+
+        String orderNum = placeOrder("东站", 39.91, 0);
+        await(ApiRequests.robOrder(userId, orderNum, 116.40, 39.90));
+        refresh();
+        waitUntil(() -> text(R.id.tv_status).equals("今日已抢单:1单"));
+
+        click(main, R.id.ll_wallet);
+        assertEquals(MineWalletActivity.class.getName(), started(main));
+        click(main, R.id.tv_order);
+        assertEquals(OrderListActivity.class.getName(), started(main));
+        TitleBar titleBar = (TitleBar) main.findViewById(R.id.titleBar);
+        titleBar.getChildAt(0).performClick();
+        assertEquals(DriverInfoActivity.class.getName(), started(main));
+        titleBar.getItemView(0).performClick();
+        assertEquals(MoreActivity.class.getName(), started(main));
+
+        standIn.lock(userId);
+        refresh();
+        waitUntil(main::isFinishing);
+        assertEquals("你的账户已锁定！暂时无法使用服务！", lastToast());
+        assertEquals(SignInActivity.class.getName(), started(main));
+        assertFalse(SpUtils.getBoolean("userIsLogin", false));
+    }
+}
