@@ -150,6 +150,14 @@ public class StandIn {
         }
     }
 
+    /** Where the platform (and a passenger's map) sees the driver: {lat, lng} as last uploaded. */
+    public double[] driverPosition(String driverId) {
+        synchronized (api.store) {
+            Store.Driver d = api.store.driver(driverId);
+            return new double[]{d.lat, d.lng};
+        }
+    }
+
     /** The platform publishes a notice to all drivers. */
     public void notice(String title, String content) {
         synchronized (api.store) {

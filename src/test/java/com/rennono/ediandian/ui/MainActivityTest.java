@@ -21,6 +21,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -131,6 +132,7 @@ public class MainActivityTest {
         location.setLatitude(lat);
         location.setLongitude(lng);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         LocationManager manager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
@@ -179,5 +181,39 @@ public class MainActivityTest {
         assertEquals("你的账户已锁定！暂时无法使用服务！", lastToast());
         assertEquals(SignInActivity.class.getName(), started(main));
         assertFalse(SpUtils.getBoolean("userIsLogin", false));
+    }
+
+    private boolean at(double lat, double lng) {
+        double[] seen = standIn.driverPosition(userId);
+        return seen[0] == lat && seen[1] == lng;
+    }
+
+    @Test
+    public void onDutyEachLocationFixIsSentAndKeptUntilOffDuty() throws Throwable {
+        home();
+        fix(39.90, 116.40); // off duty: kept, not sent
+        assertEquals(39.90, MTApplication.latitude, 0);
+        onDuty();
+        assertEquals("上班成功，开始接单", lastToast());
+        assertEquals("您正在上班中！", voice.getLastSpokenText());
+        assertTrue(await(ApiRequests.getHomeInfo(userId)).getData().getState() != 0);
+
+        fix(39.91, 116.41);
+        assertEquals(39.91, MTApplication.latitude, 0);
+        waitUntil(() -> at(39.91, 116.41));
+        fix(39.92, 116.42);
+        waitUntil(() -> at(39.92, 116.42));
+        assertEquals(116.42, MTApplication.longitude, 0);
+
+        click(main, R.id.tv_work_status);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> text(R.id.tv_work_status).equals("上班"));
+        assertEquals("下班成功", lastToast());
+        assertEquals(0, await(ApiRequests.getHomeInfo(userId)).getData().getState());
+        fix(39.93, 116.43);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(at(39.92, 116.42));
+        assertEquals(39.93, MTApplication.latitude, 0);
     }
 }
