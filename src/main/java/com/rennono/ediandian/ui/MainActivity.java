@@ -2,6 +2,7 @@ package com.rennono.ediandian.ui;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -488,6 +489,9 @@ public class MainActivity extends TitleBarActivity implements BDLocationListener
             // The 60-second accept window starts only once the order is on screen. If it runs out,
             // onFinish drops the order through resetOrderView.
             orderCountDown.start();
+            if (((KeyguardManager) getSystemService(KEYGUARD_SERVICE)).isKeyguardLocked()) {
+                IntentBuilder.with(context).to(NewOrder4LockedActivity.class).start();
+            }
         }
     }
 

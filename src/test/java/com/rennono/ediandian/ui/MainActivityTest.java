@@ -8,6 +8,7 @@ import static com.rennono.ediandian.ui.MoreJobsTest.shown;
 import static com.rennono.ediandian.ui.MoreJobsTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +28,11 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.dralalia.xldutils.helper.SpUtils;
+import com.dralalia.xldutils.helper.TimeUtils;
 import com.dralalia.xldutils.view.TitleBar;
 import com.rennono.ediandian.R;
 import com.rennono.ediandian.application.MTApplication;
@@ -45,6 +48,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -215,5 +220,92 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(at(39.92, 116.42));
         assertEquals(39.93, MTApplication.latitude, 0);
+    }
+
+    /** On duty at 39.90, 116.40 and connected, as a driver waiting for orders. */
+    private void waiting() throws Throwable {
+        home();
+        connect();
+        onDuty();
+        fix(39.90, 116.40);
+        waitUntil(() -> at(39.90, 116.40));
+    }
+
+    private boolean showing(String startLoc) {
+        return main.findViewById(R.id.ll_new_order).getVisibility() == View.VISIBLE && text(R.id.tv_start_address).equals(startLoc);
+    }
+
+    @Test
+    public void pushedOrdersAreShownSpokenCountedDownQueuedAndGrabbed() throws Throwable {
+        waiting();
+        KeyguardManager keyguard = (KeyguardManager) main.getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setKeyguardLocked(true);
+        String now = placeOrder("东站", 39.91, 0);
+        long departure = System.currentTimeMillis() + 3_600_000;
+        placeOrder("北站", 39.92, departure);
+        waitUntil(() -> showing("东站"));
+        assertEquals("西站", text(R.id.tv_end_address));
+        assertEquals("距您约1.11公里", text(R.id.tv_distance));
+        assertEquals(View.GONE, main.findViewById(R.id.tv_booking_time).getVisibility());
+        assertEquals("您收到新的快车订单，从东站出发，去往西站距您约1.11公里", voice.getLastSpokenText());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("抢单\n50", text(R.id.tv_order_status));
+
+        // the screen was locked: the order is shown over it, and its button leads home
+        NewOrder4LockedActivity locked = Robolectric.buildActivity(NewOrder4LockedActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue((locked.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
+        click(locked, R.id.tv_order_status);
+        assertEquals(MainActivity.class.getName(), started(locked));
+        shadowOf(keyguard).setKeyguardLocked(false);
+
+        click(main, R.id.tv_order_status);
+        waitUntil(() -> "抢单成功".equals(lastToast()));
+        ShadowActivity.IntentForResult trip = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(TripStateActivity.class.getName(), trip.intent.getComponent().getClassName());
+        assertEquals(0, trip.requestCode);
+        assertEquals(0, trip.intent.getIntExtra("role", -1));
+        assertEquals(now, trip.intent.<Order>getParcelableExtra("data").getOrderNum());
+
+        // the booked order waited its turn
+        assertTrue(showing("北站"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_car_pool).getVisibility());
+        assertEquals(TimeUtils.formatDateTime(departure), text(R.id.tv_booking_time));
+        assertTrue(voice.getLastSpokenText(), voice.getLastSpokenText().startsWith("您收到新的快车预约订单，从北站出发"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(View.GONE, main.findViewById(R.id.ll_new_order).getVisibility());
+        assertEquals("接单中", text(R.id.tv_order_status));
+    }
+
+    @Test
+    public void anOrderTakenByAnotherDriverIsDroppedAndTheNextShown() throws Throwable {
+        waiting();
+        String other = register("8613800000002", "secret2");
+        String first = placeOrder("东站", 39.91, 0);
+        placeOrder("北站", 39.92, 0);
+        waitUntil(() -> showing("东站"));
+        await(ApiRequests.robOrder(other, first, 116.40, 39.91));
+
+        click(main, R.id.tv_order_status);
+        waitUntil(() -> showing("北站"));
+        assertEquals("订单已被抢或已取消", lastToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void offDutyIgnoresNewOrders() throws Throwable {
+        home();
+        connect();
+        // on duty for the platform only (another device), still off duty on this screen
+        await(ApiRequests.startOrStopWork(userId, 0, 0));
+        AtomicBoolean pushed = new AtomicBoolean();
+        EventBus.getInstance().observe(CoreService.ACTION_RECEIVE, String.class).subscribe(line -> pushed.compareAndSet(false, line.contains("东站")));
+        placeOrder("东站", 39.91, 0);
+        waitUntil(pushed::get);
+        onDuty();
+        placeOrder("北站", 39.92, 0);
+        waitUntil(() -> showing("北站"));
+        click(main, R.id.tv_closeOrderView);
+        assertEquals(View.GONE, main.findViewById(R.id.ll_new_order).getVisibility());
     }
 }
