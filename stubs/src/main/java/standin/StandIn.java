@@ -150,6 +150,21 @@ public class StandIn {
         push.push(driverId, line("DRIVER_LOGIN", map("id", driverId)));
     }
 
+    /** The platform locks the driver's account. */
+    public void lock(String driverId) {
+        synchronized (api.store) {
+            api.store.driver(driverId).isLock = 1;
+        }
+    }
+
+    /** Where the platform (and a passenger's map) sees the driver: {lat, lng} as last uploaded. */
+    public double[] driverPosition(String driverId) {
+        synchronized (api.store) {
+            Store.Driver d = api.store.driver(driverId);
+            return new double[]{d.lat, d.lng};
+        }
+    }
+
     /** The platform publishes a notice to all drivers. */
     public void notice(String title, String content) {
         synchronized (api.store) {
