@@ -290,24 +290,27 @@ public class ApiServer {
                 List<Object> list = new ArrayList<>();
                 for (Store.Order o : s.orders.values()) {
                     if (!p.get("userId").equals(o.driverId)) continue;
-                    int state = o.cancelled ? 4 : !o.settled ? 0 : !o.paid ? 1 : o.score > 0 ? 3 : 2;
-                    if (num(p, "type", 0) == 1 && state != 1) continue;
+                    // a fare paid in cash (6 to pay on the passenger's behalf, dstate 0) is unpaid until the driver pays it
+                    int state = o.cancelled ? 4 : !o.settled ? 0 : o.cash ? 6 : !o.paid ? 1 : o.score > 0 ? 3 : 2;
+                    if (num(p, "type", 0) == 1 && state != 1 && state != 6) continue;
                     list.add(0, map("id", o.orderNum, "orderNum", o.orderNum, "addTime", o.addTime, "state", state, "dstate", 0,
                             "startLon", o.startLon, "startLat", o.startLat, "endLon", o.endLon, "endLat", o.endLat,
-                            "startLoc", o.startLoc, "endLoc", o.endLoc, "userPhone", o.uPhone, "isCashPay", 0,
+                            "startLoc", o.startLoc, "endLoc", o.endLoc, "userPhone", o.uPhone, "isCashPay", o.cash ? 1 : 0,
                             "orderMoney", o.settled ? s.money(o) : 0, "carType", o.carType));
                 }
                 return Store.page(list, num(p, "page", 1));
             }
             case "getOrderDetail": {
+                // distances in metres (OrderInfo reads them /1000); OrderDetailActivity shows the passenger's comment
+                // (content) unless isComments is 1, so 1 is "not rated yet"
                 Store.Order o = s.order(p.get("orderId"));
                 Map<String, Object> e = s.expense(o, o.endTime);
                 double waitMinutes = ((Number) e.get("duration")).longValue() / 60;
                 return map("orderId", o.orderNum, "ordernum", o.orderNum, "orderMoney", e.get("orderMoney"),
                         "seemoney", e.get("orderMoney"), "couponsMoney", 0, "deducmoney", 0, "waittime", (long) waitMinutes,
-                        "waitmoney", e.get("durationMoney"), "startPrice", e.get("startPrice"), "startKm", e.get("startKm"),
-                        "mileage", e.get("mileage"), "mileageMoney", e.get("mileageMoney"), "otherMoney", o.otherMoney,
-                        "serverMoney", e.get("serverMoney"), "isComments", o.score > 0 ? 1 : 0, "userId", o.userId,
+                        "waitmoney", e.get("durationMoney"), "startPrice", e.get("startPrice"), "startKm", (Double) e.get("startKm") * 1000,
+                        "mileage", Math.round(o.km * 1000), "mileageMoney", e.get("mileageMoney"), "otherMoney", o.otherMoney,
+                        "serverMoney", e.get("serverMoney"), "isComments", o.score > 0 ? 0 : 1, "userId", o.userId,
                         "content", o.comment, "score", o.score, "remark", o.remark);
             }
             case "getPayInfo": {

@@ -122,6 +122,13 @@ public class StandIn {
         }
     }
 
+    /** The passenger pays the settled fare to the driver in cash; the driver then pays it on the passenger's behalf. */
+    public void payCash(String orderNum) {
+        synchronized (api.store) {
+            api.store.order(orderNum).cash = true;
+        }
+    }
+
     /** The text message a phone last received from sendSmsCode: its code, or null. */
     public String smsCode(String phone) {
         synchronized (api.store) {

@@ -44,7 +44,7 @@ class Store {
     static class Order {
         String orderNum, userId, nickName, uPhone, startLoc, endLoc, driverId, remark, comment;
         int carType, orderType, phase;
-        boolean cancelled, settled, paid;
+        boolean cancelled, settled, paid, cash;
         double startLat, startLon, endLat, endLon, km, lastLat, lastLng, otherMoney, meterMoney = -1;
         long addTime, departureTime, arriveTime, startTime, endTime;
         float score;
