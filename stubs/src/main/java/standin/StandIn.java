@@ -10,19 +10,24 @@ import static standin.Store.map;
 /**
  * The stand-in server program: the HTTP API (ApiServer) and the push channel (PushServer) on
  * 127.0.0.1, plus control calls that play the passenger and the platform. applySettings points
- * the app's settings (ediandian.server, ediandian.push.host, ediandian.push.port) at it.
+ * the app's settings (ediandian.server, ediandian.push.host, ediandian.push.port, jpush.report.url,
+ * testin.server) at it.
  */
 public class StandIn {
     private final ApiServer api;
     private final PushServer push;
     private final int httpPort, pushPort;
     private final Gson gson = new Gson();
+    private final PushReports reports;
+    private final ApmCollector apm;
 
     private StandIn(ApiServer api, PushServer push) {
         this.api = api;
         this.push = push;
         this.httpPort = api.start();
         this.pushPort = push.start();
+        this.reports = PushReports.install(api.http());
+        this.apm = ApmCollector.install(api.http());
     }
 
     /** Ports 0 take free ones. */
@@ -64,6 +69,8 @@ public class StandIn {
         System.setProperty("ediandian.push.host", "127.0.0.1");
         System.setProperty("ediandian.push.port", String.valueOf(pushPort));
         System.setProperty("ediandian.share", baseUrl());
+        System.setProperty("jpush.report.url", "http://127.0.0.1:" + httpPort + PushReports.PATH);
+        apm.applySettings();
     }
 
     private String line(String method, Object con) {
@@ -222,6 +229,8 @@ public class StandIn {
         int pushPort = args.length > 1 ? Integer.parseInt(args[1]) : 8067;
         StandIn standIn = start(http, pushPort);
         System.out.println("stand-in running: -Dediandian.server=" + standIn.baseUrl()
-                + " -Dediandian.push.host=127.0.0.1 -Dediandian.push.port=" + standIn.pushPort());
+                + " -Dediandian.push.host=127.0.0.1 -Dediandian.push.port=" + standIn.pushPort()
+                + " -Djpush.report.url=http://127.0.0.1:" + standIn.httpPort() + PushReports.PATH
+                + " -Dtestin.server=http://127.0.0.1:" + standIn.httpPort() + ApmCollector.PATH);
     }
 }
