@@ -129,6 +129,13 @@ public class StandIn {
         }
     }
 
+    /** The passenger pays the settled fare to the driver in cash; the driver then pays it on the passenger's behalf. */
+    public void payCash(String orderNum) {
+        synchronized (api.store) {
+            api.store.order(orderNum).cash = true;
+        }
+    }
+
     /** The text message a phone last received from sendSmsCode: its code, or null. */
     public String smsCode(String phone) {
         synchronized (api.store) {
@@ -148,6 +155,21 @@ public class StandIn {
     /** The platform: the driver's account was signed in on another device. */
     public void loginElsewhere(String driverId) {
         push.push(driverId, line("DRIVER_LOGIN", map("id", driverId)));
+    }
+
+    /** The platform locks the driver's account. */
+    public void lock(String driverId) {
+        synchronized (api.store) {
+            api.store.driver(driverId).isLock = 1;
+        }
+    }
+
+    /** Where the platform (and a passenger's map) sees the driver: {lat, lng} as last uploaded. */
+    public double[] driverPosition(String driverId) {
+        synchronized (api.store) {
+            Store.Driver d = api.store.driver(driverId);
+            return new double[]{d.lat, d.lng};
+        }
     }
 
     /** The platform publishes a notice to all drivers. */
