@@ -1,5 +1,7 @@
 package com.rennono.ediandian.application;
 
+import cn.smssdk.TestSms;
+
 import com.dralalia.xldutils.helper.TestPrefs;
 import com.facebook.soloader.SoLoader;
 
@@ -9,6 +11,7 @@ public class TestMTApplication extends MTApplication {
     public void onCreate() {
         SoLoader.setInTestMode();
         TestPrefs.forget();
+        TestSms.forget();
         super.onCreate();
     }
 }

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -96,8 +97,11 @@ public class AccountTest {
         return info;
     }
 
+    /** The screen the activity started last, past any permission request. */
     private static String nextStarted(Activity from) {
-        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+        Intent intent;
+        do intent = shadowOf(from).getNextStartedActivity(); while (intent.getComponent() == null);
+        return intent.getComponent().getClassName();
     }
 
     @Test
@@ -240,7 +244,9 @@ public class AccountTest {
         click(info, R.id.tv_action);
         assertEquals("请确认阅读并同意司机服务协议", lastToast());
         click(info, R.id.tv_service_rule);
-        assertTrue(shadowOf(info).getNextStartedActivity().getStringExtra("url").startsWith(UrlUtils.getServerUrl() + "resources/platform/driver/"));
+        Intent agreement = shadowOf(info).getNextStartedActivity();
+        assertEquals(PlatformAgreementActivity.class.getName(), agreement.getComponent().getClassName());
+        assertTrue(agreement.getStringExtra("url").startsWith(UrlUtils.getServerUrl() + "resources/platform/driver/"));
         ((CheckBox) info.findViewById(R.id.cb_agree)).setChecked(true);
         click(info, R.id.tv_action);
         waitUntil(info::isFinishing);
@@ -321,7 +327,9 @@ public class AccountTest {
         Intent toMore = shadowOf(main).peekNextStartedActivityForResult().intent;
         MoreActivity more = next(main, MoreActivity.class);
         click(more, R.id.action_sign_out);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog) ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(11, shadowOf(more).getResultCode());
         assertEquals(CoreService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
