@@ -305,8 +305,8 @@ public class ApiServer {
                 double waitMinutes = ((Number) e.get("duration")).longValue() / 60;
                 return map("orderId", o.orderNum, "ordernum", o.orderNum, "orderMoney", e.get("orderMoney"),
                         "seemoney", e.get("orderMoney"), "couponsMoney", 0, "deducmoney", 0, "waittime", (long) waitMinutes,
-                        "waitmoney", e.get("durationMoney"), "startPrice", e.get("startPrice"), "startKm", e.get("startKm"),
-                        "mileage", e.get("mileage"), "mileageMoney", e.get("mileageMoney"), "otherMoney", o.otherMoney,
+                        "waitmoney", e.get("durationMoney"), "startPrice", e.get("startPrice"), "startKm", (double) e.get("startKm") * 1000,
+                        "mileage", Math.round(o.km * 1000) /* both in m */, "mileageMoney", e.get("mileageMoney"), "otherMoney", o.otherMoney,
                         "serverMoney", e.get("serverMoney"), "isComments", o.score > 0 ? 1 : 0, "userId", o.userId,
                         "content", o.comment, "score", o.score, "remark", o.remark);
             }

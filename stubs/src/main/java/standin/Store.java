@@ -236,7 +236,7 @@ class Store {
         return map("orderNum", o.orderNum, "orderType", o.orderType, "carType", o.carType, "startLoc", o.startLoc,
                 "endLoc", o.endLoc, "startLat", o.startLat, "startLon", o.startLon, "endLat", o.endLat, "endLon", o.endLon,
                 "distance", round(distance), "departureTime", o.departureTime, "errState", o.phase, "times", o.startTime,
-                "userId", o.userId, "nickName", o.nickName, "uPhone", o.uPhone,
+                "userId", o.userId, "nickName", o.nickName, "uPhone", o.uPhone, "headUrl", "", // the passenger has no photo
                 "orderExpense", o.phase >= 4 ? expense(o, o.endTime) : null);
     }
 

@@ -1,0 +1,246 @@
+package com.rennono.ediandian.ui.trip;
+
+import static com.rennono.ediandian.network.ApiRequestsTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dralalia.xldutils.helper.SpUtils;
+import com.dralalia.xldutils.view.TwoTextLinearView;
+import com.rennono.ediandian.R;
+import com.rennono.ediandian.bean.Order;
+import com.rennono.ediandian.bean.OrderExpense;
+import com.rennono.ediandian.bean.OrderInfo;
+import com.rennono.ediandian.network.ApiRequests;
+import com.rennono.ediandian.ui.ChargeDetailActivity;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIn;
+
+/** Issue 7, jobs 4 and 5: the trip screen after a grab, and settling its fare, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TripTest {
+    private StandIn standIn;
+    private String userId;
+    private String orderNum;
+    private ShadowLocationManager gps;
+
+    @Before
+    public void setUp() {
+        standIn = StandIn.start(0, 0);
+        standIn.applySettings();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    @After
+    public void tearDown() {
+        standIn.stop();
+    }
+
+    @Test
+    public void tripStepsFromPickupToSettlementWithTheRunningFare() throws Throwable {
+        TripStateActivity trip = grabbed(2);
+        assertEquals("去东站接李四", text(trip, R.id.tv_tips));
+
+        swipe(trip);
+        waitFor(() -> text(trip, R.id.tv_tips).startsWith("您已到达"));
+        assertEquals("您已到达乘客预约地点等待李四上车", text(trip, R.id.tv_tips));
+        swipe(trip);
+        waitFor(() -> text(trip, R.id.tv_tips).startsWith("正在送"));
+        assertEquals("正在送李四去往西站", text(trip, R.id.tv_tips));
+        assertEquals(View.VISIBLE, trip.findViewById(R.id.ll_driving_state).getVisibility());
+
+        // each fix while charging asks the stand-in for the distance and fare so far
+        fix(39.9101234, 116.4101234);
+        waitFor(() -> text(trip, R.id.tv_driving_distance).startsWith("行驶:2."));
+        fix(39.9301234, 116.4301234);
+        waitFor(() -> text(trip, R.id.tv_driving_distance).equals("行驶:5.61公里"));
+        assertEquals("行驶:5.61公里", text(trip, R.id.tv_driving_distance));
+        double fare = await(ApiRequests.computeFrequentRoute("", userId, 0, 0, 0, 0, orderNum, 2, 2)).getData().get("totalMoney").getAsDouble();
+        assertEquals(String.format(Locale.CHINA, "%.2f元", fare), text(trip, R.id.tv_driving_price));
+
+        swipe(trip);
+        waitFor(() -> shadowOf(trip).peekNextStartedActivity() != null);
+        Intent toSettle = shadowOf(trip).getNextStartedActivity();
+        assertEquals(SettlementOrderActivity.class.getName(), toSettle.getComponent().getClassName());
+        OrderExpense expense = (OrderExpense) toSettle.getSerializableExtra("total");
+        assertTrue(expense.getMileage() > 7);
+
+        SettlementOrderActivity settle = Robolectric.buildActivity(SettlementOrderActivity.class, toSettle).setup().get();
+        assertEquals(money(expense.getOrderMoney()), text(settle, R.id.tv_total_money));
+        ((EditText) settle.findViewById(R.id.et_other_money)).setText("5");
+        click(settle, R.id.tv_action);
+        assertEquals("请输入其他费用的说明！", ShadowToast.getTextOfLatestToast());
+        ((EditText) settle.findViewById(R.id.et_remark)).setText("过路费");
+        click(settle, R.id.tv_action);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(settle::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(settle).getResultCode());
+        shadowOf(trip).receiveResult(toSettle, Activity.RESULT_OK, null);
+        assertTrue(trip.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(trip).getResultCode());
+        Order settled = await(ApiRequests.pullPageData(userId, orderNum)).getData();
+        assertEquals(expense.getOrderMoney() + 5, settled.getOrderExpense().getOrderMoney(), 0.001);
+
+        // the fare's parts, as the order's detail screen opens them
+        OrderInfo info = await(ApiRequests.getOrderDetail(orderNum, 2)).getData();
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), ChargeDetailActivity.class)
+                .putExtra("info", info).putExtra("money", info.getOrderMoney());
+        ChargeDetailActivity charges = Robolectric.buildActivity(ChargeDetailActivity.class, detail).setup().get();
+        assertEquals(money(expense.getOrderMoney() + 5), text(charges, R.id.tv_price));
+        assertEquals(String.format(Locale.CHINA, "里程费(%.1f公里)", expense.getMileage()), part(charges, R.id.ttlv_mile_money, 0));
+        assertEquals(money(expense.getMileageMoney()), part(charges, R.id.ttlv_mile_money, 1));
+        assertEquals("起步费(含3.0公里)", part(charges, R.id.ttlv_start_money, 0));
+        assertEquals("15.00元", part(charges, R.id.ttlv_start_money, 1));
+        assertEquals("2.00元", part(charges, R.id.ttlv_platform_money, 1));
+        assertEquals("5.00元", part(charges, R.id.ttlv_other_money, 1));
+        assertEquals("过路费", text(charges, R.id.tv_other_detail));
+    }
+
+    @Test
+    public void taxiTripSettlesWithTheMeteredFare() throws Throwable {
+        TripStateActivity trip = grabbed(1);
+        // calling the passenger, and navigating to the pickup through the Baidu Maps app
+        click(trip, R.id.tv_call_phone);
+        assertEquals("tel:13800000001", shadowOf(trip).getNextStartedActivity().getDataString());
+        PackageInfo mapApp = new PackageInfo();
+        mapApp.packageName = "com.baidu.BaiduMap";
+        mapApp.versionCode = 1;
+        shadowOf(trip.getPackageManager()).installPackage(mapApp);
+        click(trip, R.id.tv_guide);
+        Uri route = shadowOf(trip).getNextStartedActivity().getData();
+        assertEquals("latlng:39.8901234,116.3901234|name:我的位置", route.getQueryParameter("origin"));
+        assertEquals("latlng:39.9001234,116.4001234|name:东站", route.getQueryParameter("destination"));
+
+        swipe(trip);
+        waitFor(() -> text(trip, R.id.tv_tips).startsWith("您已到达"));
+        swipe(trip);
+        waitFor(() -> text(trip, R.id.tv_tips).startsWith("正在送"));
+        assertEquals(View.GONE, trip.findViewById(R.id.ll_driving_state).getVisibility());
+        swipe(trip);
+        waitFor(() -> shadowOf(trip).peekNextStartedActivity() != null);
+        Intent toSettle = shadowOf(trip).getNextStartedActivity();
+        assertEquals(TaxiSettlementActivity.class.getName(), toSettle.getComponent().getClassName());
+
+        TaxiSettlementActivity settle = Robolectric.buildActivity(TaxiSettlementActivity.class, toSettle).setup().get();
+        assertEquals("东站", text(settle, R.id.tv_start_address));
+        click(settle, R.id.tv_action);
+        assertEquals("金额不能为空！", ShadowToast.getTextOfLatestToast());
+        ((EditText) settle.findViewById(R.id.et_money)).setText("36.5");
+        click(settle, R.id.tv_action);
+        waitFor(settle::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(settle).getResultCode());
+        assertEquals(36.5, await(ApiRequests.pullPageData(userId, orderNum)).getData().getOrderExpense().getOrderMoney(), 0.001);
+    }
+
+    /** A driver of this role grabs a passenger's order; the trip opens as MainActivity opens it. */
+    private TripStateActivity grabbed(int role) throws Throwable {
+        userId = await(ApiRequests.registerDriver("86139000000" + role, "张三", 1, "110101199001011234", 0L,
+                String.valueOf(role), "0", "京A12345", "d", "secret1", "i", "p", "s")).getData().get("id").getAsString();
+        Map<String, Object> session = new HashMap<>();
+        session.put("userIsLogin", true);
+        session.put("userRole", role);
+        session.put("userId", userId);
+        SpUtils.putAll(session);
+        fix(39.8901234, 116.3901234);
+        orderNum = standIn.placeOrder("13800000001", "李四", role, "东站", 39.9001234, 116.4001234, "西站", 39.9501234, 116.4501234, 0);
+        Order order = await(ApiRequests.robOrder(userId, orderNum, 116.3901234, 39.8901234)).getData();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TripStateActivity.class)
+                .putExtra("role", role).putExtra("data", (Parcelable) order.clone());
+        TripStateActivity trip = Robolectric.buildActivity(TripStateActivity.class, intent).setup().get();
+        idle();
+        return trip;
+    }
+
+    /** A fix 5 s after the last (the scan span LocationClient asks for). */
+    private void fix(double lat, double lng) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        gps.simulateLocation(location);
+        idle();
+    }
+
+    /** Drags the slide button past half its width and lets go. */
+    private static void swipe(TripStateActivity trip) {
+        View button = trip.findViewById(R.id.tv_action);
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, button.getWidth(), 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, button.getWidth(), 0, 0));
+    }
+
+    /** A click, then the main looper runs (ButterKnife's debounce lets the next click through). */
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private static String money(double value) {
+        return String.format(Locale.CHINA, "%.2f元", value);
+    }
+
+    /** The left (0) or right (1) text of a fee row. */
+    private static String part(Activity activity, int row, int side) {
+        return ((TextView) ((TwoTextLinearView) activity.findViewById(row)).getChildAt(side)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds or 5 s have passed (OkHttp answers on io threads). */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            idle();
+        }
+    }
+}
