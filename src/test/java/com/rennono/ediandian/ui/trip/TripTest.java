@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
@@ -24,18 +25,24 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dralalia.xldutils.helper.SpUtils;
+import com.dralalia.xldutils.view.TitleBar;
 import com.dralalia.xldutils.view.TwoTextLinearView;
 import com.rennono.ediandian.R;
 import com.rennono.ediandian.bean.Order;
 import com.rennono.ediandian.bean.OrderExpense;
 import com.rennono.ediandian.bean.OrderInfo;
+import com.rennono.ediandian.config.EventBus;
 import com.rennono.ediandian.network.ApiRequests;
+import com.rennono.ediandian.network.netty.service.CoreService;
+import com.rennono.ediandian.ui.dialog.NewOrderDialog;
 import com.rennono.ediandian.ui.ChargeDetailActivity;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -45,10 +52,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import rx.Observable;
 import standin.StandIn;
 
 /** Issue 7, jobs 4 and 5: the trip screen after a grab, and settling its fare, against the stand-in. */
@@ -169,7 +178,56 @@ public class TripTest {
         assertEquals(36.5, await(ApiRequests.pullPageData(userId, orderNum)).getData().getOrderExpense().getOrderMoney(), 0.001);
     }
 
-    /** A driver of this role grabs a passenger's order; the trip opens as MainActivity opens it. */
+    @Test
+    public void pushesDuringTheTripOpenANewOrderToGrabAndThePassengersCancelClosesIt() throws Throwable {
+        TripStateActivity trip = grabbed(2);
+        // the long connection, with the heartbeat reply MainActivity gives to the server's PING
+        ServiceController<CoreService> service = Robolectric.buildService(CoreService.class, new Intent()).create().startCommand(0, 1);
+        List<String> lines = new CopyOnWriteArrayList<>();
+        Observable<String> received = EventBus.getInstance().observe(CoreService.ACTION_RECEIVE, String.class);
+        received.subscribe(lines::add);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> !lines.isEmpty());
+        EventBus.getInstance().publish(CoreService.ACTION, "{\"method\":\"OK\",\"code\":0,\"con\":{\"id\":\"" + userId + "\",\"role\":1}}");
+        waitFor(() -> standIn.push().drivers().contains(userId));
+        await(ApiRequests.startOrStopWork(userId, 0, 2));
+
+        String next = standIn.placeOrder("13800000002", "王五", 2, "北站", 39.91, 116.41, "南站", 39.85, 116.40, 0);
+        waitFor(() -> shadowOf(trip).peekNextStartedActivity() != null);
+        NewOrderDialog dialog = Robolectric.buildActivity(NewOrderDialog.class, shadowOf(trip).getNextStartedActivity()).setup().get();
+        assertEquals("北站", text(dialog, R.id.tv_start_address));
+        click(dialog, R.id.tv_action);
+        waitFor(dialog::isFinishing);
+        assertEquals("抢单成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, await(ApiRequests.robOrder(userId, next, 0, 0)).getResult_code());
+
+        standIn.cancelOrder(orderNum);
+        waitFor(trip::isFinishing);
+        assertEquals("用户已取消订单！", ShadowToast.getTextOfLatestToast());
+        assertEquals(12, shadowOf(trip).getResultCode());
+        service.destroy();
+        EventBus.getInstance().remove(CoreService.ACTION_RECEIVE, received);
+    }
+
+    @Test
+    public void driversCancelEndsTheTripAndAStepOnACancelledOrderClosesIt() throws Throwable {
+        TripStateActivity trip = grabbed(2);
+        ((TitleBar) trip.findViewById(R.id.titleBar)).getItemView(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(trip::isFinishing);
+        assertEquals(12, shadowOf(trip).getResultCode());
+        assertEquals(3, await(ApiRequests.robOrder(userId, orderNum, 0, 0)).getResult_code());
+
+        // the passenger cancelled while no push reached the driver: the next step answers code 2
+        TripStateActivity second = grab(2);
+        standIn.cancelOrder(orderNum);
+        swipe(second);
+        waitFor(second::isFinishing);
+        assertEquals("乘客已取消订单", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(second).getResultCode());
+    }
+
+    /** A driver of this role signs in and grabs a passenger's order. */
     private TripStateActivity grabbed(int role) throws Throwable {
         userId = await(ApiRequests.registerDriver("86139000000" + role, "张三", 1, "110101199001011234", 0L,
                 String.valueOf(role), "0", "京A12345", "d", "secret1", "i", "p", "s")).getData().get("id").getAsString();
@@ -178,6 +236,11 @@ public class TripTest {
         session.put("userRole", role);
         session.put("userId", userId);
         SpUtils.putAll(session);
+        return grab(role);
+    }
+
+    /** The trip opens on a grabbed order as MainActivity opens it. */
+    private TripStateActivity grab(int role) throws Throwable {
         fix(39.8901234, 116.3901234);
         orderNum = standIn.placeOrder("13800000001", "李四", role, "东站", 39.9001234, 116.4001234, "西站", 39.9501234, 116.4501234, 0);
         Order order = await(ApiRequests.robOrder(userId, orderNum, 116.3901234, 39.8901234)).getData();
