@@ -518,12 +518,15 @@ public class ApiServer {
     }
 
     private Map<String, Object> shiftJson(Store.Shift sh) {
-        int sit = 0;
-        for (Store.Ticket t : sh.tickets) sit += t.verify == 1 ? t.count : 0;
+        int sit = 0, taken = 0;
+        for (Store.Ticket t : sh.tickets) {
+            sit += t.verify == 1 ? t.count : 0;
+            taken += t.count;
+        }
         Store.Driver d = store.drivers.get(sh.driverId);
         return map("shiftId", sh.shiftId, "date", sh.date, "time", sh.time, "startPoint", sh.startPoint, "endPoint", sh.endPoint,
-                "should", sh.seats, "sit", sit, "state", sh.state, "takeTimeStr", sh.date + " " + sh.time,
-                "startLoc", sh.startArea + sh.startPoint, "endLoc", sh.endArea + sh.endPoint, "takeNumber", sh.tickets.size(),
+                "should", sh.seats, "sit", sit, "state", sh.state, "takeTimeStr", sh.date,
+                "startLoc", sh.startArea + sh.startPoint, "endLoc", sh.endArea + sh.endPoint, "takeNumber", taken,
                 "carNum", d == null ? "" : d.carNum, "carImg", d == null || d.images.isEmpty() ? "" : d.images.get(0),
                 "model", d == null ? "" : Store.CAR_TYPES[Math.min(Math.max(d.role, 0), Store.CAR_TYPES.length - 1)]);
     }

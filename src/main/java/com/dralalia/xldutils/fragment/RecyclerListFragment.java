@@ -119,6 +119,7 @@ public abstract class RecyclerListFragment extends LazyFragment {
 
     protected void setLoadMoreText(CharSequence text) {
         refreshLayout.setLoadMoreText(text);
+        emptyView.setText(text);
     }
 
     protected void setItemDecoration(RecyclerView.ItemDecoration itemDecoration) {
