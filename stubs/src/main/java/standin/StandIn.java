@@ -10,19 +10,24 @@ import static standin.Store.map;
 /**
  * The stand-in server program: the HTTP API (ApiServer) and the push channel (PushServer) on
  * 127.0.0.1, plus control calls that play the passenger and the platform. applySettings points
- * the app's settings (ediandian.server, ediandian.push.host, ediandian.push.port) at it.
+ * the app's settings (ediandian.server, ediandian.push.host, ediandian.push.port, jpush.report.url,
+ * testin.server) at it.
  */
 public class StandIn {
     private final ApiServer api;
     private final PushServer push;
     private final int httpPort, pushPort;
     private final Gson gson = new Gson();
+    private final PushReports reports;
+    private final ApmCollector apm;
 
     private StandIn(ApiServer api, PushServer push) {
         this.api = api;
         this.push = push;
         this.httpPort = api.start();
         this.pushPort = push.start();
+        this.reports = PushReports.install(api.http());
+        this.apm = ApmCollector.install(api.http());
     }
 
     /** Ports 0 take free ones. */
@@ -64,6 +69,8 @@ public class StandIn {
         System.setProperty("ediandian.push.host", "127.0.0.1");
         System.setProperty("ediandian.push.port", String.valueOf(pushPort));
         System.setProperty("ediandian.share", baseUrl());
+        System.setProperty("jpush.report.url", "http://127.0.0.1:" + httpPort + PushReports.PATH);
+        apm.applySettings();
     }
 
     private String line(String method, Object con) {
@@ -122,6 +129,13 @@ public class StandIn {
         }
     }
 
+    /** The passenger pays the settled fare to the driver in cash; the driver then pays it on the passenger's behalf. */
+    public void payCash(String orderNum) {
+        synchronized (api.store) {
+            api.store.order(orderNum).cash = true;
+        }
+    }
+
     /** The text message a phone last received from sendSmsCode: its code, or null. */
     public String smsCode(String phone) {
         synchronized (api.store) {
@@ -141,6 +155,21 @@ public class StandIn {
     /** The platform: the driver's account was signed in on another device. */
     public void loginElsewhere(String driverId) {
         push.push(driverId, line("DRIVER_LOGIN", map("id", driverId)));
+    }
+
+    /** The platform locks the driver's account. */
+    public void lock(String driverId) {
+        synchronized (api.store) {
+            api.store.driver(driverId).isLock = 1;
+        }
+    }
+
+    /** Where the platform (and a passenger's map) sees the driver: {lat, lng} as last uploaded. */
+    public double[] driverPosition(String driverId) {
+        synchronized (api.store) {
+            Store.Driver d = api.store.driver(driverId);
+            return new double[]{d.lat, d.lng};
+        }
     }
 
     /** The platform publishes a notice to all drivers. */
@@ -215,6 +244,8 @@ public class StandIn {
         int pushPort = args.length > 1 ? Integer.parseInt(args[1]) : 8067;
         StandIn standIn = start(http, pushPort);
         System.out.println("stand-in running: -Dediandian.server=" + standIn.baseUrl()
-                + " -Dediandian.push.host=127.0.0.1 -Dediandian.push.port=" + standIn.pushPort());
+                + " -Dediandian.push.host=127.0.0.1 -Dediandian.push.port=" + standIn.pushPort()
+                + " -Djpush.report.url=http://127.0.0.1:" + standIn.httpPort() + PushReports.PATH
+                + " -Dtestin.server=http://127.0.0.1:" + standIn.httpPort() + ApmCollector.PATH);
     }
 }
