@@ -12,6 +12,8 @@ public class TestMTApplication extends MTApplication {
         SoLoader.setInTestMode();
         TestPrefs.forget();
         TestSms.forget();
+        // a new process: the role a bus or car-pool home screen set is forgotten
+        locationCode = -1;
         super.onCreate();
     }
 }
