@@ -44,6 +44,8 @@ public class ApiServer {
     public ApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(ROOT, this::handle);
+        // the same pages as published under the bus app's path (BusMoreActivity)
+        server.createContext("/CarOfChainese/resources/", ex -> serve(ex, ex.getRequestURI().getPath().substring(15)));
     }
 
     public int start() {

@@ -10,6 +10,7 @@ import butterknife.OnClick;
 
 import com.rennono.ediandian.R;
 import com.rennono.ediandian.application.MTApplication;
+import com.rennono.ediandian.config.UrlUtils;
 import com.rennono.ediandian.network.netty.service.CoreService;
 import com.rennono.ediandian.ui.InviteFriendsActivity;
 import com.rennono.ediandian.ui.more.AboutUsActivity;
@@ -92,13 +93,13 @@ public class BusMoreActivity extends TitleBarActivity {
 
                 IntentBuilder.with(context)
                         .to(PlatformAgreementActivity.class)
-                        .putString("url", "http://203.0.113.10/CarOfChainese/resources/platform/driver/1477548159575.html")
+                        .putString("url", UrlUtils.getServerUrl().replace("/StarTrip/", "/CarOfChainese/") + "resources/platform/driver/1477548159575.html")
                         .start();
                 break;
             case R.id.tv_about_us:
                 IntentBuilder.with(context)
                         .to(AboutUsActivity.class)
-                        .putString("url", "http://203.0.113.10/CarOfChainese/resources/agreement/about/1477548159575.html")
+                        .putString("url", UrlUtils.getServerUrl().replace("/StarTrip/", "/CarOfChainese/") + "resources/agreement/about/1477548159575.html")
                         .start();
                 break;
             case R.id.tv_platform_service:

@@ -52,6 +52,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -305,7 +309,14 @@ public class BusJobsTest {
                 FeedBackActivity.class, InviteFriendsActivity.class, PlatformAgreementActivity.class, AboutUsActivity.class};
         for (int i = 0; i < rows.length; i++) {
             click(more.findViewById(rows[i]));
-            assertEquals(screens[i].getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+            Intent started = shadowOf(more).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            if (started.hasExtra("url")) {
+                // the agreement and about pages come from the server the settings name
+                try (Response page = new OkHttpClient().newCall(new Request.Builder().url(started.getStringExtra("url")).build()).execute()) {
+                    assertTrue(page.body().string().contains(i == 5 ? "司机平台协议" : "关于我们"));
+                }
+            }
         }
         click(more.findViewById(R.id.tv_platform_service));
         assertEquals("tel:4000000000", shadowOf(more).getNextStartedActivity().getDataString());
