@@ -38,6 +38,7 @@ import com.rennono.ediandian.ui.dialog.NewOrderDialog;
 import com.rennono.ediandian.ui.ChargeDetailActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -67,6 +69,9 @@ public class TripTest {
     private String userId;
     private String orderNum;
     private ShadowLocationManager gps;
+    private ServiceController<CoreService> service;
+    /** Trip screens are destroyed after each test, so none stays subscribed to the pushes. */
+    private final List<ActivityController<TripStateActivity>> trips = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -79,6 +84,8 @@ public class TripTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<TripStateActivity> trip : trips) trip.destroy();
+        if (service != null) service.destroy();
         standIn.stop();
     }
 
@@ -102,7 +109,7 @@ public class TripTest {
         waitFor(() -> text(trip, R.id.tv_driving_distance).equals("行驶:5.61公里"));
         assertEquals("行驶:5.61公里", text(trip, R.id.tv_driving_distance));
         double fare = await(ApiRequests.computeFrequentRoute("", userId, 0, 0, 0, 0, orderNum, 2, 2)).getData().get("totalMoney").getAsDouble();
-        assertEquals(String.format(Locale.CHINA, "%.2f元", fare), text(trip, R.id.tv_driving_price));
+        assertEquals(money(fare), text(trip, R.id.tv_driving_price));
 
         swipe(trip);
         waitFor(() -> shadowOf(trip).peekNextStartedActivity() != null);
@@ -182,7 +189,7 @@ public class TripTest {
     public void pushesDuringTheTripOpenANewOrderToGrabAndThePassengersCancelClosesIt() throws Throwable {
         TripStateActivity trip = grabbed(2);
         // the long connection, with the heartbeat reply MainActivity gives to the server's PING
-        ServiceController<CoreService> service = Robolectric.buildService(CoreService.class, new Intent()).create().startCommand(0, 1);
+        service = Robolectric.buildService(CoreService.class, new Intent()).create().startCommand(0, 1);
         List<String> lines = new CopyOnWriteArrayList<>();
         Observable<String> received = EventBus.getInstance().observe(CoreService.ACTION_RECEIVE, String.class);
         received.subscribe(lines::add);
@@ -205,7 +212,6 @@ public class TripTest {
         waitFor(trip::isFinishing);
         assertEquals("用户已取消订单！", ShadowToast.getTextOfLatestToast());
         assertEquals(12, shadowOf(trip).getResultCode());
-        service.destroy();
         EventBus.getInstance().remove(CoreService.ACTION_RECEIVE, received);
     }
 
@@ -246,7 +252,8 @@ public class TripTest {
         Order order = await(ApiRequests.robOrder(userId, orderNum, 116.3901234, 39.8901234)).getData();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TripStateActivity.class)
                 .putExtra("role", role).putExtra("data", (Parcelable) order.clone());
-        TripStateActivity trip = Robolectric.buildActivity(TripStateActivity.class, intent).setup().get();
+        trips.add(Robolectric.buildActivity(TripStateActivity.class, intent).setup());
+        TripStateActivity trip = trips.get(trips.size() - 1).get();
         idle();
         return trip;
     }
