@@ -117,7 +117,13 @@ public class MainActivityTest {
         assertEquals(CoreService.class.getName(), started.getComponent().getClassName());
         core = Robolectric.buildService(CoreService.class, started).create().startCommand(0, 1);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitUntil(() -> standIn.push().drivers().contains(userId));
+        for (int i = 1; i < 1000 && !standIn.push().drivers().contains(userId); i++) {
+            // the platform's next heartbeat, sooner than its 30 s: a PING read before CoreService listens is lost
+            if (i % 100 == 0) standIn.push().pushAll("{\"method\":\"PING\",\"code\":0,\"con\":{}}");
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(standIn.push().drivers().contains(userId));
     }
 
     private String text(int id) {
