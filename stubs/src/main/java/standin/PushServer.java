@@ -24,7 +24,7 @@ import java.util.function.BiConsumer;
 /**
  * Stand-in for the app's push server: the long TCP connection that CoreService opens (settings
  * ediandian.push.host / ediandian.push.port). It listens on 127.0.0.1 and speaks newline-delimited
- * JSON text lines ({"method","code","con"}). It sends PING on connect and every 30 s; a driver
+ * JSON text lines ({"method","code","con"}). It sends PING a second after connect and every 30 s; a driver
  * names itself in its reply {"method":"OK",...,"con":{"id":...}}, after which push(driverId, line)
  * reaches it.
  */
@@ -107,15 +107,15 @@ public class PushServer {
         } catch (IOException e) {
             throw new IllegalStateException("push server: cannot listen on " + port, e);
         }
-        Thread acceptor = new Thread(this::acceptLoop, "push-accept");
-        acceptor.setDaemon(true);
-        acceptor.start();
         pinger = Executors.newSingleThreadScheduledExecutor(r -> {
             Thread t = new Thread(r, "push-ping");
             t.setDaemon(true);
             return t;
         });
         pinger.scheduleAtFixedRate(() -> pushAll(PING), 30, 30, TimeUnit.SECONDS);
+        Thread acceptor = new Thread(this::acceptLoop, "push-accept");
+        acceptor.setDaemon(true);
+        acceptor.start();
         return serverSocket.getLocalPort();
     }
 
@@ -127,7 +127,8 @@ public class PushServer {
                 Thread reader = new Thread(conn::read, "push-conn");
                 reader.setDaemon(true);
                 reader.start();
-                conn.send(PING);
+                // a second after connecting, as the client reads only once its connect has completed
+                pinger.schedule(() -> conn.send(PING), 1, TimeUnit.SECONDS);
             } catch (IOException closed) {
                 return;
             }
