@@ -167,7 +167,7 @@ public class MainActivityTest {
         home();
         assertEquals("今日已抢单:0单", text(R.id.tv_status));
         assertEquals("上班", text(R.id.tv_work_status));
-        assertTrue(shown(main), shown(main).contains("\n5.0\n\n0%\n"));
+        assertTrue(shown(main), shown(main).contains("总单数\n0\n评分\n5.0\n消单率\n0%\n"));
         assertEquals("4000000000", MTApplication.addressText);
 
         String orderNum = placeOrder("东站", 39.91, 0);
