@@ -5,6 +5,7 @@ import static com.rennono.ediandian.network.ApiRequestsTest.register;
 import static com.rennono.ediandian.ui.MoreJobsTest.click;
 import static com.rennono.ediandian.ui.MoreJobsTest.lastToast;
 import static com.rennono.ediandian.ui.MoreJobsTest.next;
+import static com.rennono.ediandian.ui.MoreJobsTest.signIn;
 import static com.rennono.ediandian.ui.MoreJobsTest.smsCode;
 import static com.rennono.ediandian.ui.MoreJobsTest.type;
 import static com.rennono.ediandian.ui.MoreJobsTest.waitUntil;
@@ -48,8 +49,6 @@ import com.rennono.ediandian.ui.more.AccountSafeActivity;
 import com.rennono.ediandian.ui.more.ModifyPasswordActivity;
 import com.rennono.ediandian.ui.more.PlatformAgreementActivity;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -85,15 +84,8 @@ public class AccountTest {
 
     /** Signs the driver in through the stand-in and saves it as SignInActivity does. */
     private static LoginInfo signedIn(String phone, String password) throws Throwable {
-        LoginInfo info = await(ApiRequests.login(phone, EncryptUtils.encrypt(password))).getData();
-        Map<String, Object> map = new HashMap<>();
-        map.put("userIsLogin", true);
-        map.put("userRole", info.getRole());
-        map.put("userId", info.getId());
-        map.put("userPhone", info.getPhone());
-        map.put("servicePhone", info.getServicePhone());
-        map.put("isFirst", false);
-        SpUtils.putAll(map);
+        LoginInfo info = signIn(phone, password);
+        SpUtils.put("isFirst", false);
         return info;
     }
 

@@ -25,11 +25,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dralalia.xldutils.helper.EncryptUtils;
 import com.dralalia.xldutils.helper.SpUtils;
 import com.dralalia.xldutils.view.SwipeRefreshRecyclerLayout;
 import com.dralalia.xldutils.view.TitleBar;
-import com.google.gson.JsonObject;
 import com.rennono.ediandian.R;
 import com.rennono.ediandian.bean.LoginInfo;
 import com.rennono.ediandian.network.ApiRequests;
@@ -41,9 +39,7 @@ import com.rennono.ediandian.ui.carpool.CarPoolOrderDetailActivity;
 import com.rennono.ediandian.ui.list.CarPoolOrderFragment;
 
 import java.text.SimpleDateFormat;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,15 +64,8 @@ public class CarPoolJobsTest {
         // car type 5 (拼车) makes a car-pool driver
         await(ApiRequests.registerDriver("8613800000005", "王五", 1, "110101199001011234", 0L, "5", "0", "京A12345", "d",
                 "secret5", "i", "p", "s"));
-        LoginInfo info = await(ApiRequests.login("8613800000005", EncryptUtils.encrypt("secret5"))).getData();
+        LoginInfo info = MoreJobsTest.signIn("8613800000005", "secret5");
         assertEquals(5, info.getRole());
-        Map<String, Object> map = new HashMap<>();
-        map.put("userIsLogin", true);
-        map.put("userRole", info.getRole());
-        map.put("userId", info.getId());
-        map.put("userPhone", info.getPhone());
-        map.put("servicePhone", info.getServicePhone());
-        SpUtils.putAll(map);
         userId = info.getId();
     }
 

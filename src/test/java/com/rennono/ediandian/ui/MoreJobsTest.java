@@ -72,8 +72,14 @@ public class MoreJobsTest {
         standIn = StandIn.start(0, 0);
         standIn.applySettings();
         userId = register("8613800000001", "secret1");
-        LoginInfo info = await(ApiRequests.login("8613800000001", EncryptUtils.encrypt("secret1"))).getData();
-        // saved the way SignInActivity saves a sign-in; MainActivity then takes the service phone
+        signIn("8613800000001", "secret1");
+        // MainActivity then takes the service phone
+        MTApplication.addressText = SpUtils.getString("servicePhone");
+    }
+
+    /** Signs the driver in through the stand-in and saves it the way SignInActivity saves a sign-in. */
+    public static LoginInfo signIn(String phone, String password) throws Throwable {
+        LoginInfo info = await(ApiRequests.login(phone, EncryptUtils.encrypt(password))).getData();
         Map<String, Object> map = new HashMap<>();
         map.put("userIsLogin", true);
         map.put("userRole", info.getRole());
@@ -81,7 +87,7 @@ public class MoreJobsTest {
         map.put("userPhone", info.getPhone());
         map.put("servicePhone", info.getServicePhone());
         SpUtils.putAll(map);
-        MTApplication.addressText = SpUtils.getString("servicePhone");
+        return info;
     }
 
     @After
@@ -89,7 +95,7 @@ public class MoreJobsTest {
         standIn.stop();
     }
 
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -98,7 +104,7 @@ public class MoreJobsTest {
     }
 
     /** All the text the screen shows. */
-    static String shown(View view) {
+    public static String shown(View view) {
         if (view instanceof TextView) return ((TextView) view).getText() + "\n";
         StringBuilder sb = new StringBuilder();
         if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
@@ -107,11 +113,11 @@ public class MoreJobsTest {
         return sb.toString();
     }
 
-    static String shown(Activity activity) {
+    public static String shown(Activity activity) {
         return shown(activity.getWindow().getDecorView());
     }
 
-    static void click(Activity activity, int id) {
+    public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -31,13 +31,10 @@ import android.widget.RatingBar;
 import com.alipay.sdk.app.PayTask;
 import com.dralalia.xldutils.activitys.CropImageActivity;
 import com.dralalia.xldutils.activitys.SelectPhotoDialog;
-import com.dralalia.xldutils.helper.EncryptUtils;
-import com.dralalia.xldutils.helper.SpUtils;
 import com.dralalia.xldutils.view.SwipeRefreshRecyclerLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.rennono.ediandian.R;
 import com.rennono.ediandian.application.MTApplication;
-import com.rennono.ediandian.bean.LoginInfo;
 import com.rennono.ediandian.bean.Order;
 import com.rennono.ediandian.network.ApiRequests;
 import com.rennono.ediandian.ui.trip.TripStateActivity;
@@ -46,9 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -74,13 +69,7 @@ public class OrderJobsTest {
         standIn = StandIn.start(0, 0);
         standIn.applySettings();
         userId = register("8613800000001", "secret1");
-        LoginInfo info = await(ApiRequests.login("8613800000001", EncryptUtils.encrypt("secret1"))).getData();
-        Map<String, Object> map = new HashMap<>();
-        map.put("userIsLogin", true);
-        map.put("userRole", info.getRole());
-        map.put("userId", info.getId());
-        map.put("userPhone", info.getPhone());
-        SpUtils.putAll(map);
+        MoreJobsTest.signIn("8613800000001", "secret1");
     }
 
     @After

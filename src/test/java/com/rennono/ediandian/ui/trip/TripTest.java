@@ -1,6 +1,9 @@
 package com.rennono.ediandian.ui.trip;
 
 import static com.rennono.ediandian.network.ApiRequestsTest.await;
+import static com.rennono.ediandian.ui.MainActivityTest.fix;
+import static com.rennono.ediandian.ui.MoreJobsTest.click;
+import static com.rennono.ediandian.ui.wallet.WalletTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +16,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -37,14 +39,12 @@ import com.rennono.ediandian.network.netty.service.CoreService;
 import com.rennono.ediandian.ui.dialog.NewOrderDialog;
 import com.rennono.ediandian.ui.ChargeDetailActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -258,18 +258,6 @@ public class TripTest {
         return trip;
     }
 
-    /** A fix 5 s after the last (the scan span LocationClient asks for). */
-    private void fix(double lat, double lng) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        gps.simulateLocation(location);
-        idle();
-    }
-
     /** Drags the slide button past half its width and lets go. */
     private static void swipe(TripStateActivity trip) {
         View button = trip.findViewById(R.id.tv_action);
@@ -277,12 +265,6 @@ public class TripTest {
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, button.getWidth(), 0, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, button.getWidth(), 0, 0));
-    }
-
-    /** A click, then the main looper runs (ButterKnife's debounce lets the next click through). */
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
     }
 
     private static String money(double value) {
@@ -300,17 +282,5 @@ public class TripTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the condition holds or 5 s have passed (OkHttp answers on io threads). */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            idle();
-        }
     }
 }

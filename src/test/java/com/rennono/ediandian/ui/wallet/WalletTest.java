@@ -339,7 +339,7 @@ public class WalletTest {
     }
 
     /** Idles the main looper until the condition holds or 5 s have passed (OkHttp answers on io threads). */
-    private static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(10);
