@@ -18,7 +18,6 @@ public class StandIn {
     private final PushServer push;
     private final int httpPort, pushPort;
     private final Gson gson = new Gson();
-    private final PushReports reports;
     private final ApmCollector apm;
 
     private StandIn(ApiServer api, PushServer push) {
@@ -26,7 +25,7 @@ public class StandIn {
         this.push = push;
         this.httpPort = api.start();
         this.pushPort = push.start();
-        this.reports = PushReports.install(api.http());
+        PushReports.install(api.http());
         this.apm = ApmCollector.install(api.http());
     }
 
@@ -242,10 +241,12 @@ public class StandIn {
     public static void main(String[] args) {
         int http = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         int pushPort = args.length > 1 ? Integer.parseInt(args[1]) : 8067;
-        StandIn standIn = start(http, pushPort);
-        System.out.println("stand-in running: -Dediandian.server=" + standIn.baseUrl()
-                + " -Dediandian.push.host=127.0.0.1 -Dediandian.push.port=" + standIn.pushPort()
-                + " -Djpush.report.url=http://127.0.0.1:" + standIn.httpPort() + PushReports.PATH
-                + " -Dtestin.server=http://127.0.0.1:" + standIn.httpPort() + ApmCollector.PATH);
+        start(http, pushPort).applySettings();
+        StringBuilder settings = new StringBuilder("stand-in running:");
+        for (String name : new String[]{"ediandian.server", "ediandian.push.host", "ediandian.push.port", "ediandian.share",
+                "jpush.report.url", "testin.server"}) {
+            settings.append(" -D").append(name).append('=').append(System.getProperty(name));
+        }
+        System.out.println(settings);
     }
 }
