@@ -165,9 +165,9 @@ public class MineWalletActivity extends TitleBarActivity {
                     });
                     dialog.show(getSupportFragmentManager(),"MessageDialog");
                 }else {
-                    // Passes balance minus diff, the withdrawable amount shown above.
+                    // Passes the withdrawable amount as shown above, to two decimals.
                     IntentBuilder.with(context).to(WithDrawActivity.class)
-                            .putDouble("money", balance - diff)
+                            .putDouble("money", Double.parseDouble(tv_money.getText().toString()))
                             .putSerializable("isBindBankCard", isBankBound)
                             .startForResult(1);
                 }

@@ -143,6 +143,24 @@ public class WalletTest {
     }
 
     @Test
+    public void theWholeWithdrawableAmountShownCanBeWithdrawn() throws Exception {
+        double balance = paidTrip(MEMBER_PHONE) - 1;
+        await(ApiRequests.bindBankCard(userId, "中国银行", "6216600000000000001", "", "张三", "13900000001"));
+        // an earlier withdrawal after which balance - diff falls just below the amount shown
+        int cents = 1;
+        while (Double.parseDouble(money(balance - cents / 100.0)) <= balance - cents / 100.0) cents++;
+        await(ApiRequests.applyPresentation(userId, cents / 100.0));
+        MineWalletActivity wallet = Robolectric.buildActivity(MineWalletActivity.class).setup().get();
+        waitFor(() -> "已绑定".equals(rightText(wallet.tlv_bind_bank)));
+
+        WithDrawActivity withdraw = openWithdraw(wallet);
+        type(withdraw, R.id.et_money, text(wallet, R.id.tv_money));
+        click(withdraw, R.id.tv_withdrawals);
+        waitFor(withdraw::isFinishing);
+        assertEquals("提现申请提交成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void bindsACardThroughTheConfirmScreenButNotWithoutItsNumber() throws Exception {
         BindBankCardActivity bind = Robolectric.buildActivity(BindBankCardActivity.class).setup().get();
         type(bind, R.id.et_name, "张三");
