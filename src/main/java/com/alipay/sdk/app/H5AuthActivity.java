@@ -269,7 +269,7 @@ public class H5AuthActivity extends Activity {
 								com.alipay.sdk.app.statistic.a_2.a("biz", "ClientSignError", signature);
 							} else {
 								String targetUrl = url.startsWith("intent://platformapi/startapp")
-										? url.replaceFirst("intent://platformapi/startapp?",
+										? url.replaceFirst("intent://platformapi/startapp\\?",
 												"alipays://platformapi/startApp?")
 										: url;
 								Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(targetUrl));
