@@ -469,7 +469,7 @@ public class ApiServer {
             case "getOrderBagCalendar": {
                 List<Object> days = new ArrayList<>();
                 Calendar day = Calendar.getInstance();
-                for (int i = 0; i < 30; i++, day.add(Calendar.DAY_OF_MONTH, 1)) {
+                for (int i = 0; i < 16; i++, day.add(Calendar.DAY_OF_MONTH, 1)) {
                     String date = Store.format(day.getTimeInMillis(), "yyyy-MM-dd");
                     boolean busy = false;
                     for (Store.Shift sh : s.shifts.values()) {

@@ -1,5 +1,6 @@
 // Stand-in for the Baidu Location SDK's LocationClient (a device service): hands on the fixes of
-// Android's LocationManager (every enabled provider) to the registered listeners on the main thread.
+// Android's LocationManager (every enabled provider but the passive one, which repeats the others'
+// fixes) to the registered listeners on the main thread.
 package com.baidu.location;
 
 import android.content.Context;
@@ -43,6 +44,7 @@ public class LocationClient {
     public void start() {
         started = true;
         for (String provider : manager.getProviders(true)) {
+            if (LocationManager.PASSIVE_PROVIDER.equals(provider)) continue;
             try {
                 manager.requestLocationUpdates(provider, option.scanSpan, 0, systemListener, Looper.getMainLooper());
             } catch (SecurityException e) {
