@@ -310,8 +310,8 @@ public class ApiServer {
                 return Store.page(list, num(p, "page", 1));
             }
             case "getOrderDetail": {
-                // distances in metres (OrderInfo reads them /1000); OrderDetailActivity shows the passenger's comment
-                // (content) unless isComments is 1, so 1 is "not rated yet"
+                // distances in metres (OrderInfo reads them /1000); isComments is 1 once the passenger has rated the
+                // order, and OrderDetailActivity then shows the comment (content)
                 Store.Order o = s.order(p.get("orderId"));
                 Map<String, Object> e = s.expense(o, o.endTime);
                 double waitMinutes = ((Number) e.get("duration")).longValue() / 60;
@@ -319,7 +319,7 @@ public class ApiServer {
                         "seemoney", e.get("orderMoney"), "couponsMoney", 0, "deducmoney", 0, "waittime", (long) waitMinutes,
                         "waitmoney", e.get("durationMoney"), "startPrice", e.get("startPrice"), "startKm", (Double) e.get("startKm") * 1000,
                         "mileage", Math.round(o.km * 1000), "mileageMoney", e.get("mileageMoney"), "otherMoney", o.otherMoney,
-                        "serverMoney", e.get("serverMoney"), "isComments", o.score > 0 ? 0 : 1, "userId", o.userId,
+                        "serverMoney", e.get("serverMoney"), "isComments", o.score > 0 ? 1 : 0, "userId", o.userId,
                         "content", o.comment, "score", o.score, "remark", o.remark);
             }
             case "getPayInfo": {

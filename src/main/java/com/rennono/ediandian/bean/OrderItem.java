@@ -182,8 +182,8 @@ public class OrderItem implements Serializable {
      */
     public String getActionStr() {
         String str;
-        // Any cash-pay order, whatever its state, is decided here before state is looked at.
-        if (isCashPay == 1) {
+        // A cash-pay order past state 1 is decided here, the same test as getStateStr.
+        if (state > 1 && isCashPay == 1) {
             if (dState == 0 || dState == -1) {
                 str = "立即支付";
                 action = 1;

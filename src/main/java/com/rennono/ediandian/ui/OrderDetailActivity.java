@@ -167,7 +167,7 @@ public class OrderDetailActivity extends TitleBarActivity implements Handler.Cal
     userId = orderInfo.getUserId();
     rb_score.setVisibility(View.VISIBLE);
     //判断是否已经评价
-    if(orderInfo.getIsEvaluate() == 1) {
+    if(orderInfo.getIsEvaluate() != 1) {
       et_appraise.setEnabled(false);
     } else {
       rb_score.setIsIndicator(true);

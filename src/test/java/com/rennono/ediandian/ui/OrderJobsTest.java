@@ -118,7 +118,7 @@ public class OrderJobsTest {
         waitUntil(() -> unpaid.getAdapter().getItemCount() == 1);
         assertTrue(shown(unpaid), shown(unpaid).contains("未付\n") && shown(unpaid).contains("客户未付款\n"));
 
-        order("行程中", 3);
+        standIn.payCash(order("行程中", 3)); // to be paid in cash, still running
         all.scrollToPosition(0);
         pullToRefresh(all);
         waitUntil(() -> all.getAdapter().getItemCount() == 10 && shown(all).contains("行程中\n"));

@@ -141,9 +141,10 @@ public class OrderListFragment extends RecyclerListFragment {
                     @Override
                     protected void showError(int code, String msg) {
                         super.showError(code, msg);
-                        // Ends the refresh spinner on failure; page keeps its value, so after a
-                        // failed load-more the next one skips a page.
+                        // Ends the refresh spinner on failure; a failed load-more gives its page
+                        // back, so the next one asks for it again.
                         setRefreshing(false);
+                        if (page > 1) page--;
                     }
                 });
     }
