@@ -122,8 +122,8 @@ public class MessageDialog extends DialogFragment {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     // Returning true consumes the back key, so back is blocked when backCancelable
-                    // is true and handled normally when it is false.
-                    return backCancelable;
+                    // is false and handled normally when it is true.
+                    return !backCancelable;
                 } else {
                     return false;
                 }

@@ -64,8 +64,8 @@ public class SexDialog extends BaseDialogFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.popwinow_sex, null);
-        // Sets gravity on the host activity's window, not on the dialog's own window.
-        getActivity().getWindow().setGravity(Gravity.BOTTOM);
+        // The dialog's own window sits at the bottom.
+        getDialog().getWindow().setGravity(Gravity.BOTTOM);
         maleView = (Button) view.findViewById(R.id.man);
         femaleView = (Button) view.findViewById(R.id.woman);
         maleView.setOnClickListener(new View.OnClickListener() {
@@ -100,8 +100,8 @@ public class SexDialog extends BaseDialogFragment implements View.OnClickListene
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    // Same back-key rule as MessageDialog: true consumes the key and blocks back.
-                    return backCancelable;
+                    // Same back-key rule as MessageDialog: back is blocked unless backCancelable.
+                    return !backCancelable;
                 } else {
                     return false;
                 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -144,7 +145,9 @@ public class WalletTest {
 
     @Test
     public void theWholeWithdrawableAmountShownCanBeWithdrawn() throws Exception {
-        double balance = paidTrip(MEMBER_PHONE) - 1;
+        // with a 0.01 toll the balance, by day and by night, is one that the earlier withdrawal below exists for
+        paidTrip(MEMBER_PHONE, 0.01);
+        double balance = await(ApiRequests.getIncome(userId)).getData().get("balance").getAsDouble();
         await(ApiRequests.bindBankCard(userId, "中国银行", "6216600000000000001", "", "张三", "13900000001"));
         // an earlier withdrawal after which balance - diff falls just below the amount shown
         int cents = 1;
@@ -273,12 +276,13 @@ public class WalletTest {
     /** The dialog the screens show through MessageDialog, found by its tag. */
     private static class MessageDialogView {
         final View confirm;
+        final android.app.Dialog dialog;
 
         MessageDialogView(android.support.v4.app.FragmentActivity activity) {
             idle();
-            android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment)
-                    activity.getSupportFragmentManager().findFragmentByTag("MessageDialog");
-            confirm = dialog.getDialog().findViewById(R.id.confirm_btn);
+            dialog = ((android.support.v4.app.DialogFragment)
+                    activity.getSupportFragmentManager().findFragmentByTag("MessageDialog")).getDialog();
+            confirm = dialog.findViewById(R.id.confirm_btn);
         }
     }
 
@@ -288,7 +292,13 @@ public class WalletTest {
         BankCardConfirmActivity confirm = Robolectric.buildActivity(BankCardConfirmActivity.class, next).setup().get();
         click(confirm, R.id.action_next);
         waitFor(() -> confirm.getSupportFragmentManager().findFragmentByTag("MessageDialog") != null);
-        new MessageDialogView(confirm).confirm.performClick();
+        MessageDialogView success = new MessageDialogView(confirm);
+        // made with backCancelable false: back leaves it open
+        success.dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        success.dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertTrue(success.dialog.isShowing());
+        success.confirm.performClick();
         assertTrue(confirm.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
         return confirm;
@@ -300,15 +310,19 @@ public class WalletTest {
         return Robolectric.buildActivity(WithDrawActivity.class, intent).setup().get();
     }
 
-    /** A passenger rides with the driver and pays; returns the fare (the driver gets it less the 1.00 fee). */
     private double paidTrip(String phone) throws Exception {
+        return paidTrip(phone, 0);
+    }
+
+    /** A passenger rides with the driver and pays the fare and other fees; returns their sum (the driver gets it less the 1.00 fee). */
+    private double paidTrip(String phone, double otherMoney) throws Exception {
         String orderNum = standIn.placeOrder(phone, "乘客", 0, "起点", 39.90, 116.40, "终点", 39.95, 116.45, 0);
         await(ApiRequests.robOrder(userId, orderNum, 116.40, 39.90));
         await(ApiRequests.startCharging(orderNum));
         OrderExpense expense = await(ApiRequests.endCharging(userId, orderNum, 116.45, 39.95)).getData();
-        await(ApiRequests.confirmCost(orderNum, 0, ""));
+        await(ApiRequests.confirmCost(orderNum, otherMoney, ""));
         standIn.pay(orderNum);
-        return expense.getOrderMoney();
+        return expense.getOrderMoney() + otherMoney;
     }
 
     private static String money(double value) {
