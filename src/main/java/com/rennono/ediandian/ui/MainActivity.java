@@ -148,10 +148,12 @@ public class MainActivity extends TitleBarActivity implements BDLocationListener
     private BDAbstractLocationListener locationListener = new BDAbstractLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation aMapLocation) {
-            // Coordinates are stored here too before the shared handler runs, so acceptOrder has
-            // them even if the handler returns early on a null location.
-            latitude = aMapLocation.getLatitude();
-            longitude = aMapLocation.getLongitude();
+            // Coordinates are stored here too before the shared handler runs; a null location is
+            // skipped, as the handler skips it.
+            if (aMapLocation != null) {
+                latitude = aMapLocation.getLatitude();
+                longitude = aMapLocation.getLongitude();
+            }
             MainActivity.this.onReceiveLocation(aMapLocation);
         }
     };
@@ -823,6 +825,13 @@ public class MainActivity extends TitleBarActivity implements BDLocationListener
         //抢单音播报
         if (voiceHelper != null) {
             voiceHelper.stopPlaying();
+        }
+        // Location and the bus registration go with this instance, as at logout.
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+        if (receiveSubject != null) {
+            EventBus.getInstance().remove("com.rennono.ediandian.core.action.receive", receiveSubject);
         }
     }
 

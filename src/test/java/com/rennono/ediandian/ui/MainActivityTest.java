@@ -56,9 +56,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import rx.Observable;
@@ -295,6 +297,22 @@ public class MainActivityTest {
         waitUntil(() -> showing("北站"));
         assertEquals("订单已被抢或已取消", lastToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDestroyedHomeNeitherLocatesNorAnswersPushes() throws Throwable {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        assertFalse(gps.getLocationUpdateListeners().isEmpty());
+        AtomicBoolean replied = new AtomicBoolean();
+        Observable<String> sent = EventBus.getInstance().observe(CoreService.ACTION, String.class);
+        sent.subscribe(line -> replied.set(true));
+        home.destroy();
+        EventBus.getInstance().publish(CoreService.ACTION_RECEIVE, "{\"method\":\"PING\",\"code\":0,\"con\":{}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getInstance().remove(CoreService.ACTION, sent);
+        assertFalse(replied.get());
+        assertTrue(gps.getLocationUpdateListeners().isEmpty());
     }
 
     @Test

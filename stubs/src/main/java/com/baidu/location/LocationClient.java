@@ -54,6 +54,11 @@ public class LocationClient {
         requestLocation();
     }
 
+    public void stop() {
+        started = false;
+        manager.removeUpdates(systemListener);
+    }
+
     /** Hands on the newest fix any enabled provider has. */
     public void requestLocation() {
         Location newest = null;

@@ -191,6 +191,8 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
                     baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(currentLatLng, 18));
                     firstLocate = false;
                 }
+                // Without an order only the error dialog is offered: no state, no location.
+                if (order == null) return;
                 updateStateUi();
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                         || ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -452,9 +454,11 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
 
     @Override
     protected void onDestroy() {
-        // Stops both marker loops before the map is destroyed, so no tick touches a dead map.
+        // Stops both marker loops and the location fixes before the map is destroyed, so no tick
+        // or fix touches a dead map.
         handler.removeMessages(0);
         handler.removeMessages(1);
+        locationClient.stop();
         map.onDestroy();
         super.onDestroy();
         if (sliding_layout != null) {
@@ -754,9 +758,8 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
                         JsonWrapper jsonUtils = new JsonWrapper(jsonObject);
                         totalMoney = jsonUtils.getDouble("totalMoney", 0.0);
                         double distance = jsonUtils.getDouble("totalKm", 0.0);
-                        // The server's start time replaces the local one, and 0 when it is absent.
-                        // showDrivingMarker treats a value of 0 or less as "use now".
-                        driveStartTime = jsonUtils.getLong("times", 0L);
+                        // The server's start time replaces the local one; without it the local one stays.
+                        driveStartTime = jsonUtils.getLong("times", driveStartTime);
                         showDistanceAndPrice(distance, totalMoney);
                     }
                 });

@@ -86,9 +86,7 @@ public class SlideButton extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // Under AT_MOST or UNSPECIFIED the size is padding plus textBounds. textBounds is only
-        // filled in onDraw, so before the first draw this is padding alone, e.g. 8 + 0 + 8 = 16
-        // px.
+        // Under AT_MOST or UNSPECIFIED the size is padding plus the bounds of the current text.
         int width = measureSize(0, widthMeasureSpec);
         int height = measureSize(1, heightMeasureSpec);
 
@@ -105,6 +103,7 @@ public class SlideButton extends View {
         switch (model) {
             case MeasureSpec.AT_MOST:
             case MeasureSpec.UNSPECIFIED:
+                paint.getTextBounds(text, 0, text.length(), textBounds);
                 if (s == 0) {
                     float textWidth = textBounds.width();
                     result = (int) (getPaddingLeft() + textWidth + getPaddingRight());
@@ -191,6 +190,7 @@ public class SlideButton extends View {
         }
         text = s;
         defaultText = text;
+        requestLayout();
         invalidate();
     }
 

@@ -5,6 +5,7 @@ import static com.rennono.ediandian.ui.MainActivityTest.fix;
 import static com.rennono.ediandian.ui.MoreJobsTest.click;
 import static com.rennono.ediandian.ui.wallet.WalletTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -231,6 +232,20 @@ public class TripTest {
         waitFor(second::isFinishing);
         assertEquals("乘客已取消订单", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(second).getResultCode());
+    }
+
+    @Test
+    public void withoutAnOrderOnlyLeavingIsOfferedAndATripStopsLocatingWhenDestroyed() throws Throwable {
+        TripStateActivity orderless = Robolectric.buildActivity(TripStateActivity.class).setup().get();
+        idle(); // the map loads
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(orderless.isFinishing());
+
+        grabbed(2);
+        assertFalse(gps.getLocationUpdateListeners().isEmpty());
+        trips.remove(0).destroy();
+        assertTrue(gps.getLocationUpdateListeners().isEmpty());
     }
 
     /** A driver of this role signs in and grabs a passenger's order. */

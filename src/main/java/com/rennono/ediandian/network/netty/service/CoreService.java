@@ -122,8 +122,9 @@ public class CoreService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // 注册广播监听
         NetStateReceiver.registerReceiver(this);
-        // A new observer is registered on every start command, so repeated starts add further
-        // observers. Only a missing connection triggers a connect.
+        // Each start command replaces the observer of the one before. Only a missing connection
+        // triggers a connect.
+        NetStateReceiver.unregisterObserver(netStateListener);
         netStateListener = new NetChangeObserver(){
             @Override
             public void onNetConnected(NetUtils.NetType netWorkState) {
@@ -152,6 +153,7 @@ public class CoreService extends Service {
         stopForeground(true);
         // 反注册广播
         NetStateReceiver.unregisterReceiver(this);
+        NetStateReceiver.unregisterObserver(netStateListener);
         // 取消订阅
         EventBus.getInstance().remove(ACTION, sendSubscription);
         // Subscribers are released before the connection is closed, so a closing socket does not

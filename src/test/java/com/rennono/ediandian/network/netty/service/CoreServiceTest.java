@@ -1,6 +1,7 @@
 package com.rennono.ediandian.network.netty.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,17 @@ public class CoreServiceTest {
         String order = "{\"method\":\"1001\",\"code\":0,\"con\":{\"orderNum\":\"N1\",\"startLoc\":\"东站\"}}";
         server.push("d7", order);
         assertEquals(order, lines.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aServiceStartedTwiceConnectsOnceAndADestroyedOneNotAgain() throws Exception {
+        assertEquals(PING, lines.poll(10, TimeUnit.SECONDS));
+        service.destroy();
+        service = Robolectric.buildService(CoreService.class, new Intent()).create().startCommand(0, 1).startCommand(0, 2);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PING, lines.poll(10, TimeUnit.SECONDS));
+        assertNull(lines.poll(3, TimeUnit.SECONDS));
     }
 
     @Test
