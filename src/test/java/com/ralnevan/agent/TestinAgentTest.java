@@ -108,6 +108,19 @@ public class TestinAgentTest {
     }
 
     @Test
+    public void crashWithAnotherUploadTypeIsKeptAndReturns() throws Exception {
+        startAgent();
+        UploadTask.stop(); // waits out the start-up pass, so the kept record stays in the cache
+        app.getSharedPreferences("TestinAgent", 0).edit().putInt("UTy", 2).commit();
+        Thread crashed = new Thread(() -> Thread.getDefaultUncaughtExceptionHandler()
+                .uncaughtException(Thread.currentThread(), new IllegalStateException("order list broke")));
+        crashed.start();
+        crashed.join(5000);
+        assertFalse(crashed.isAlive());
+        assertEquals(1, new CrashRecordCache(app).getCrashRecords().size());
+    }
+
+    @Test
     public void uploadedExceptionIsSentWithBreadcrumbs() throws Exception {
         startAgent();
         TestinAgent.leaveBreadcrumb("opened wallet");

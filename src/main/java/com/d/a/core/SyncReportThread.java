@@ -24,13 +24,13 @@ class SyncReportThread extends Thread {
 		CrashRecord record = RecordUtil.createRecord(owner.context,
 				crashType, 10, "",
 				reason, stacktrace);
-		// Upload type 0 sends now and 1 only saves. Any other value leaves crashing false, and the
-		// waiting caller never returns.
+		// Upload type 0 sends now; 1 and any other value only save, for a later upload.
 		switch (AgentPrefs.getUploadType(owner.context)) {
 			case 0:
 				owner.submitRecord(record);
 				break;
 			case 1:
+			default:
 				try {
 					RecordUtil.saveCrashRecord(owner.context, record);
 				} catch (Exception ex) {
@@ -38,8 +38,6 @@ class SyncReportThread extends Thread {
 				} finally {
 					owner.crashing = true;
 				}
-				break;
-			default:
 				break;
 		}
 		super.run();
