@@ -198,6 +198,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 				canLock = fileLock != null;
 			} catch (IOException e) {
 			}
+			if (!canLock) {
+				lock.unlock();
+			}
 		}
 
 		return canLock;
