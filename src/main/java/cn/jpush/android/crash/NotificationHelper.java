@@ -586,8 +586,8 @@ public final class NotificationHelper {
 				in.putExtra(strings[6], category);
 			}
 			contentIntent = 
-				PendingIntent.getBroadcast(context, 0,
-						in, PendingIntent.FLAG_ONE_SHOT);
+				PendingIntent.getBroadcast(context, mNotificationId,
+						in, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		}else{// activity 
 			new StringBuilder(strings[15]).append(((RichPushMessage)mten).openType);
 			Logger.info();

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import cn.jpush.android.data.RichPushMessage;
@@ -79,5 +82,27 @@ public class NotificationHelperTest {
         assertTrue(sent.hasCategory(app.getPackageName()));
         // the table's action and extra names are empty: one extra "" holds the last value put, the extras
         assertEquals("{\"orderNum\":\"O1\"}", sent.getStringExtra(""));
+    }
+
+    @Test
+    public void withoutAPushReceiverEachNotificationOpensOnItsOwn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).receivers = null;
+        // the notification service's name is an empty table string: here it names the real service
+        Context context = new ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                return super.getSystemService(name.isEmpty() ? Context.NOTIFICATION_SERVICE : name);
+            }
+        };
+        for (String id : new String[] {"51", "52"}) {
+            RichPushMessage m = message(id);
+            m.notificationType = 1;
+            NotificationHelper.postNotification(context, m);
+        }
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        // clicking the first does not use up the second's intent
+        shadowOf(manager).getNotification(51).contentIntent.send();
+        shadowOf(manager).getNotification(52).contentIntent.send();
     }
 }
