@@ -31,6 +31,7 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import standin.ApmCollector;
@@ -118,6 +119,15 @@ public class TestinAgentTest {
         crashed.join(5000);
         assertFalse(crashed.isAlive());
         assertEquals(1, new CrashRecordCache(app).getCrashRecords().size());
+    }
+
+    @Test
+    public void interactionIsSentAndItsThreadEnds() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        AgentApplication.interactions.addInteraction("grab order");
+        await(() -> apm.posted("subapm").toString().contains("grab order"));
+        await(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> !before.contains(t) && t.getName().startsWith("pool-")));
     }
 
     @Test

@@ -21,10 +21,10 @@ public class InteractionRegistry extends HashMap<String, Interaction> {
 		PassiveEventThreadFactory passiveEventThreadFactory = new PassiveEventThreadFactory();
 		InteractionSendTask interactionSendTask = new InteractionSendTask(this, mInteratcion);
 		Thread thread = passiveEventThreadFactory.newThread(interactionSendTask);
-		// Each submission builds a new single-thread pool and never shuts it down, so every add or
-		// end creates one more pool.
+		// Each submission builds a single-thread pool, shut down so its thread ends after the send.
 		ExecutorService passiveEventExecutorService = Executors.newFixedThreadPool(1);
 		passiveEventExecutorService.execute(thread);
+		passiveEventExecutorService.shutdown();
 	}
 
 	/**
