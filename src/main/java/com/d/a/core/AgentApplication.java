@@ -84,13 +84,8 @@ public class AgentApplication extends Application {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // Compares against the literal "CONNECTIVITY_CHANGE_ACTION", not
-            // ConnectivityManager.CONNECTIVITY_ACTION, so the registered broadcast does not match
-            // here.
-            if (action.equals("CONNECTIVITY_CHANGE_ACTION")) {
-                // Uses this Application's own getSystemService, which is never attached to a base
-                // context since the instance is built by hand.
-                ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+                ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = manager.getActiveNetworkInfo();
                 String network = "UNCONNECTED";
                 if (networkInfo != null && networkInfo.isAvailable()) {

@@ -28,7 +28,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
     /**
      * Set once a crash report has been sent or saved; reportBlocking spins until it becomes true.
      */
-    boolean crashing = false;
+    volatile boolean crashing = false;
     boolean reporting = false;
     public static Listener sdk;
 

@@ -46,7 +46,7 @@ public class UploadTask implements Runnable {
 
     public UploadTask(Context context) {
         this.context = context;
-        // Each create makes a new executor and never shuts down the old one.
+        // Each create makes a new executor; cancelTask shuts it down.
         this.scheduler = Executors.newSingleThreadScheduledExecutor();
     }
 
@@ -74,6 +74,7 @@ public class UploadTask implements Runnable {
                 instance.running.set(false);
                 // future is set only by scheduleTimer, so cancelling before scheduling would fail.
                 instance.future.cancel(mayInterruptIfRunning);
+                instance.scheduler.shutdown();
             } finally {
                 lock.unlock();
             }
