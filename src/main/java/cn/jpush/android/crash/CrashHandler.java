@@ -10,6 +10,7 @@ import cn.jpush.android.util.ExtraInfoCollector;
 import cn.jpush.android.util.Logger;
 import cn.jpush.android.util.ReportSender;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -119,12 +120,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		if (new File(ctx.getFilesDir(), keys[7]).exists()) {
 			try {
 				byte[] arrayOfByte = new byte[1024];
-				StringBuffer localStringBuffer = new StringBuffer();
+				ByteArrayOutputStream localStringBuffer = new ByteArrayOutputStream();
 				fileInputStream = ctx.openFileInput(keys[7]);
 				int i;
 				while ((i = fileInputStream.read(arrayOfByte)) != -1) {
-					String str = new String(arrayOfByte, 0, i);
-					localStringBuffer.append(str);
+					localStringBuffer.write(arrayOfByte, 0, i);
 				}
 				if (localStringBuffer.toString().length() > 0) {
 					localJSONArray = new JSONArray(localStringBuffer
@@ -178,6 +178,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		if (fileLock != null) {
 			try {
 				fileLock.release();
+				fileLock.channel().close();
 			} catch (IOException e) {
 			}
 		}
@@ -192,14 +193,19 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}
 
 		if (lock.tryLock()) {
+			FileOutputStream lockStream = null;
 			try {
-				fileLock = context.openFileOutput(keys[6], 0)
-						.getChannel().tryLock();
+				lockStream = context.openFileOutput(keys[6], 0);
+				fileLock = lockStream.getChannel().tryLock();
 				canLock = fileLock != null;
 			} catch (IOException e) {
 			}
 			if (!canLock) {
 				lock.unlock();
+				try {
+					if (lockStream != null) lockStream.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 

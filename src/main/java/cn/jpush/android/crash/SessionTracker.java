@@ -355,7 +355,6 @@ public class SessionTracker {
             started = true;
 
             try {
-            	resumed = false;
             } 
             catch(ClassCastException cce) {
                 // ignore
@@ -411,7 +410,6 @@ public class SessionTracker {
 
             ended = true;
             try {
-            	resumed = true;
             } 
             catch(ClassCastException cce) {
                 // ignore
