@@ -130,7 +130,7 @@ public class H5AuthActivity extends Activity {
 			this.webView.removeJavascriptInterface("accessibilityTraversal"); // 可访问性
 		} catch (Throwable t) {
 			try { // 以下是反射方法
-				Method removeMethod = this.webView.getClass().getMethod("removeJavascriptInterface");
+				Method removeMethod = this.webView.getClass().getMethod("removeJavascriptInterface", String.class);
 				if (removeMethod != null) {
 					removeMethod.invoke(this.webView, new Object[] { "searchBoxJavaBridge_" });
 					removeMethod.invoke(this.webView, new Object[] { "accessibility" });
@@ -183,6 +183,10 @@ public class H5AuthActivity extends Activity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		if (this.handler != null) {
+			this.handler.removeCallbacks(this.timeoutRunnable);
+		}
+		dismissLoading();
 		if (this.webView != null) {
 			this.webView.removeAllViews();
 
