@@ -355,6 +355,7 @@ public class SessionTracker {
             started = true;
 
             try {
+            	resumed = false;
             } 
             catch(ClassCastException cce) {
                 // ignore
@@ -410,6 +411,7 @@ public class SessionTracker {
 
             ended = true;
             try {
+            	resumed = true;
             } 
             catch(ClassCastException cce) {
                 // ignore
