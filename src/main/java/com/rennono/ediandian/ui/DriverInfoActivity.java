@@ -158,6 +158,7 @@ public class DriverInfoActivity extends LoadingActivity implements View.OnClickL
                 super.showError(code, message);
                 setRefreshing(false);
                 setProgressText(message);
+                if (page > 1) page--;
             }
         });
     }
@@ -171,7 +172,7 @@ public class DriverInfoActivity extends LoadingActivity implements View.OnClickL
 
     @Override
     protected void onLoadMore() {
-        // Incremented before the request; rolled back in onSuccess when the page comes back empty.
+        // Incremented before the request; rolled back when the page comes back empty or fails.
         page++;
         loadUserInfo();
     }

@@ -174,6 +174,7 @@ public class BusDriverInfoActivity extends LoadingActivity implements View.OnCli
                         super.showError(code, msg);
                         setRefreshing(false);
                         setProgressText(msg);
+                        if (page > 1) page--;
                     }
                 });
     }

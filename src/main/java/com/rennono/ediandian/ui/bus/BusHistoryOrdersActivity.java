@@ -98,6 +98,12 @@ public class BusHistoryOrdersActivity extends LoadingActivity implements View.On
                         }
                         orderAdapter.notifyDataSetChanged();
                     }
+
+                    @Override
+                    protected void showError(int code, String msg) {
+                        super.showError(code, msg);
+                        if (page > 1) page--;
+                    }
                 });
     }
 

@@ -158,6 +158,12 @@ public class FinanceListActivity extends LoadingActivity implements View.OnClick
                 }
                 adapter.notifyDataSetChanged();
             }
+
+            @Override
+            protected void showError(int code, String msg) {
+                super.showError(code, msg);
+                if (page > 1) page--;
+            }
         });
     }
 }

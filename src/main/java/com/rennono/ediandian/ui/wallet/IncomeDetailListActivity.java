@@ -64,6 +64,12 @@ public class IncomeDetailListActivity extends LoadingActivity {
                         }
                         adapter.notifyDataSetChanged();
                     }
+
+                    @Override
+                    protected void showError(int code, String msg) {
+                        super.showError(code, msg);
+                        if (page > 1) page--;
+                    }
                 });
     }
 

@@ -148,8 +148,7 @@ public class WithdrawalsListActivity extends LoadingActivity implements View.OnC
                     public void onSuccess(String msg, ArrayList<Bill> temp) {
                         if (page == 1)
                             bills.clear();
-                        // The page counter goes back only when a later page comes back empty, the
-                        // same as in the member list.
+                        // The page counter goes back when a later page comes back empty or fails.
                         if (temp != null && temp.size() > 0) {
                             bills.addAll(temp);
                         } else if (page == 1) {
@@ -159,6 +158,12 @@ public class WithdrawalsListActivity extends LoadingActivity implements View.OnC
                             setProgressText("没有更多了");
                         }
                         billAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    protected void showError(int code, String msg) {
+                        super.showError(code, msg);
+                        if (page > 1) page--;
                     }
                 });
     }

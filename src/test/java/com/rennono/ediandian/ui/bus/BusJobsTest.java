@@ -257,8 +257,16 @@ public class BusJobsTest {
         RecyclerView list = ((SwipeRefreshRecyclerLayout) history.findViewById(R.id.mSwipeRefreshLayout)).getRecyclerView();
         assertEquals(10, list.getAdapter().getItemCount());
         assertTrue(shown(row(history, "站0⇀港")).contains("已到达\n"));
+        // a load-more that fails leaves page 2 to be asked for again
+        standIn.http().createContext("/StarTrip/getHistoryBus", ex -> { ex.sendResponseHeaders(503, -1); ex.close(); });
+        int toasts = ShadowToast.shownToastCount();
+        list.scrollBy(0, 100000);
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        standIn.http().removeContext("/StarTrip/getHistoryBus");
+        list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
         waitUntil(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals(12, list.getAdapter().getItemCount());
 
         pickDate(history, R.id.tv_startTime, day(-3));
         pickDate(history, R.id.tv_endTime, day(-2));
