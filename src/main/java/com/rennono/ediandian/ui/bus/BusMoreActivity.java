@@ -116,6 +116,7 @@ public class BusMoreActivity extends TitleBarActivity {
                 DialogUtils.showDialog(this, "请注意", "确定退出登录？", "确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        stopService(new Intent(BusMoreActivity.this, CoreService.class));
                         setResult(11);
                         finish();
                     }

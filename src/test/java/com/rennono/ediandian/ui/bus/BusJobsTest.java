@@ -41,6 +41,7 @@ import com.rennono.ediandian.ui.wallet.MineWalletActivity;
 import com.dralalia.xldutils.view.TitleBar;
 import com.rennono.ediandian.R;
 import com.rennono.ediandian.network.ApiRequests;
+import com.rennono.ediandian.network.netty.service.CoreService;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -314,6 +315,7 @@ public class BusJobsTest {
         click(more.findViewById(R.id.action_sign_out));
         confirm();
         assertTrue(more.isFinishing());
+        assertEquals(CoreService.class.getName(), shadowOf(more).getNextStoppedService().getComponent().getClassName());
         shadowOf(main).receiveResult(moreIntent, shadowOf(more).getResultCode(), null);
         assertEquals(SignInActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
