@@ -48,13 +48,10 @@ public class ProgressRequestBody extends RequestBody {
         if (sink instanceof Buffer) {
             body.writeTo(sink);
         } else {
-            // The wrapped sink is created once and kept, so a second writeTo on a different sink
-            // still writes to the first one and the written count keeps growing from the earlier
-            // total.
-            if (this.sink == null) {
-                //包装完成的BufferedSink
-                this.sink = Okio.buffer(wrapSink(sink));
-            }
+            // Each writeTo wraps the sink it is given, so a second write (a retry or redirect)
+            // goes to the new sink and counts its progress from zero.
+            //包装完成的BufferedSink
+            this.sink = Okio.buffer(wrapSink(sink));
             body.writeTo(this.sink);
             this.sink.flush();
         }

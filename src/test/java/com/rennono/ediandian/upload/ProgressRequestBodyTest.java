@@ -41,5 +41,11 @@ public class ProgressRequestBodyTest {
         assertEquals(content.length, last[1]);
         assertEquals(1, last[2]);
         for (int i = 1; i < calls.size(); i++) assertTrue(calls.get(i)[0] > calls.get(i - 1)[0]);
+
+        // written again (a retry): the bytes go to the new sink and progress starts over
+        Buffer retry = new Buffer();
+        body.writeTo(Okio.buffer((okio.Sink) retry));
+        assertArrayEquals(content, retry.readByteArray());
+        assertEquals(content.length, calls.get(calls.size() - 1)[0]);
     }
 }
