@@ -13,4 +13,11 @@ public final class TestSms {
             SMSSDK.handlers.clear();
         }
     }
+
+    /** The service answers event with a failure whose message is not JSON, as a network error does. */
+    public static void failWith(int event, String message) {
+        for (EventHandler handler : new java.util.ArrayList<>(SMSSDK.handlers)) {
+            handler.afterEvent(event, SMSSDK.RESULT_ERROR, new Throwable(message));
+        }
+    }
 }

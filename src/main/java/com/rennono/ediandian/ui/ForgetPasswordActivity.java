@@ -133,7 +133,7 @@ public class ForgetPasswordActivity extends TitleBarActivity {
                 } else {
                     ((Throwable) data).printStackTrace();
                     // On failure, data is cast to Throwable, and its message is parsed as JSON to
-                    // read "detail"; a non-JSON message is only logged.
+                    // read "detail"; a non-JSON message (e.g. a network error) shows the error too.
                     Throwable throwable = (Throwable) data;
 
                     try {
@@ -150,6 +150,13 @@ public class ForgetPasswordActivity extends TitleBarActivity {
                         });
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissLoadingDialog();
+                                Toast.makeText(ForgetPasswordActivity.this, "提交错误信息", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }

@@ -32,6 +32,9 @@ import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.smssdk.SMSSDK;
+import cn.smssdk.TestSms;
+
 import com.dralalia.xldutils.activitys.SelectPhotoDialog;
 import com.dralalia.xldutils.helper.EncryptUtils;
 import com.dralalia.xldutils.helper.SpUtils;
@@ -284,6 +287,16 @@ public class AccountTest {
         assertEquals("密码已重置", lastToast());
         assertEquals(0, await(ApiRequests.login("8613600000006", EncryptUtils.encrypt("secret2"))).getResult_code());
         assertEquals("密码错误", await(ApiRequests.login("8613600000006", EncryptUtils.encrypt("secret1"))).getMessage());
+    }
+
+    @Test
+    public void aNetworkFailureOfTheSmsServiceEndsTheForgottenPasswordLoading() {
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        forget.showLoadingDialog(); // as requestCode shows it until the service answers
+        TestSms.failWith(SMSSDK.EVENT_GET_VERIFICATION_CODE, "timeout");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("提交错误信息", lastToast());
     }
 
     @Test

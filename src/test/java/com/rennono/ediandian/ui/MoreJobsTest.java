@@ -56,9 +56,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.smssdk.SMSSDK;
+import cn.smssdk.TestSms;
 import standin.StandIn;
 
 /** The jobs under "更多": the More screen, account safety, feedback, messages, invitations, driver info. */
@@ -232,6 +235,16 @@ public class MoreJobsTest {
         assertEquals("8613800000001", SpUtils.getString("userPhone"));
         assertEquals(0, await(ApiRequests.login("8613800000001", EncryptUtils.encrypt("secret1"))).getResult_code());
     }
+    @Test
+    public void aNetworkFailureOfTheSmsServiceEndsTheBindPhoneLoading() {
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        bind.showLoadingDialog(); // as sendCode shows it until the service answers
+        TestSms.failWith(SMSSDK.EVENT_GET_VERIFICATION_CODE, "timeout");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("请求出错啦！", lastToast());
+    }
+
     static void submit(Activity screen) {
         ((TitleBar) screen.findViewById(R.id.titleBar)).getItemView(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -122,6 +122,13 @@ public class BindPhoneActivity extends TitleBarActivity {
 						});
 					} catch (JSONException e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								dismissLoadingDialog();
+								showToast(ResultSubscriber.requestErrorMessage);
+							}
+						});
 					}
 				}
 			}
