@@ -33,6 +33,7 @@ public class DriverImageEditAdapter extends BaseRecyclerAdapter<DriverImage> {
             action_add.setVisibility(View.VISIBLE);
             action_close.setVisibility(View.INVISIBLE);
             image.setVisibility(View.VISIBLE);
+            image.setImageURI((Uri) null);
         } else {
             action_add.setVisibility(View.GONE);
             action_close.setVisibility(View.VISIBLE);

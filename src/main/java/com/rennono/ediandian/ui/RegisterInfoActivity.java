@@ -348,7 +348,7 @@ public class RegisterInfoActivity extends TitleBarActivity {
             return;
         }
         /** 两次密码一致 */
-        String pwdAgain = this.etPwdRepeat.getText().toString();
+        String pwdAgain = this.etPwdRepeat.getText().toString().trim();
         if (!pwd.equals(pwdAgain)) {
             showToast("请输入两次相同的密码");
             return;
