@@ -71,7 +71,7 @@ public class ImageGridFragment extends BaseFragment {
     private LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks = new LoaderManager
             .LoaderCallbacks<Cursor>() {
         private final String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED,
-                MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE, ""};
+                MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE, MediaStore.Images.Media._ID};
 
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
