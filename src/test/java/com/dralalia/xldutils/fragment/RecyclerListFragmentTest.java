@@ -1,9 +1,11 @@
 package com.dralalia.xldutils.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.Observable;
+import rx.Subscription;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecyclerListFragmentTest {
@@ -70,5 +75,21 @@ public class RecyclerListFragmentTest {
         fragment.adapter.notifyDataSetChanged();
         assertEquals(View.GONE, emptyView.getVisibility());
         assertEquals(View.VISIBLE, fragment.findView(R.id.mSwipeRefreshLayout).getVisibility());
+    }
+
+    @Test
+    public void subscriptionsFromBeforeABackStackTripAreReleasedWhenTheFragmentGoes() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FragmentManager manager = host.getSupportFragmentManager();
+        Messages fragment = new Messages();
+        manager.beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Subscription first = Observable.never().subscribe();
+        fragment.addSubscription(first);
+        manager.beginTransaction().replace(android.R.id.content, new Messages()).addToBackStack(null).commit();
+        manager.executePendingTransactions();
+        manager.popBackStackImmediate();
+
+        manager.beginTransaction().remove(fragment).commitNow();
+        assertTrue(first.isUnsubscribed());
     }
 }
