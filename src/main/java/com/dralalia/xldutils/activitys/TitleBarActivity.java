@@ -158,7 +158,7 @@ public abstract class TitleBarActivity extends BaseActivity {
     }
 
     public void setTitleBarHidden(boolean hide) {
-        titleBar.setLeftButtonVisible(!hide);
+        titleBar.setVisibility(hide ? View.GONE : View.VISIBLE);
     }
 
     @Override

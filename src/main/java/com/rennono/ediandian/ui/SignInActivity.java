@@ -49,7 +49,7 @@ public class SignInActivity extends TitleBarActivity {
   protected void setupViews() {
     super.setupViews();
     setTitleText("华人约车司机");
-    setTitleBarHidden(true);
+    titleBar.setLeftButtonVisible(false);
     // The flag defaults to true and nothing here sets it, so ShowPageActivity opens on top of this
     // screen whenever the stored flag is not false.
     boolean isFirst = SpUtils.getBoolean("isFirst", true);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,5 +37,12 @@ public class TitleBarActivityTest {
 
         screen.titleBar.getChildAt(0).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void hidingTheTitleBarHidesTheWholeBar() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        screen.setTitleBarHidden(true);
+        assertEquals(View.GONE, screen.titleBar.getVisibility());
     }
 }
