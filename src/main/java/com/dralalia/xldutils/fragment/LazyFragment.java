@@ -38,7 +38,7 @@ public abstract class LazyFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         if (getLayoutId() != 0) {
-            return inflater.inflate(getLayoutId(), null);
+            return inflater.inflate(getLayoutId(), container, false);
         } else {
             return super.onCreateView(inflater, container, savedInstanceState);
         }
