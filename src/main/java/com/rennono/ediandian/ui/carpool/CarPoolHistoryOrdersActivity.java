@@ -85,6 +85,12 @@ public class CarPoolHistoryOrdersActivity extends LoadingActivity implements Vie
                         }
                         adapter.notifyDataSetChanged();
                     }
+
+                    @Override
+                    protected void showError(int code, String msg) {
+                        super.showError(code, msg);
+                        if (pageIndex > 1) pageIndex--;
+                    }
                 });
     }
 

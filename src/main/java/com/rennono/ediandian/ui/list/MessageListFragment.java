@@ -130,6 +130,7 @@ public class MessageListFragment extends RecyclerListFragment {
                         super.showError(code, msg);
                         setRefreshing(false);
                         setLoadMoreText("获取数据出错");
+                        if (page > 1) page--;
                     }
                 });
     }
@@ -167,6 +168,7 @@ public class MessageListFragment extends RecyclerListFragment {
                         super.showError(code, msg);
                         setRefreshing(false);
                         setLoadMoreText("获取数据出错");
+                        if (page > 1) page--;
                     }
                 });
     }

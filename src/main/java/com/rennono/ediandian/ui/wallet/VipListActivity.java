@@ -66,6 +66,12 @@ public class VipListActivity extends LoadingActivity {
                 }
                 adapter.notifyDataSetChanged();
             }
+
+            @Override
+            protected void showError(int code, String msg) {
+                super.showError(code, msg);
+                if (page > 1) page--;
+            }
         });
     }
 
