@@ -235,6 +235,7 @@ public class MoreJobsTest {
         assertEquals("8613800000001", SpUtils.getString("userPhone"));
         assertEquals(0, await(ApiRequests.login("8613800000001", EncryptUtils.encrypt("secret1"))).getResult_code());
     }
+
     @Test
     public void aNetworkFailureOfTheSmsServiceEndsTheBindPhoneLoading() {
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
