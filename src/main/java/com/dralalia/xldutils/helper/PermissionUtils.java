@@ -21,7 +21,7 @@ public class PermissionUtils {
     public static final int settingsRequestCode = 110;
 
     public static boolean requestPermission(final Activity activity, String permission, String message, int requestCode) {
-        boolean flag = false;
+        boolean granted = false;
         if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
             boolean firstRequest = SpUtils.getBoolean(permission, true);
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission) && !firstRequest) {
@@ -30,13 +30,13 @@ public class PermissionUtils {
                 ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
             }
         } else {
-            flag = true;
+            granted = true;
         }
-        return flag;
+        return granted;
     }
 
     public static boolean requestPermissions(final Activity activity, String[] permission, String message, int requestCode) {
-        boolean flag = true;
+        boolean granted = true;
         ArrayList<String> requestArr = new ArrayList<>();
         ArrayList<String> showSettingArr = new ArrayList<>();
 
@@ -62,10 +62,10 @@ public class PermissionUtils {
                     ActivityCompat.requestPermissions(activity, requestArr.toArray(new String[]{}),
                             requestCode);
                 }
-                flag = false;
+                granted = false;
             }
         }
-        return flag;
+        return granted;
     }
 
     public static void showSettingsDialog(final Activity activity, String title) {
