@@ -13,14 +13,11 @@ public class SpUtils {
 
     public static void init(Context mContext) {
         if (prefs == null) {
-            SharedPreferences temp;
-
             if (StringUtils.isEmpty(AppInitializer.spName)) {
-                temp = mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE);
+                prefs = mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE);
             } else {
-                temp = mContext.getSharedPreferences(AppInitializer.spName, Context.MODE_PRIVATE);
+                prefs = mContext.getSharedPreferences(AppInitializer.spName, Context.MODE_PRIVATE);
             }
-            prefs = temp;
         }
     }
 
