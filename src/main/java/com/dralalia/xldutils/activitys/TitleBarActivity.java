@@ -27,8 +27,7 @@ public abstract class TitleBarActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int contentId = R.layout.activity_base_title;
-        setContentView(contentId);
+        setContentView(R.layout.activity_base_title);
         setupViews();
     }
 

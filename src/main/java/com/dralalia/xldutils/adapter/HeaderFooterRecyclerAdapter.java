@@ -105,8 +105,7 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends BaseRecyclerAdapter
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
         if (layoutManager instanceof GridLayoutManager) {
-            final GridLayoutManager.SpanSizeLookup gridSpanSizeLookup = new GridSpanSizeLookup((GridLayoutManager) layoutManager);
-            ((GridLayoutManager) layoutManager).setSpanSizeLookup(gridSpanSizeLookup);
+            ((GridLayoutManager) layoutManager).setSpanSizeLookup(new GridSpanSizeLookup((GridLayoutManager) layoutManager));
         }
     }
 

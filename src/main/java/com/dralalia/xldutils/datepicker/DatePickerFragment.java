@@ -48,16 +48,14 @@ public class DatePickerFragment extends DialogFragment {
             }
         }
 
-        View cancelView = view.findViewById(R.id.action_cancel);
-        cancelView.setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.action_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
 
-        View sureView = view.findViewById(R.id.action_sure);
-        sureView.setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.action_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // month is reported 1-based

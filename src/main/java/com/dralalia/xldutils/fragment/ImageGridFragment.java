@@ -105,8 +105,7 @@ public class ImageGridFragment extends BaseFragment {
                     String name = data.getString(data.getColumnIndexOrThrow(projection[1]));
                     long dateTime = data.getLong(data.getColumnIndexOrThrow(projection[2]));
                     if (fileExists(path)) {
-                        Image image = new Image(path, name, dateTime);
-                        tempImages.add(image);
+                        tempImages.add(new Image(path, name, dateTime));
                     }
                 } while (data.moveToNext());
                 images.clear();
