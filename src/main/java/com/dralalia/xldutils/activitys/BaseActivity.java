@@ -93,7 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** 沉浸式状态栏 */
     public void setTranslucentStatus(boolean on) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             if (on) {
                 getWindow().addFlags(bits);
