@@ -68,7 +68,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 import standin.StandIn;
 
-/** Issue 6: splash, first-run pages, sign in, register, forgotten password, forced logout, sign out. */
+/** Splash, first-run pages, sign in, register, forgotten password, forced logout, sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private StandIn standIn;

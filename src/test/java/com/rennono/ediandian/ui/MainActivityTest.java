@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import rx.Observable;
 import standin.StandIn;
 
-/** Issue 7, jobs 1-3: the taxi / express home, going on and off duty, and new orders pushed while on duty. */
+/** The taxi / express home, going on and off duty, and new orders pushed while on duty. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private StandIn standIn;

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import rx.Observable;
 import standin.StandIn;
 
-/** Issue 7, jobs 4 and 5: the trip screen after a grab, and settling its fare, against the stand-in. */
+/** The trip screen after a grab, and settling its fare, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TripTest {
     private StandIn standIn;
