@@ -126,7 +126,7 @@ public class UserInfo {
      * Null and empty both come back as ""; getCarName does the same.
      */
     public String getCarNum() {
-        return StringUtils.isEmpty((CharSequence) carNum) ? "" : carNum;
+        return StringUtils.isEmpty(carNum) ? "" : carNum;
     }
 
     public void setCarNum(String carNum) {
@@ -134,7 +134,7 @@ public class UserInfo {
     }
 
     public String getCarName() {
-        return StringUtils.isEmpty((CharSequence) carName) ? "" : carName;
+        return StringUtils.isEmpty(carName) ? "" : carName;
     }
 
     public void setCarName(String carName) {

@@ -361,9 +361,9 @@ public class CoreService extends Service {
         // Request code 208 matches the notification id, and FLAG_UPDATE_CURRENT reuses the same
         // pending intent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 208, msgIntent, flag);
-        mBuilder.setContentTitle((CharSequence) contentTitle);
-        mBuilder.setTicker((CharSequence) "正在运行");
-        mBuilder.setContentText((CharSequence) "正在运行");
+        mBuilder.setContentTitle(contentTitle);
+        mBuilder.setTicker("正在运行");
+        mBuilder.setContentText("正在运行");
         mBuilder.setContentIntent(pendingIntent);
         Notification notification = mBuilder.build();
         // Replaces all builder flags with the ongoing flag.
