@@ -1,6 +1,7 @@
 package com.rennono.ediandian.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -90,7 +91,7 @@ public class DriverInfoActivity extends LoadingActivity implements View.OnClickL
     protected void setupViews() {
         super.setupViews();
         removeTitleBar();
-        setContentBackgroundColor(-1);
+        setContentBackgroundColor(Color.WHITE);
         userId = SpUtils.getString("userId");
         // A locationCode above -1 takes priority over the stored role; -1 or lower falls back to
         // the saved "userRole".

@@ -23,7 +23,7 @@ public class OtherLoginActivity extends BaseActivity{
     ButterKnife.bind(this);
     // setFinishOnTouchOutside exists only from API 11, so on older devices touching outside is
     // left at the default.
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       setFinishOnTouchOutside(false);
     }
 

@@ -32,7 +32,7 @@ public class BaseDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(2, R.style.Dialog);
+        setStyle(STYLE_NO_FRAME, R.style.Dialog);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class CarNumPickerDialog extends BaseDialogFragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(2, R.style.Dialog);
+        setStyle(STYLE_NO_FRAME, R.style.Dialog);
     }
 
     @Override

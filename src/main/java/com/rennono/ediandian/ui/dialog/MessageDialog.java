@@ -76,7 +76,7 @@ public class MessageDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(2, R.style.Theme_Dialog_Bottom);
+        setStyle(STYLE_NO_FRAME, R.style.Theme_Dialog_Bottom);
     }
 
     @Override

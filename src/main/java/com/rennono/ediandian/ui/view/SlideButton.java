@@ -66,7 +66,7 @@ public class SlideButton extends View {
         drawable.setCornerRadius(DisplayUtils.dpToPx(getContext(), 4.0F));
         drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(drawable);
         } else {
             setBackgroundDrawable(drawable);
