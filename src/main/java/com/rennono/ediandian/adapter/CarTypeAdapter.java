@@ -20,8 +20,8 @@ public class CarTypeAdapter extends BaseRecyclerAdapter<CarType> {
 
     @Override
     public void convert(int position, CarType type, BaseViewHolder holder) {
-        TextView roleName = holder.getView(R.id.tv_name);
+        TextView nameView = holder.getView(R.id.tv_name);
         // Only the type name is bound; any selection is left to the adapter's caller.
-        roleName.setText(type.getCartypename());
+        nameView.setText(type.getCartypename());
     }
 }

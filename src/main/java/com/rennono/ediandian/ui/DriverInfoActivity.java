@@ -140,9 +140,9 @@ public class DriverInfoActivity extends LoadingActivity implements View.OnClickL
                     idCardView.setText(String.format("身份证号　%s", StringUtils.maskIdCard(userInfo.getCardNum())));
                 }
 
-                ArrayList<Appraise> temp = userInfo.getCommentList();
-                if (temp != null && temp.size() > 0) {
-                    appraiseList.addAll(temp);
+                ArrayList<Appraise> comments = userInfo.getCommentList();
+                if (comments != null && comments.size() > 0) {
+                    appraiseList.addAll(comments);
                 } else if (page == 1) {
                     setProgressText("暂无评价");
                 } else if (page > 1) {

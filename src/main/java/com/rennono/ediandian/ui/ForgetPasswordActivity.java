@@ -205,12 +205,12 @@ public class ForgetPasswordActivity extends TitleBarActivity {
                 })
                 .flatMap(new Func1<ResultData<JsonObject>, Observable<ResultData<JsonObject>>>() {
                     @Override
-                    public Observable<ResultData<JsonObject>> call(ResultData<JsonObject> stringResultData) {
+                    public Observable<ResultData<JsonObject>> call(ResultData<JsonObject> resultData) {
                         Observable<ResultData<JsonObject>> observable = null;
-                        if (stringResultData.getResult_code() == 0) {
+                        if (resultData.getResult_code() == 0) {
                             observable = ApiRequests.forgotPassword(phone, EncryptUtils.encrypt(newPassword));
                         } else {
-                            showToast(stringResultData.getMessage());
+                            showToast(resultData.getMessage());
                             dismissLoadingDialog();
                         }
                         return observable;

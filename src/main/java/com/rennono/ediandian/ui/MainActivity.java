@@ -147,14 +147,14 @@ public class MainActivity extends TitleBarActivity implements BDLocationListener
     private LocationClient locationClient;
     private BDAbstractLocationListener locationListener = new BDAbstractLocationListener() {
         @Override
-        public void onReceiveLocation(BDLocation aMapLocation) {
+        public void onReceiveLocation(BDLocation bdLocation) {
             // Coordinates are stored here too before the shared handler runs; a null location is
             // skipped, as the handler skips it.
-            if (aMapLocation != null) {
-                latitude = aMapLocation.getLatitude();
-                longitude = aMapLocation.getLongitude();
+            if (bdLocation != null) {
+                latitude = bdLocation.getLatitude();
+                longitude = bdLocation.getLongitude();
             }
-            MainActivity.this.onReceiveLocation(aMapLocation);
+            MainActivity.this.onReceiveLocation(bdLocation);
         }
     };
 
@@ -577,9 +577,9 @@ public class MainActivity extends TitleBarActivity implements BDLocationListener
         dialog.show();
     }
 
-    private List<HomeInfo.Role> initRoleNames(List<HomeInfo.Role> code) {
-        for (int i = 0; i < code.size(); i++) {
-            HomeInfo.Role role = code.get(i);
+    private List<HomeInfo.Role> initRoleNames(List<HomeInfo.Role> roles) {
+        for (int i = 0; i < roles.size(); i++) {
+            HomeInfo.Role role = roles.get(i);
             role.setName(getRoleName(role.getRole()));
             // The first role is always preselected, and all the others are cleared.
             if (i == 0) {
@@ -588,7 +588,7 @@ public class MainActivity extends TitleBarActivity implements BDLocationListener
                 role.setSelected(false);
             }
         }
-        return code;
+        return roles;
     }
 
     private String getRoleName(int code) {
@@ -712,11 +712,11 @@ public class MainActivity extends TitleBarActivity implements BDLocationListener
     }
 
     @Override
-    public void onReceiveLocation(BDLocation aMapLocation) {
-        ResultStore.logDebug("-----onLocationChanged-->" + aMapLocation);
-        if (aMapLocation != null) {
-            latitude = aMapLocation.getLatitude();
-            longitude = aMapLocation.getLongitude();
+    public void onReceiveLocation(BDLocation bdLocation) {
+        ResultStore.logDebug("-----onLocationChanged-->" + bdLocation);
+        if (bdLocation != null) {
+            latitude = bdLocation.getLatitude();
+            longitude = bdLocation.getLongitude();
             MTApplication.latitude = latitude;
             MTApplication.longitude = longitude;
             // Locations are uploaded only while on duty, out of a trip and not forced offline.

@@ -290,14 +290,14 @@ public class OrderDetailActivity extends TitleBarActivity implements Handler.Cal
       case 1: {
         //支付宝支付结果
         PayResult payResult = new PayResult((String) msg.obj);
-        String resultInfo = payResult.getResultStatus();
+        String resultStatus = payResult.getResultStatus();
         // resultStatus 为9000则代表支付成功
-        if (TextUtils.equals(resultInfo, "9000")) {
+        if (TextUtils.equals(resultStatus, "9000")) {
           showToast("支付成功");
           EventBus.getInstance().publish("user_pay_action", "");
         } else {
           // “8000”代表支付结果还在等待确认
-          if (TextUtils.equals(resultInfo, "8000")) {
+          if (TextUtils.equals(resultStatus, "8000")) {
             showToast("支付结果确认中");
           } else {
             // 其他值判断为支付失败

@@ -122,13 +122,13 @@ public class OrderListFragment extends RecyclerListFragment {
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResultSubscriber<ArrayList<OrderItem>>(this) {
                     @Override
-                    public void onSuccess(String msg, ArrayList<OrderItem> temp) {
+                    public void onSuccess(String msg, ArrayList<OrderItem> orderItems) {
                         setRefreshing(false);
                         // Page 1 clears before the check, so an empty first page empties the list
                         // and shows the empty text.
                         if (page == 1) items.clear();
-                        if (temp != null && temp.size()>0){
-                            items.addAll(temp);
+                        if (orderItems != null && orderItems.size()>0){
+                            items.addAll(orderItems);
                         }else if (page == 1){
                             setLoadMoreText("暂无订单信息");
                         }else if (page > 1){

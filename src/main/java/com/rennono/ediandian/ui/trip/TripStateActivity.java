@@ -251,10 +251,10 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
                 params.addRule(RelativeLayout.BELOW, 0);
                 tv_start_address.setLayoutParams(params);
 
-                RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) tv_end_address.getLayoutParams();
-                params1.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.headImage);
-                params1.addRule(RelativeLayout.BELOW, 0);
-                tv_end_address.setLayoutParams(params1);
+                RelativeLayout.LayoutParams endParams = (RelativeLayout.LayoutParams) tv_end_address.getLayoutParams();
+                endParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.headImage);
+                endParams.addRule(RelativeLayout.BELOW, 0);
+                tv_end_address.setLayoutParams(endParams);
 
             }
             tv_start_address.setText(order.getStartLoc());
@@ -373,8 +373,8 @@ public class TripStateActivity extends TitleBarActivity implements Handler.Callb
             }
 
             @Override
-            public int playTTSText(String s, String s1, int i, String s2) {
-                ttsPlayer.speak(s);
+            public int playTTSText(String text, String speechId, int type, String extra) {
+                ttsPlayer.speak(text);
                 // Always reports success to the navigation engine, whatever speak does.
                 return 0;
             }

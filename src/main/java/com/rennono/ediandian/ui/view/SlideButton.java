@@ -94,9 +94,9 @@ public class SlideButton extends View {
     }
 
     /**
-     * s picks the axis: 0 is width, 1 is height. Any other value yields 0.
+     * axis: 0 is width, 1 is height. Any other value yields 0.
      */
-    private int measureSize(int s, int spec) {
+    private int measureSize(int axis, int spec) {
         int model = MeasureSpec.getMode(spec);
         int max = MeasureSpec.getSize(spec);
         int result = 0;
@@ -104,10 +104,10 @@ public class SlideButton extends View {
             case MeasureSpec.AT_MOST:
             case MeasureSpec.UNSPECIFIED:
                 paint.getTextBounds(text, 0, text.length(), textBounds);
-                if (s == 0) {
+                if (axis == 0) {
                     float textWidth = textBounds.width();
                     result = (int) (getPaddingLeft() + textWidth + getPaddingRight());
-                } else if (s == 1) {
+                } else if (axis == 1) {
                     float textHeight = textBounds.height();
                     result = (int) (getPaddingTop() + textHeight + getPaddingBottom());
                 }
