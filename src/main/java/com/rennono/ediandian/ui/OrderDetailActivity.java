@@ -138,10 +138,9 @@ public class OrderDetailActivity extends TitleBarActivity implements Handler.Cal
     rl_pay.setVisibility(View.GONE);
     tv_action.setVisibility(View.GONE);
 
-    String s = orderItem.getStateStr();
     // The prefix "订单状态:" is five characters, so colour spans from index 5 tint only the state
     // text. Changing the prefix means changing the 5.
-    String statusString = String.format("订单状态:%s", s);
+    String statusString = String.format("订单状态:%s", orderItem.getStateStr());
     // The brown highlight appears only when the state is above 1, the order is cash-paid, and
     // DState is 0 or -1. In every other case the hint colour is used.
     if(orderItem.getState() > 1 && orderItem.getIsCashPay() == 1 && (orderItem.getDState() == 0 || orderItem.getDState() == -1)) {

@@ -23,7 +23,6 @@ public class OrderListActivity extends ViewPagerActivity {
 
   @Override
   protected String[] getTitles() {
-    String[] titles = new String[]{"全部","待支付"};
-    return titles;
+    return new String[]{"全部","待支付"};
   }
 }

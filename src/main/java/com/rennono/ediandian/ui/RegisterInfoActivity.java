@@ -269,8 +269,7 @@ public class RegisterInfoActivity extends TitleBarActivity {
                     break;
                 case REQUEST_CAR_TYPE:
                     carTypeId = data.getStringExtra("id");
-                    String name = data.getStringExtra("name");
-                    etCarType.setText(name);
+                    etCarType.setText(data.getStringExtra("name"));
                     break;
             }
         }

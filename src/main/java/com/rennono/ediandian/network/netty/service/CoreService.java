@@ -357,10 +357,9 @@ public class CoreService extends Service {
                 .setOngoing(true);
         //the Intent to be launched by the notification
         Intent msgIntent = getPackageManager().getLaunchIntentForPackage(this.getApplicationInfo().packageName);
-        int flag = PendingIntent.FLAG_UPDATE_CURRENT;
         // Request code 208 matches the notification id, and FLAG_UPDATE_CURRENT reuses the same
         // pending intent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 208, msgIntent, flag);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 208, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentTitle(contentTitle);
         mBuilder.setTicker("正在运行");
         mBuilder.setContentText("正在运行");
