@@ -211,8 +211,7 @@ public class MessageListFragment extends RecyclerListFragment {
 
     @Override
     protected void onLoadMore() {
-        // Incremented before the request; an empty reply decrements it back, but a failed request
-        // leaves it advanced.
+        // Incremented before the request; an empty reply or a failed request decrements it back.
         page++;
         loadMessages();
     }

@@ -156,7 +156,7 @@ public class SettlementOrderActivity extends TitleBarActivity {
 
                     setResult(RESULT_OK);
 
-                    // showLoading runs before the request starts. The screen closes only in
+                    // showLoadingDialog runs before the request starts. The screen closes only in
                     // onSuccess.
                     showLoadingDialog();
                     // 费用确认

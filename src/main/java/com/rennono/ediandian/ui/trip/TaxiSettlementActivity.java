@@ -32,11 +32,11 @@ public class TaxiSettlementActivity extends TitleBarActivity {
     @BindView(R.id.tv_end_address)
     TextView tv_end_address;
 
+    private Order order;
     /**
      * money is null until the first edit. TextUtils.isEmpty treats null as empty, so the action
      * still shows the empty-amount toast.
      */
-    private Order order;
     private String money;
 
     @Override
@@ -48,7 +48,7 @@ public class TaxiSettlementActivity extends TitleBarActivity {
     protected void setupViews() {
         super.setupViews();
         setTitleText("确认费用");
-        // The "order" parcelable extra must be present; initView and both click paths read it.
+        // The "order" parcelable extra must be present; setupViews and both click paths read it.
         order = getIntent().getParcelableExtra("order");
         tv_start_address.setText(order.getStartLoc());
         tv_end_address.setText(order.getEndLoc());
