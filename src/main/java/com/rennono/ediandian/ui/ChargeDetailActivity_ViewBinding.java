@@ -22,7 +22,7 @@ public class ChargeDetailActivity_ViewBinding<T extends ChargeDetailActivity> im
     public ChargeDetailActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        // Utils.b looks up each view by id; the quoted name is the field name used in error text.
+        // Utils.findRequiredViewAsType looks up each view by id; the quoted name is the field name used in error text.
         target.tv_price = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'tv_price'", TextView.class);
         target.ttlv_start_money = Utils.findRequiredViewAsType(source, R.id.ttlv_start_money, "field 'ttlv_start_money'", TwoTextLinearView.class);
         target.ttlv_wait_money = Utils.findRequiredViewAsType(source, R.id.ttlv_wait_money, "field 'ttlv_wait_money'", TwoTextLinearView.class);
