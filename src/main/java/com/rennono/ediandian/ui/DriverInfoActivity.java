@@ -1,6 +1,7 @@
 package com.rennono.ediandian.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -90,7 +91,7 @@ public class DriverInfoActivity extends LoadingActivity implements View.OnClickL
     protected void setupViews() {
         super.setupViews();
         removeTitleBar();
-        setContentBackgroundColor(-1);
+        setContentBackgroundColor(Color.WHITE);
         userId = SpUtils.getString("userId");
         // A locationCode above -1 takes priority over the stored role; -1 or lower falls back to
         // the saved "userRole".
@@ -139,9 +140,9 @@ public class DriverInfoActivity extends LoadingActivity implements View.OnClickL
                     idCardView.setText(String.format("身份证号　%s", StringUtils.maskIdCard(userInfo.getCardNum())));
                 }
 
-                ArrayList<Appraise> temp = userInfo.getCommentList();
-                if (temp != null && temp.size() > 0) {
-                    appraiseList.addAll(temp);
+                ArrayList<Appraise> comments = userInfo.getCommentList();
+                if (comments != null && comments.size() > 0) {
+                    appraiseList.addAll(comments);
                 } else if (page == 1) {
                     setProgressText("暂无评价");
                 } else if (page > 1) {

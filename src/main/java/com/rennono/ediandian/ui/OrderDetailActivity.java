@@ -138,10 +138,9 @@ public class OrderDetailActivity extends TitleBarActivity implements Handler.Cal
     rl_pay.setVisibility(View.GONE);
     tv_action.setVisibility(View.GONE);
 
-    String s = orderItem.getStateStr();
     // The prefix "订单状态:" is five characters, so colour spans from index 5 tint only the state
     // text. Changing the prefix means changing the 5.
-    String statusString = String.format("订单状态:%s", s);
+    String statusString = String.format("订单状态:%s", orderItem.getStateStr());
     // The brown highlight appears only when the state is above 1, the order is cash-paid, and
     // DState is 0 or -1. In every other case the hint colour is used.
     if(orderItem.getState() > 1 && orderItem.getIsCashPay() == 1 && (orderItem.getDState() == 0 || orderItem.getDState() == -1)) {
@@ -290,14 +289,14 @@ public class OrderDetailActivity extends TitleBarActivity implements Handler.Cal
       case 1: {
         //支付宝支付结果
         PayResult payResult = new PayResult((String) msg.obj);
-        String resultInfo = payResult.getResultStatus();
+        String resultStatus = payResult.getResultStatus();
         // resultStatus 为9000则代表支付成功
-        if (TextUtils.equals(resultInfo, "9000")) {
+        if (TextUtils.equals(resultStatus, "9000")) {
           showToast("支付成功");
           EventBus.getInstance().publish("user_pay_action", "");
         } else {
           // “8000”代表支付结果还在等待确认
-          if (TextUtils.equals(resultInfo, "8000")) {
+          if (TextUtils.equals(resultStatus, "8000")) {
             showToast("支付结果确认中");
           } else {
             // 其他值判断为支付失败
