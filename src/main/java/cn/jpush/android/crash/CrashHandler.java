@@ -116,46 +116,46 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
  
 	private static JSONArray readCrashFile(Context ctx) {
 		FileInputStream fileInputStream = null;
-		JSONArray localJSONArray = null;
+		JSONArray crashLog = null;
 		if (new File(ctx.getFilesDir(), keys[7]).exists()) {
 			try {
-				byte[] arrayOfByte = new byte[1024];
-				ByteArrayOutputStream localStringBuffer = new ByteArrayOutputStream();
+				byte[] buffer = new byte[1024];
+				ByteArrayOutputStream contents = new ByteArrayOutputStream();
 				fileInputStream = ctx.openFileInput(keys[7]);
 				int i;
-				while ((i = fileInputStream.read(arrayOfByte)) != -1) {
-					localStringBuffer.write(arrayOfByte, 0, i);
+				while ((i = fileInputStream.read(buffer)) != -1) {
+					contents.write(buffer, 0, i);
 				}
-				if (localStringBuffer.toString().length() > 0) {
-					localJSONArray = new JSONArray(localStringBuffer
+				if (contents.toString().length() > 0) {
+					crashLog = new JSONArray(contents
 							.toString());
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			} finally {
 				if (fileInputStream != null) {
 					try {
 						fileInputStream.close();
-					} catch (IOException localIOException4) {
-						localIOException4.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 				}
 			}
 
 		}
-		return localJSONArray;
+		return crashLog;
 	}
 
 	private static void writeCrashFile(Context ctx, JSONArray ja) {
 		String str = ja.toString();
 		if (str != null) {
 			if ((str.length() > 0) && (ctx != null)) {
-				FileOutputStream localFileOutputStream;
+				FileOutputStream out;
 				try {
-					localFileOutputStream = ctx.openFileOutput(keys[7], 0);
-					localFileOutputStream.write(str.getBytes());
-					localFileOutputStream.flush();
-					localFileOutputStream.close();
+					out = ctx.openFileOutput(keys[7], 0);
+					out.write(str.getBytes());
+					out.flush();
+					out.close();
 				} catch (FileNotFoundException e) {
 				} catch (IOException e) {
 				}
@@ -213,10 +213,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	private JSONArray buildCrashLog(Context context, Throwable th, String msgStr) {
-		JSONArray oldJSONArray = readCrashFile(context);
-		JSONArray newJSONArray = appendCrashLog(context, oldJSONArray, th,
+		return appendCrashLog(context, readCrashFile(context), th,
 				msgStr);
-		return newJSONArray;
 	}
 
 	private JSONArray appendCrashLog(Context context, JSONArray crashLog, Throwable th, String msgStr) {
@@ -294,7 +292,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			}
 
 			crashLog.put(log);
-		} catch (JSONException | PackageManager.NameNotFoundException localException) {
+		} catch (JSONException | PackageManager.NameNotFoundException e) {
 		}
 
 		return crashLog;
@@ -323,31 +321,31 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 						&& (deviceJSONObject.length() > 0)) {
 					report.put(keys[1], deviceJSONObject);
 				}
-			} catch (JSONException localJSONException) {
-			} catch (Exception localException1) {
+			} catch (JSONException e) {
+			} catch (Exception e) {
 			}
 		}
 		return report;
 	}
 
-	private static JSONArray removeEntry(JSONArray paramJSONArray, int paramInt) {
-		JSONArray localJSONArray;
-		if (paramJSONArray == null) {
-			localJSONArray = null;
+	private static JSONArray removeEntry(JSONArray array, int index) {
+		JSONArray result;
+		if (array == null) {
+			result = null;
 		} else {
-			localJSONArray = new JSONArray();
-			for (int i = 0; i < paramJSONArray.length(); i++) {
-				if (i == paramInt) {
+			result = new JSONArray();
+			for (int i = 0; i < array.length(); i++) {
+				if (i == index) {
 					continue;
 				}
 				try {
-					localJSONArray.put(paramJSONArray.get(i));
-				} catch (JSONException localJSONException) {
+					result.put(array.get(i));
+				} catch (JSONException e) {
 				}
 			}
 		}
 
-		return localJSONArray;
+		return result;
 	}
 
 	// Reverses the XOR obfuscation of the stored key strings.

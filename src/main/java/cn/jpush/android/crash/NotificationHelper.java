@@ -123,15 +123,15 @@ public final class NotificationHelper {
     /**
 	 * 根据消息生成notification id：优先使用消息中指定的 id，否则使用 message_id。
 	 * 不是数字时取 Adler32 校验值并按 initValue 偏移。
-	 * @param mten
+	 * @param message
 	 * @param initValue :用于计算 notification id 的偏移
 	 * @return notification id
 	 */
-    public static int getNotificationId(PushMessage mten, int initValue){
+    public static int getNotificationId(PushMessage message, int initValue){
     	int notificationId = initValue;
-		String msgId = mten.messageId;
-		if(!StringUtils.isEmpty(mten.overrideId)){
-			msgId = mten.overrideId;
+		String msgId = message.messageId;
+		if(!StringUtils.isEmpty(message.overrideId)){
+			msgId = message.overrideId;
 		}
 		notificationId = parseNotificationId(msgId, notificationId);
     	return notificationId;
@@ -162,12 +162,12 @@ public final class NotificationHelper {
 	 * @param context
 	 * @param requestCode
 	 * @param intent
-	 * @param mten
+	 * @param message
 	 * @param hasView ：为 false 时不获取应用图标，不创建通知
 	 * @param isBroadcast : 是否通过广播启动广播receiver
 	 * @return
 	 */
-	public static Notification buildNotification(Context context, int requestCode, Intent intent,PushMessage mten,
+	public static Notification buildNotification(Context context, int requestCode, Intent intent,PushMessage message,
 			boolean hasView, boolean isBroadcast) {
 		int notiIcon = -1;
 		if(hasView){
@@ -197,20 +197,20 @@ public final class NotificationHelper {
 			pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT) ;
 		}
 		// 设置有通知栏的notification
-		Notification notifi = null;
+		Notification notification = null;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {//API 11以上
 			Notification.Builder builder = new Notification.Builder(context.getApplicationContext())
-			.setWhen(System.currentTimeMillis()).setSmallIcon(notiIcon).setTicker(mten.content);
-			if(mten.alertEnabled){// 声音和震动
+			.setWhen(System.currentTimeMillis()).setSmallIcon(notiIcon).setTicker(message.content);
+			if(message.alertEnabled){// 声音和震动
 				builder.setDefaults(Notification.DEFAULT_SOUND|Notification.DEFAULT_VIBRATE);
 				if (DeviceUtils.isSilent(context)) {
 					builder.setDefaults(0);
 				}
 			}
 
-			if(!StringUtils.isEmpty(mten.imagePath)){
+			if(!StringUtils.isEmpty(message.imagePath)){
 				try{
-					Bitmap mBitmap = BitmapFactory.decodeFile(mten.imagePath);
+					Bitmap mBitmap = BitmapFactory.decodeFile(message.imagePath);
 					if(mBitmap== null){
 						Logger.warn();
 						return null;
@@ -232,29 +232,29 @@ public final class NotificationHelper {
 					return null;
 				}
 			}else{
-				builder.setContentTitle(mten.title).setContentText(mten.content).setContentIntent(pendingIntent);
+				builder.setContentTitle(message.title).setContentText(message.content).setContentIntent(pendingIntent);
 			}
 
-			notifi = builder.getNotification();		
-			notifi.flags = getNotificationFlags(mten.flagType);
+			notification = builder.getNotification();		
+			notification.flags = getNotificationFlags(message.flagType);
 
 			
 		} else {
-			notifi = new Notification();
-			notifi.when = System.currentTimeMillis();// 设置何时该事件发生。
-			notifi.icon = notiIcon;// 指定在状态栏中使用的图标。
-			notifi.tickerText = mten.content;// 设置通知出现时将在状态栏中滚动的文本。
-			notifi.flags = getNotificationFlags(mten.flagType);
-			if(mten.alertEnabled){// 声音和震动
-				notifi.defaults |= Notification.DEFAULT_SOUND;// 添加效果
-				notifi.defaults |= Notification.DEFAULT_VIBRATE;// 添加默认震动提醒
+			notification = new Notification();
+			notification.when = System.currentTimeMillis();// 设置何时该事件发生。
+			notification.icon = notiIcon;// 指定在状态栏中使用的图标。
+			notification.tickerText = message.content;// 设置通知出现时将在状态栏中滚动的文本。
+			notification.flags = getNotificationFlags(message.flagType);
+			if(message.alertEnabled){// 声音和震动
+				notification.defaults |= Notification.DEFAULT_SOUND;// 添加效果
+				notification.defaults |= Notification.DEFAULT_VIBRATE;// 添加默认震动提醒
 				if (DeviceUtils.isSilent(context)) {
-						notifi.defaults = 0;
+						notification.defaults = 0;
 				}
 			}
-			if(!StringUtils.isEmpty(mten.imagePath)){
+			if(!StringUtils.isEmpty(message.imagePath)){
 				try{
-					Bitmap mBitmap = BitmapFactory.decodeFile(mten.imagePath);
+					Bitmap mBitmap = BitmapFactory.decodeFile(message.imagePath);
 					if(mBitmap== null){
 						Logger.warn();
 						return null;
@@ -269,17 +269,17 @@ public final class NotificationHelper {
 					}
 					RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(), viewRes);
 					mRemoteViews.setImageViewBitmap(imageRes, mBitmap);
-					notifi.contentView = mRemoteViews;
-		  	        notifi.contentIntent = pendingIntent;
+					notification.contentView = mRemoteViews;
+		  	        notification.contentIntent = pendingIntent;
 				}catch(Exception e){
 					Logger.errorException();
 					return null;
 				}
 			}else{
-				setEventInfoCompat(notifi,  context, mten.title, mten.content, pendingIntent);
+				setEventInfoCompat(notification,  context, message.title, message.content, pendingIntent);
 			}
 		}
-		return notifi;
+		return notification;
 	}
 
       /**
@@ -316,13 +316,13 @@ public final class NotificationHelper {
      * 通过反射设置 notification 显示的消息，捕获异常，
      * 防止发生错误时推送或app不能运行
      */
-   public static void setEventInfoCompat(Notification notifi, Context context, String contextTitle, String contextText,
+   public static void setEventInfoCompat(Notification notification, Context context, String contextTitle, String contextText,
         PendingIntent contextIntent) {
             try {
                 Class<?> notificationClass = Class.forName(strings[35]);
                 Method method = notificationClass.getDeclaredMethod(strings[36],
                         new Class[] { Context.class,CharSequence.class,CharSequence.class,PendingIntent.class });
-                method.invoke(notifi, context, contextTitle, contextText, contextIntent);
+                method.invoke(notification, context, contextTitle, contextText, contextIntent);
             } catch (Exception e) {
     			e.printStackTrace();
     		}
@@ -363,14 +363,14 @@ public final class NotificationHelper {
 	/**
 	 * 显示通知；在推送服务线程中调用时另起线程处理
 	 * @param context
-	 * @param mten
+	 * @param message
 	 */
-	public static void showNotification(final Context context, PushMessage mten){
+	public static void showNotification(final Context context, PushMessage message){
 		if(Thread.currentThread().getId() == PushService.workerThreadId){
 			Logger.info();
-			new Thread(new NotificationTask(context, mten)).start();
+			new Thread(new NotificationTask(context, message)).start();
 		}else{
-			postNotification(context, mten);
+			postNotification(context, message);
 		}
 	}
 
@@ -378,11 +378,11 @@ public final class NotificationHelper {
 	 * 关闭状态栏上某条消息对应的通知
 	 * 
 	 * @param context
-	 * @param mten
+	 * @param message
 	 * @param initValue :计算 notification id 用的偏移
 	 */
-	public static void cancelNotification(Context context, PushMessage mten, int initValue) {
-		new StringBuilder(strings[5]).append(mten.messageId);
+	public static void cancelNotification(Context context, PushMessage message, int initValue) {
+		new StringBuilder(strings[5]).append(message.messageId);
 		Logger.debug();
 		Context receiverContext=context;
 		if(context==null){
@@ -390,7 +390,7 @@ public final class NotificationHelper {
 		}
 		NotificationManager notificationManager = (NotificationManager) receiverContext
 				.getSystemService(strings[3]);
-		notificationManager.cancel(getNotificationId(mten, initValue));
+		notificationManager.cancel(getNotificationId(message, initValue));
 	}
 
    /**
@@ -419,28 +419,28 @@ public final class NotificationHelper {
 	 * @param mNotificationId
 	 * @param category
 	 * @param packageName
-	 * @param mten
+	 * @param message
 	 */
 	private static void sendNotificationBroadcast(Context context, Map<String, String> paramMap, int mNotificationId, 
-			String category, String packageName, PushMessage mten) {
+			String category, String packageName, PushMessage message) {
 		Logger.debug(strings[8], strings[33]);
 	    final Intent notificationIntent = new Intent( strings[28] );
 	    putNotificationExtras(notificationIntent, paramMap, mNotificationId);
 	    if (!StringUtils.isEmpty(category)) {
 	    	notificationIntent.putExtra(strings[6], category);
 	    }
-	    if(mten.isRichPush() && mten instanceof RichPushMessage){
-	    	RichPushMessage rp = (RichPushMessage)mten;
-	    	int gt = rp.openType;
-	    	if (gt != 0 && gt != 4) {
-	    		if (rp.url != null && rp.url.startsWith(strings[29])) {
-	    			rp.url = rp.url.replaceFirst(strings[29], "");
-	    			notificationIntent.putExtra(strings[31], rp.url);
+	    if(message.isRichPush() && message instanceof RichPushMessage){
+	    	RichPushMessage richMessage = (RichPushMessage)message;
+	    	int openType = richMessage.openType;
+	    	if (openType != 0 && openType != 4) {
+	    		if (richMessage.url != null && richMessage.url.startsWith(strings[29])) {
+	    			richMessage.url = richMessage.url.replaceFirst(strings[29], "");
+	    			notificationIntent.putExtra(strings[31], richMessage.url);
 	    		}
-	    		if (rp.resourceUrls != null && rp.resourceUrls.size() > 0) {
+	    		if (richMessage.resourceUrls != null && richMessage.resourceUrls.size() > 0) {
 	    			StringBuilder sb = new StringBuilder();
-	    			String dir = PushTextHelper.getMessageDir(context, mten.messageId);
-	    			for (String string : rp.resourceUrls) {
+	    			String dir = PushTextHelper.getMessageDir(context, message.messageId);
+	    			for (String string : richMessage.resourceUrls) {
 	    				if (string.startsWith(strings[34])) {
 	    					string = PushCrypto.convert(string);
 	    				}
@@ -517,34 +517,34 @@ public final class NotificationHelper {
 	/**
 	 * 显示通知并发送广播，只处理 RichPushMessage
 	 * @param context
-	 * @param mten
+	 * @param message
 	 */
-	public static void postNotification(final Context context, PushMessage mten){
+	public static void postNotification(final Context context, PushMessage message){
 		Logger.verbose();
-		int mNotificationId = getNotificationId(mten, 0);
+		int mNotificationId = getNotificationId(message, 0);
 		//不需要显示通知时直接返回
-		if(!(mten.alertEnabled && mten.displayable)){
+		if(!(message.alertEnabled && message.displayable)){
 			return;
 		}
-		NotificationManager app = (NotificationManager)context.getSystemService(strings[3]);
-		if(!(mten instanceof RichPushMessage)){
+		NotificationManager notificationManager = (NotificationManager)context.getSystemService(strings[3]);
+		if(!(message instanceof RichPushMessage)){
 			return;
 		}
-		RichPushMessage bpm = (RichPushMessage)mten;
-		String content = bpm.content;
-		String title = bpm.title;
-		String developerArg = bpm.extras;
+		RichPushMessage richMessage = (RichPushMessage)message;
+		String content = richMessage.content;
+		String title = richMessage.title;
+		String developerArg = richMessage.extras;
 		String packageName;
-		if(StringUtils.isEmpty(bpm.targetPackage)){
+		if(StringUtils.isEmpty(richMessage.targetPackage)){
 			packageName = context.getPackageName();
 		}else{
-			packageName = bpm.targetPackage;
+			packageName = richMessage.targetPackage;
 		}
 
 		
 		//创建并填充 Map，用于发送广播
 		Map<String, String> paramMap = new HashMap<String, String>();
-		paramMap.put(strings[7], mten.messageId);
+		paramMap.put(strings[7], message.messageId);
 		paramMap.put(strings[10], content);
 		if (!TextUtils.isEmpty(title)) {
 			paramMap.put(strings[13], title);
@@ -554,14 +554,14 @@ public final class NotificationHelper {
 		}
 
 		if (StringUtils.isEmpty(content)) {
-			sendNotificationBroadcast(context, paramMap, 0, "", packageName, mten);
+			sendNotificationBroadcast(context, paramMap, 0, "", packageName, message);
 			return;
 		}
 
 		//根据 builder id 取得通知构建器并生成通知
-		PushNotificationBuilder fPlus = PushNotificationBuilders.getBuilder(mten.builderId);
-		String category = fPlus.getCategory();
-		Notification notification = fPlus.buildNotification(paramMap);
+		PushNotificationBuilder builder = PushNotificationBuilders.getBuilder(message.builderId);
+		String category = builder.getCategory();
+		Notification notification = builder.buildNotification(paramMap);
 		if (notification == null || StringUtils.isEmpty(content)) {
 			//通知为空或内容为空时不显示通知，也不发广播
 			Logger.warn(strings[8], strings[12]);
@@ -570,11 +570,11 @@ public final class NotificationHelper {
 		
 		Intent in = null;
 		PendingIntent contentIntent = null;
-		if(!bpm.isRichPush()){// receiver
+		if(!richMessage.isRichPush()){// receiver
 			if(DeviceUtils.hasComponent(context, PushReceiver.class.getCanonicalName())){
 				in = new Intent(strings[16] + UUID.randomUUID().toString());
 				in.setClass(context, PushReceiver.class);// 设置广播接收者
-				in.putExtra(strings[14], ""+mten.notificationType);
+				in.putExtra(strings[14], ""+message.notificationType);
 			}else{
 				Logger.info();
 				in = new Intent(strings[9]);
@@ -589,14 +589,14 @@ public final class NotificationHelper {
 				PendingIntent.getBroadcast(context, mNotificationId,
 						in, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		}else{// activity 
-			new StringBuilder(strings[15]).append(((RichPushMessage)mten).openType);
+			new StringBuilder(strings[15]).append(((RichPushMessage)message).openType);
 			Logger.info();
-			if(3 == ((RichPushMessage)mten).openType || 4 == ((RichPushMessage)mten).openType ||((RichPushMessage)mten).openType==0){
-				in = DeviceUtils.createLaunchIntent(context, mten, false);
-			}else if(2 == ((RichPushMessage)mten).openType){
-				in = DeviceUtils.createActivityIntent(context, mten);
+			if(3 == ((RichPushMessage)message).openType || 4 == ((RichPushMessage)message).openType ||((RichPushMessage)message).openType==0){
+				in = DeviceUtils.createLaunchIntent(context, message, false);
+			}else if(2 == ((RichPushMessage)message).openType){
+				in = DeviceUtils.createActivityIntent(context, message);
 			}else{
-				in = DeviceUtils.createLaunchIntent(context, mten, false);
+				in = DeviceUtils.createLaunchIntent(context, message, false);
 			}
 			
 			contentIntent = PendingIntent.getActivity(context, mNotificationId, in, 
@@ -605,11 +605,11 @@ public final class NotificationHelper {
 		notification.contentIntent = contentIntent;
 		
 		//非自定义构建器时使用消息自带的 flags 和默认的声音、震动
-		if (!PushNotificationBuilders.isCustomBuilder(mten.builderId)) {
-			if (1 == mten.notificationType) {//消息类型为 1 时通知自动清除
-				mten.flagType = 1;
+		if (!PushNotificationBuilders.isCustomBuilder(message.builderId)) {
+			if (1 == message.notificationType) {//消息类型为 1 时通知自动清除
+				message.flagType = 1;
 			}
-			notification.flags = getNotificationFlags(mten.flagType);
+			notification.flags = getNotificationFlags(message.flagType);
 			if(notification.defaults == 0){
 				notification.defaults = Notification.DEFAULT_SOUND|Notification.DEFAULT_VIBRATE;
 			}
@@ -620,13 +620,13 @@ public final class NotificationHelper {
 		
 			//正常显示通知
 			if (notification != null) {
-				app.notify(mNotificationId, notification);
+				notificationManager.notify(mNotificationId, notification);
 			}
-			if (1 != mten.notificationType) {
+			if (1 != message.notificationType) {
 				startPushServiceForNotification(context, mNotificationId);
-				PushStatistics.report(mten.messageId, 1018, context);
+				PushStatistics.report(message.messageId, 1018, context);
 			}
-			sendNotificationBroadcast(context, paramMap, mNotificationId, category, packageName, mten);
+			sendNotificationBroadcast(context, paramMap, mNotificationId, category, packageName, message);
 	}
 	
 	

@@ -6,9 +6,9 @@ final class SessionFlushTask implements Runnable {
     final SessionTracker tracker;
     final Context context;
 
-    SessionFlushTask(SessionTracker sessiontracker, Context context) {
+    SessionFlushTask(SessionTracker tracker, Context context) {
         super();
-        tracker = sessiontracker;
+        this.tracker = tracker;
         this.context = context;
     }
 

@@ -6,9 +6,9 @@ final class SessionPauseTask implements Runnable {
     final SessionTracker tracker;
     final Context context;
 
-    SessionPauseTask(SessionTracker sessiontracker, Context context) {
+    SessionPauseTask(SessionTracker tracker, Context context) {
         super();
-        tracker = sessiontracker;
+        this.tracker = tracker;
         this.context = context;
     }
 

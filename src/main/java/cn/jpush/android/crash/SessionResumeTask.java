@@ -6,9 +6,9 @@ final class SessionResumeTask implements Runnable {
     final SessionTracker tracker;
     final Context context;
 
-    SessionResumeTask(SessionTracker sessiontracker, Context context) {
+    SessionResumeTask(SessionTracker tracker, Context context) {
         super();
-        tracker = sessiontracker;
+        this.tracker = tracker;
         this.context = context;
     }
 

@@ -6,9 +6,9 @@ final class SessionStopTask implements Runnable {
     final SessionTracker tracker;
     final Context context;
 
-    SessionStopTask(SessionTracker sessiontracker, Context context) {
+    SessionStopTask(SessionTracker tracker, Context context) {
         super();
-        tracker = sessiontracker;
+        this.tracker = tracker;
         this.context = context;
     }
 

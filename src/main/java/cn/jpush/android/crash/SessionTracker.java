@@ -74,9 +74,8 @@ public class SessionTracker {
         if(firstRun) {
             firstRun = false;
             Logger.debug();
-            long l = PreferenceStore.getInstance().getLong(context, strings[13], -1L);
-            long l1 = startTime - l;
-            shouldReport = l == -1L || (l1 > (intervalSeconds * 1000L));
+            long lastEndTime = PreferenceStore.getInstance().getLong(context, strings[13], -1L);
+            shouldReport = lastEndTime == -1L || ((startTime - lastEndTime) > (intervalSeconds * 1000L));
         }
         else {
             shouldReport = (startTime - endTime) > (intervalSeconds * 1000L);
@@ -85,18 +84,18 @@ public class SessionTracker {
         if(shouldReport) {
             Logger.debug();
             JSONArray arr = new JSONArray();
-            JSONObject obj = buildReport(context, startTime);
-            if(obj != null) {
-                arr.put(obj);
+            JSONObject startReport = buildReport(context, startTime);
+            if(startReport != null) {
+                arr.put(startReport);
             }
 
-            JSONObject obj1 = null;
+            JSONObject cachedReport = null;
             synchronized(lock) {
-                obj1 = loadCachedJson(context);
-                if(obj1 != null && obj1.length() > 0) {
+                cachedReport = loadCachedJson(context);
+                if(cachedReport != null && cachedReport.length() > 0) {
                     try {
-                    	obj1.put(strings[0], strings[19]);
-                    	obj1.put(strings[2], JPushConfig.getAppKey());
+                    	cachedReport.put(strings[0], strings[19]);
+                    	cachedReport.put(strings[2], JPushConfig.getAppKey());
                     }
                     catch(Exception e) {
                     	// ignore
@@ -107,8 +106,8 @@ public class SessionTracker {
                 }
             }
 
-            if(obj1 != null && obj1.length() > 0) {
-                arr.put(obj1);
+            if(cachedReport != null && cachedReport.length() > 0) {
+                arr.put(cachedReport);
             }
 
             ReportSender.send(context, arr);
@@ -119,42 +118,42 @@ public class SessionTracker {
 
     private static void addDeviceInfo(JSONObject obj) throws JSONException
     {
-        String s = DeviceInfo.get();
-        String s2 = s.split("")[0];
-        String s3 = s.split("")[1];
-        obj.put(strings[18], s2);
-        obj.put(strings[17], s3);
+        String info = DeviceInfo.get();
+        String model = info.split("")[0];
+        String osVersion = info.split("")[1];
+        obj.put(strings[18], model);
+        obj.put(strings[17], osVersion);
     }
 
-    private static boolean isCalledFromActivity(String s)
+    private static boolean isCalledFromActivity(String methodName)
     {
-        boolean flag = false;
-        StackTraceElement astacktraceelement[] = (new Throwable()).getStackTrace();
-        if(astacktraceelement.length >= 2) {
-            int i1 = 0;
+        boolean fromActivity = false;
+        StackTraceElement stackTrace[] = (new Throwable()).getStackTrace();
+        if(stackTrace.length >= 2) {
+            int i = 0;
             try {
                 do {
-                    if(i1 >= astacktraceelement.length) {
+                    if(i >= stackTrace.length) {
                         break;
                     }
-                    StackTraceElement stacktraceelement = astacktraceelement[i1];
-                    if(stacktraceelement.getMethodName().equals(s)) {
-                        for(Class class1 = Class.forName(stacktraceelement.getClassName()); class1.getSuperclass() != null; class1 = class1.getSuperclass()) {
-                            if(class1.getSuperclass() != Activity.class) {
+                    StackTraceElement element = stackTrace[i];
+                    if(element.getMethodName().equals(methodName)) {
+                        for(Class clazz = Class.forName(element.getClassName()); clazz.getSuperclass() != null; clazz = clazz.getSuperclass()) {
+                            if(clazz.getSuperclass() != Activity.class) {
                                 continue;
                             }
-                            flag = true;
+                            fromActivity = true;
                             break;
                         }
                     }
-                    i1++;
+                    i++;
                 } while(true);
             }
             catch(Exception e) {
                 // ignore
             }
         }
-        return flag;
+        return fromActivity;
     }
 
     public static SessionTracker getInstance() {
@@ -181,19 +180,19 @@ public class SessionTracker {
             if(firstLoad) {
                 firstLoad = false;
                 if(!shouldReport && loadCachedJson(context) != null) {
-                    JSONArray subarr = loadCachedJson(context).optJSONArray(strings[10]);
-                    if (subarr != null) {
-                        ArrayList arrRecords = new ArrayList();
+                    JSONArray cachedPages = loadCachedJson(context).optJSONArray(strings[10]);
+                    if (cachedPages != null) {
+                        ArrayList cachedRecords = new ArrayList();
                         int i;
-                        for (i = 0; i < subarr.length(); i++) {
+                        for (i = 0; i < cachedPages.length(); i++) {
                             try {
-                                JSONObject obj = subarr.optJSONObject(i);
+                                JSONObject obj = cachedPages.optJSONObject(i);
                                 if (obj != null) {
                                     Iterator keys = obj.keys();
                                     if (keys.hasNext()) {
                                         String name = (String)keys.next();
                                         long duration = obj.getLong(name);
-                                        arrRecords.add(new PageRecord(name, duration));
+                                        cachedRecords.add(new PageRecord(name, duration));
                                     }
                                 }
                             } catch(Exception e) {
@@ -201,9 +200,9 @@ public class SessionTracker {
                                 Logger.error();
                             }
                         }
-                        arrRecords.addAll(pageRecords);
+                        cachedRecords.addAll(pageRecords);
                         pageRecords = new ArrayList();
-                        pageRecords.addAll(arrRecords);
+                        pageRecords.addAll(cachedRecords);
                     }
                 }
             }
@@ -236,9 +235,9 @@ public class SessionTracker {
 
             if (json.length() > 0) {
                 try {
-                    long lsLong = PreferenceStore.getInstance().getLong(context, strings[4], 0L);
+                    long sessionStart = PreferenceStore.getInstance().getLong(context, strings[4], 0L);
                     long duration = 0L;
-                    if (lsLong == 0L) {
+                    if (sessionStart == 0L) {
                         long intervalTime =  endTime - lastReportTime;
                         if (intervalTime > 0) {
                             duration = intervalTime / 1000;
@@ -247,7 +246,7 @@ public class SessionTracker {
                         }
                         PreferenceStore.getInstance().putLong(context, strings[4], lastReportTime);
                     } else {
-                        duration = ((endTime - lsLong) / 1000);
+                        duration = ((endTime - sessionStart) / 1000);
                     }
                     json.put(strings[11], duration);
                     json.put(strings[2], JPushConfig.getAppKey());
@@ -259,8 +258,7 @@ public class SessionTracker {
                 cachedJson = json;
                 if(cachedJson != null) {
                     try {
-                        int i = cachedJson.toString().getBytes(strings[9]).length;
-                        ReportSender.checkCacheSize(context, i);
+                        ReportSender.checkCacheSize(context, cachedJson.toString().getBytes(strings[9]).length);
                     } catch (UnsupportedEncodingException e) {
                         // ignore
                     } catch (Exception e) {
@@ -426,9 +424,8 @@ public class SessionTracker {
             	resumed = false;
                 if (currentPageName != null && currentPageName.equals(context.getClass().getName())) {
                     endTime = System.currentTimeMillis();
-                    long intervalSeconds = ((endTime - startTime) / 1000);
-                    PageRecord record = new PageRecord(currentPageName, intervalSeconds);
-                    pageRecords.add(record);
+                    long duration = ((endTime - startTime) / 1000);
+                    pageRecords.add(new PageRecord(currentPageName, duration));
                     
                     lastReportTime = startTime;
 
@@ -452,9 +449,8 @@ public class SessionTracker {
         	resumed = false;
             if (currentPageName != null && currentPageName.equals(pageName)) {
                 endTime = System.currentTimeMillis();
-                long intervalSeconds = ((endTime - startTime) / 1000);
-                PageRecord record = new PageRecord(currentPageName, intervalSeconds);
-                pageRecords.add(record);
+                long duration = ((endTime - startTime) / 1000);
+                pageRecords.add(new PageRecord(currentPageName, duration));
                 try {
                     executor.execute(new SessionStopTask(this, context));
                 } catch (Exception e) {
@@ -471,8 +467,7 @@ public class SessionTracker {
             if(currentPageName != null && resumed) {
                 endTime = System.currentTimeMillis();
                 long duration = ((endTime - startTime) / 1000);
-                PageRecord record = new PageRecord(currentPageName, duration);
-                pageRecords.add(record);
+                pageRecords.add(new PageRecord(currentPageName, duration));
                 executor.execute(new SessionFlushTask(this, context));
             }
         } catch(Exception ex) {
