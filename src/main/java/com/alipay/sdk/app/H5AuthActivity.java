@@ -88,8 +88,8 @@ public class H5AuthActivity extends Activity {
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE); // 不显示标题栏
 		this.handler = new Handler(this.getMainLooper());
 		LinearLayout layout = new LinearLayout(this.getApplicationContext());
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
-		layout.setOrientation(1); // 垂直布局
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		layout.setOrientation(LinearLayout.VERTICAL); // 垂直布局
 		this.setContentView(layout, layoutParams); // 线性布局
 		this.webView = new WebView(this.getApplicationContext());
 		layoutParams.weight = 1.0F;
@@ -111,7 +111,7 @@ public class H5AuthActivity extends Activity {
 		this.webView.loadUrl(url); // 加载网页
 		// 下载
 		this.webView.setDownloadListener(new c(this));
-		if (Build.VERSION.SDK_INT >= 7) { // 反射获得Storage
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) { // 反射获得Storage
 			try {
 				Method domStorageSetter = this.webView.getSettings().getClass().getMethod("setDomStorageEnabled",
 						new Class[] { Boolean.TYPE });
@@ -140,8 +140,8 @@ public class H5AuthActivity extends Activity {
 			}
 		}
 
-		if (Build.VERSION.SDK_INT >= 19) { // 4.4版本以上
-			this.webView.getSettings().setCacheMode(1); // 缓存
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 4.4版本以上
+			this.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK); // 缓存
 		}
 	}
 
@@ -196,7 +196,6 @@ public class H5AuthActivity extends Activity {
 			}
 
 			this.webView = null;
-			this.webView = null;
 		}
 
 	}
@@ -235,9 +234,9 @@ public class H5AuthActivity extends Activity {
 							// The end code is the number after the last "&end_code=" in the raw
 							// URL; a missing marker or non-numeric text throws and falls through
 							// to p.b().
-							int decodeUrl = Integer.parseInt(result.substring(result.lastIndexOf("&end_code=")
+							int endCode = Integer.parseInt(result.substring(result.lastIndexOf("&end_code=")
 									+ "&end_code=".length())); // 解析
-							if (decodeUrl == q.SUCCEEDED.a()) {
+							if (endCode == q.SUCCEEDED.a()) {
 								// The result payload is taken from the decoded URL, between the
 								// quit prefix and the last "&end_code=", so it may differ in
 								// length from the raw substring above.
@@ -245,7 +244,7 @@ public class H5AuthActivity extends Activity {
 								String resultCode = decoded.substring(
 										decoded.indexOf("sdklite://h5quit?result=") + "sdklite://h5quit?result=".length(),
 										decoded.lastIndexOf("&end_code="));
-								q status = q.a(decodeUrl);
+								q status = q.a(endCode);
 								p.a = p.a(status.a(), status.b(), resultCode); // 成功
 							} else {
 								q status = q.a(q.FAILED.a()); // 状态失败
@@ -255,8 +254,7 @@ public class H5AuthActivity extends Activity {
 							p.a = p.b();
 						}
 
-						Runnable quitTask = new h(this);
-						H5AuthActivity.this.runOnUiThread(quitTask);
+						H5AuthActivity.this.runOnUiThread(new h(this));
 					} else {
 						view.loadUrl(url);
 					}

@@ -15,9 +15,9 @@ public class IdHelper {
     public static String getAppKey(Context context) {
         // This fallback key is returned when the provider gives no IdInfo or an empty key.
         String appkey = "ffffffffffffffffffffffff";
-        IdInfo ds = IdProvider.get(context);
-        if (ds != null && !StringUtil.isEmpty(ds.getAppKey())) {
-            appkey = ds.getAppKey();
+        IdInfo info = IdProvider.get(context);
+        if (info != null && !StringUtil.isEmpty(info.getAppKey())) {
+            appkey = info.getAppKey();
         }
         return appkey;
     }
