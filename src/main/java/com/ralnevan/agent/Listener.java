@@ -6,7 +6,7 @@ package com.ralnevan.agent;
 public interface Listener {
 
     /**
-     * Stored as CrashHandler.sdk by TestinAgent.setListener. It takes no arguments.
+     * Stored as CrashHandler.listener by TestinAgent.setListener. It takes no arguments.
      */
     void onEvent();
 

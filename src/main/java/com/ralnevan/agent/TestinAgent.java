@@ -40,7 +40,7 @@ public final class TestinAgent {
     public static void setListener(Listener listener) {
         // A null listener is ignored and the previous one stays in place.
         if (listener != null) {
-            CrashHandler.sdk = listener;
+            CrashHandler.listener = listener;
         }
 
     }
@@ -284,12 +284,12 @@ public final class TestinAgent {
      */
     public static boolean isShakeEnabled(Context context) {
         // This returns false whenever context, init or the shake flag is missing.
-        boolean flag = false;
+        boolean shakeEnabled = false;
 
         if (context != null) {
             if (TestinAgent.isInitialized()) {
                 if (AgentApplication.config.isShakeEnabled()) {
-                    flag = QAMaster.getShakeStatus(context);
+                    shakeEnabled = QAMaster.getShakeStatus(context);
                 } else {
                     CrashLogger.logInfo("Please open qamaster function first!!!");
                 }
@@ -299,7 +299,7 @@ public final class TestinAgent {
         } else {
             CrashLogger.logInfo("checkUpdate(): Context parameter is null!!!");
         }
-        return flag;
+        return shakeEnabled;
 
     }
 
@@ -331,8 +331,7 @@ public final class TestinAgent {
     public static void init(Context context, String appKey, String channel) {
         // The context must not be null, since getApplicationContext() runs before doInit's own
         // null check.
-        Context appContext = context.getApplicationContext();
-        doInit(appContext, appKey, channel, null);
+        doInit(context.getApplicationContext(), appKey, channel, null);
     }
 
     /**
@@ -427,8 +426,7 @@ public final class TestinAgent {
 
                 if (!TextUtils.isEmpty(result)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(result);
-                        JSONObject dataJson = jsonObject.optJSONObject("data");
+                        JSONObject dataJson = new JSONObject(result).optJSONObject("data");
                         if (dataJson != null) {
                             String versionName = dataJson.optString("versionName");
                             String versionCode = dataJson.optString("versionCode");
@@ -437,8 +435,7 @@ public final class TestinAgent {
                                 // the catch below logs.
                                 int code = Integer.parseInt(versionCode);
 
-                                PackageManager manager = context.getPackageManager();
-                                PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
+                                PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                                 // An update is offered only when the server code is strictly
                                 // greater. For example, server 12 with local 12 means no update.
                                 if (code <= info.versionCode) {

@@ -76,8 +76,7 @@ public class AgentApplication extends Application {
             LocationHelper.getInstance(appContext);
             registerNetworkReceiver();
         }
-        StartupThread startupThread = new StartupThread(this);
-        startupThread.start();
+        new StartupThread(this).start();
     }
 
     class NetworkChangeReceiver extends BroadcastReceiver {

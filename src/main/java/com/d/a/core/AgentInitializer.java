@@ -23,15 +23,13 @@ import org.json.JSONObject;
  */
 public class AgentInitializer {
 	private void startUploadTimer(Context context) {
-		UploadTask uploadTask = UploadTask.create(context);
-		uploadTask.startScheduling();
+		UploadTask.create(context).startScheduling();
 	}
 
 	private boolean checkPermissions(Context context) {
 		// Stops at the first missing permission and logs it.
 		for (int i = 0, m = TestinAgentConfig.PERMISSIONS.length; i < m; ++i) {
-			boolean result = ErrorUtil.hasPermission(context, TestinAgentConfig.PERMISSIONS[i]);
-			if (!result) {
+			if (!ErrorUtil.hasPermission(context, TestinAgentConfig.PERMISSIONS[i])) {
 				CrashLogger.logInfo(TestinAgentConfig.PERMISSIONS[i] + " is missing!!!");
 				return false;
 			}
@@ -61,8 +59,7 @@ public class AgentInitializer {
 		String url = NetworkUtil.getCollectorUrl("/cpi/crash");
 		// postAndCheck returns true on success, so a failed send keeps the registration content
 		// for a later try.
-		boolean result = !HttpUtil.postAndCheck(url, content, "register", 30000);
-		if (result) {
+		if (!HttpUtil.postAndCheck(url, content, "register", 30000)) {
 			statisticsCache.saveRegistration(content);
 		}
 	}
@@ -71,8 +68,7 @@ public class AgentInitializer {
 		String content = RecordUtil.buildConfigRequest(context);
 		if (NetworkUtil.isNetworkConnected(context)) {
 			try {
-				String url = NetworkUtil.getConfigUrl();
-				String response = HttpUtil.post(url,
+				String response = HttpUtil.post(NetworkUtil.getConfigUrl(),
 						content, "config", 30000);
 				if (TextUtils.isEmpty(response)) {
 					return;
@@ -121,8 +117,7 @@ public class AgentInitializer {
 		public void run() {
 			try {
 				// 检查权限
-				boolean p = checkPermissions(context);
-				if (!p) {
+				if (!checkPermissions(context)) {
 					CrashLogger.logInfo("Kestrel Init Failed.");
 					return;
 				}

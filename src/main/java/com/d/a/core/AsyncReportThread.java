@@ -12,10 +12,10 @@ class AsyncReportThread extends Thread{
 	final int crashType;
 	final String reason;
 	final String stacktrace;
-	AsyncReportThread(CrashHandler handler, int type, String reas, String stack){
+	AsyncReportThread(CrashHandler handler, int type, String reason, String stack){
 		this.owner = handler;
 		this.crashType = type;
-		this.reason = reas;
+		this.reason = reason;
 		this.stacktrace = stack;
 	}
 	@Override

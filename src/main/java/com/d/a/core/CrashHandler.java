@@ -30,7 +30,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
      */
     volatile boolean crashing = false;
     boolean reporting = false;
-    public static Listener sdk;
+    public static Listener listener;
 
     private CrashHandler(Context context) {
         this.context = context;
@@ -141,11 +141,11 @@ public class CrashHandler implements UncaughtExceptionHandler {
      * Blocks the caller until the report thread sets crashing, polling every millisecond. With no
      * context it returns at once.
      */
-    public void reportBlocking(int isCrash, String name, String reason) {
+    public void reportBlocking(int crashType, String stack, String extra) {
         if (this.context == null) {
             CrashHandler.reportException(new Exception("mContext is null"));
         } else {
-            SyncReportThread syncReportThread = new SyncReportThread(this, isCrash, name, reason);
+            SyncReportThread syncReportThread = new SyncReportThread(this, crashType, stack, extra);
             ErrorUtil.setTimestamp((Long) null);
             syncReportThread.start();
             while (true) {
@@ -161,11 +161,11 @@ public class CrashHandler implements UncaughtExceptionHandler {
         }
     }
 
-    public void reportAsync(int isCrash, String name, String reason) {
+    public void reportAsync(int crashType, String message, String stack) {
         // Skips the call when a report is already running. The flag is not atomic, so two calls
         // close together can both start.
         if (context != null && !reporting) {
-            AsyncReportThread asyncReportThread = new AsyncReportThread(this, isCrash, name, reason);
+            AsyncReportThread asyncReportThread = new AsyncReportThread(this, crashType, message, stack);
             ErrorUtil.setTimestamp((Long) null);
             asyncReportThread.start();
         }
@@ -177,18 +177,17 @@ public class CrashHandler implements UncaughtExceptionHandler {
         if (this.crashing) {
             android.os.Process.killProcess(android.os.Process.myPid());
         } else {
-            final String reason = ErrorUtil.getStackTrace(ex);
-            reportBlocking(0, reason, "");
+            reportBlocking(0, ErrorUtil.getStackTrace(ex), "");
         }
         // The 2-second pause gives the listener's work time to run before the event is raised; the
         // default handler is only used when no listener is set.
-        if (sdk != null) {
+        if (listener != null) {
             try {
                 Thread.sleep(2000);
             } catch (Exception e) {
                 CrashHandler.reportException(e);
             }
-            sdk.onEvent();
+            listener.onEvent();
         } else if (defaultHandler != null)
             defaultHandler.uncaughtException(thread, ex);
     }

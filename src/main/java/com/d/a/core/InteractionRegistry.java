@@ -17,10 +17,9 @@ import java.util.concurrent.Executors;
  * a plain name never matches.
  */
 public class InteractionRegistry extends HashMap<String, Interaction> {
-	private void submitInteraction(Interaction mInteratcion) {
+	private void submitInteraction(Interaction interaction) {
 		PassiveEventThreadFactory passiveEventThreadFactory = new PassiveEventThreadFactory();
-		InteractionSendTask interactionSendTask = new InteractionSendTask(this, mInteratcion);
-		Thread thread = passiveEventThreadFactory.newThread(interactionSendTask);
+		Thread thread = passiveEventThreadFactory.newThread(new InteractionSendTask(this, interaction));
 		// Each submission builds a single-thread pool, shut down so its thread ends after the send.
 		ExecutorService passiveEventExecutorService = Executors.newFixedThreadPool(1);
 		passiveEventExecutorService.execute(thread);
@@ -45,15 +44,15 @@ public class InteractionRegistry extends HashMap<String, Interaction> {
 	 * "id###description".
 	 */
 	public synchronized List listStale(long now) {
-		List<String> staleInteration_List = new ArrayList<String>();
+		List<String> staleInteractions = new ArrayList<String>();
 		Iterator iterator = entrySet().iterator();
 		while (iterator.hasNext()) {
 			Map.Entry entry = (Map.Entry) iterator.next();
 			if (((Interaction) entry.getValue()).getTimestamp() < now) {
-				staleInteration_List.add(((Interaction) entry.getValue()).getId() + "###" + ((Interaction) entry.getValue()).getDescription());
+				staleInteractions.add(((Interaction) entry.getValue()).getId() + "###" + ((Interaction) entry.getValue()).getDescription());
 			}
 		}
-		return staleInteration_List;
+		return staleInteractions;
 	}
 
 	/**
@@ -66,9 +65,9 @@ public class InteractionRegistry extends HashMap<String, Interaction> {
 			CrashLogger.logInfo("You had set the Interaction with the same name of " + name);
 			result = false;
 		} else {
-			Interaction mInteractions = new Interaction(name);
-			put("10" + name, mInteractions);
-			submitInteraction(mInteractions);
+			Interaction interaction = new Interaction(name);
+			put("10" + name, interaction);
+			submitInteraction(interaction);
 			result = true;
 		}
 		return result;
@@ -80,9 +79,8 @@ public class InteractionRegistry extends HashMap<String, Interaction> {
 		if (interaction != null) {
 			// The end is sent as a fresh Interaction carrying the stored id, so the server can
 			// pair it with the start.
-			Interaction runInteractions = new Interaction(name,
-					interaction.getId());
-			submitInteraction(runInteractions);
+			submitInteraction(new Interaction(name,
+					interaction.getId()));
 		}
 	}
 }

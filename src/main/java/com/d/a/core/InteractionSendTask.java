@@ -11,16 +11,15 @@ import com.ralnevan.agent.net.task.NetUtil;
 class InteractionSendTask implements Runnable {
 	final InteractionRegistry registry;
 	final Interaction interaction;
-	InteractionSendTask(InteractionRegistry reg, Interaction inter) {
-		this.registry = reg;
-		interaction = inter;
+	InteractionSendTask(InteractionRegistry registry, Interaction interaction) {
+		this.registry = registry;
+		this.interaction = interaction;
 	}
 	@Override
 	public void run() {
 		// The packet is stamped with the send time, not the time the interaction was created.
-		ApmPacket mPack = new ApmPacket("subapm", System.currentTimeMillis());
-		mPack.setContent(interaction.toPayload());
-		NetUtil mNetUtil = new NetUtil();
-		mNetUtil.send(Endpoints.INTERACTION_URL, mPack.serialize(), false);
+		ApmPacket packet = new ApmPacket("subapm", System.currentTimeMillis());
+		packet.setContent(interaction.toPayload());
+		new NetUtil().send(Endpoints.INTERACTION_URL, packet.serialize(), false);
 	}
 }

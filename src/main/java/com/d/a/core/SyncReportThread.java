@@ -11,19 +11,19 @@ import com.ralnevan.agent.util.RecordUtil;
 class SyncReportThread extends Thread {
 	final CrashHandler owner;
 	final int crashType;
-	final String reason;
-	final String stacktrace;
-	SyncReportThread(CrashHandler handler, int type, String reas, String stack) {
+	final String stack;
+	final String extra;
+	SyncReportThread(CrashHandler handler, int type, String stack, String extra) {
 		this.owner = handler;
 		this.crashType = type;
-		this.reason = reas;
-		this.stacktrace = stack;
+		this.stack = stack;
+		this.extra = extra;
 	}
 	@Override
 	public void run() {
 		CrashRecord record = RecordUtil.createRecord(owner.context,
 				crashType, 10, "",
-				reason, stacktrace);
+				stack, extra);
 		// Upload type 0 sends now; 1 and any other value only save, for a later upload.
 		switch (AgentPrefs.getUploadType(owner.context)) {
 			case 0:

@@ -86,12 +86,10 @@ public class UploadTask implements Runnable {
      * malformed JSON throws JSONException.
      */
     private static boolean sendPayload(String payload) throws JSONException {
-        String url = NetworkUtil.getCollectorUrl("/cpi/crash");
-        String response = HttpUtil.post(url, payload, "submore", 30000);
+        String response = HttpUtil.post(NetworkUtil.getCollectorUrl("/cpi/crash"), payload, "submore", 30000);
         if (!TextUtils.isEmpty(response)) {
             JSONObject responseJSON = new JSONObject(response);
-            int enCode = responseJSON.getInt("en");
-            return enCode == 0;
+            return responseJSON.getInt("en") == 0;
         } else {
             return false;
         }
@@ -111,11 +109,11 @@ public class UploadTask implements Runnable {
      * failed. An empty cache sends nothing.
      */
     public static void uploadExceptionCache(Context context) throws JSONException {
-        CrashRecordCache cacheExcepion = new CrashRecordCache(context);
-        List<CrashRecord> excepionCache = cacheExcepion.getExceptionRecords();
-        if (excepionCache.size() > 0) {
+        CrashRecordCache recordCache = new CrashRecordCache(context);
+        List<CrashRecord> exceptionRecords = recordCache.getExceptionRecords();
+        if (exceptionRecords.size() > 0) {
             JSONArray arrayPayload = new JSONArray();
-            Iterator<CrashRecord> exception_Iterator = excepionCache
+            Iterator<CrashRecord> exception_Iterator = exceptionRecords
                     .iterator();
             while (exception_Iterator.hasNext()) {
                 CrashRecord record = exception_Iterator.next();
@@ -130,10 +128,10 @@ public class UploadTask implements Runnable {
             // A JSONArray string is never empty; even an empty array gives "[]".
             if (!TextUtils.isEmpty(payload)) {
                 if (sendPayload(payload)) {
-                    cacheExcepion.onExceptionUploadSucceeded();
+                    recordCache.onExceptionUploadSucceeded();
                     CrashLogger.logDebug("Upload exception cache succeed.");
                 } else {
-                    cacheExcepion.onExceptionUploadFailed();
+                    recordCache.onExceptionUploadFailed();
                     CrashLogger.logDebug("Upload exception cache failed.");
                 }
             }

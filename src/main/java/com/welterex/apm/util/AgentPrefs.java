@@ -12,8 +12,8 @@ import com.welterex.apm.report.config.Settings;
  * before returning.
  */
 public class AgentPrefs {
-	public static String getDid(Context acxt) {
-		SharedPreferences settings = acxt.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
+	public static String getDid(Context context) {
+		SharedPreferences settings = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
 		return settings.getString("DID", "");
 	}
 
@@ -41,24 +41,24 @@ public class AgentPrefs {
 		AgentApplication.config.setNetworkEnabled(sharedPreference.getBoolean("ISNetwork", false));
 	}
 
-	public static void saveConfigVersion(Context acxt, int acv) {
-		SharedPreferences sharedPreference = acxt.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
+	public static void saveConfigVersion(Context context, int configVersion) {
+		SharedPreferences sharedPreference = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
 		Editor editor = sharedPreference.edit();
-		editor.putInt("cfVer", acv);
+		editor.putInt("cfVer", configVersion);
 		editor.commit();
 	}
 
-	public static void saveConfigUpdateTime(Context context, long atime) {
+	public static void saveConfigUpdateTime(Context context, long time) {
 		SharedPreferences sharedPreference = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
 		Editor editor = sharedPreference.edit();
-		editor.putLong("UpCfTm", atime);
+		editor.putLong("UpCfTm", time);
 		editor.commit();
 	}
 
-	public static void saveDid(Context context, String adid) {
+	public static void saveDid(Context context, String did) {
 		SharedPreferences sharedPreference = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
 		Editor editor = sharedPreference.edit();
-		editor.putString("DID", adid);
+		editor.putString("DID", did);
 		editor.commit();
 	}
 
@@ -69,15 +69,15 @@ public class AgentPrefs {
 		editor.commit();
 	}
 
-	public static int getUploadType(Context acxt) {
-		SharedPreferences settings = acxt.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
+	public static int getUploadType(Context context) {
+		SharedPreferences settings = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
 		return settings.getInt("UTy", 0);
 	}
 
-	public static void saveMaxErrorNum(Context acxt, int amen) {
-		SharedPreferences sharedPreference = acxt.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
+	public static void saveMaxErrorNum(Context context, int maxErrorNum) {
+		SharedPreferences sharedPreference = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
 		Editor editor = sharedPreference.edit();
-		editor.putInt("maxENum", amen);
+		editor.putInt("maxENum", maxErrorNum);
 		editor.commit();
 	}
 
@@ -93,8 +93,8 @@ public class AgentPrefs {
 		return settings.getBoolean("upSw", true);
 	}
 
-	public static int getConfigVersion(Context acxt) {
-		SharedPreferences settings = acxt.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
+	public static int getConfigVersion(Context context) {
+		SharedPreferences settings = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
 		return settings.getInt("cfVer", 0);
 	}
 
@@ -107,11 +107,11 @@ public class AgentPrefs {
 	 * Due when no update time was ever saved (0) or at least 24 h have passed: 24*3600*1000 =
 	 * 86400000 ms, which still fits in int.
 	 */
-	public static boolean isConfigUpdateDue(Context acxt) {
-		long lut = getConfigUpdateTime(acxt);
-		long ct = System.currentTimeMillis();
-		// A clock set backwards makes ct - lut negative, so no update is due until it catches up.
-		if (lut <= 0 || ct - lut >= 24*3600*1000) {
+	public static boolean isConfigUpdateDue(Context context) {
+		long lastUpdateTime = getConfigUpdateTime(context);
+		long now = System.currentTimeMillis();
+		// A clock set backwards makes now - lastUpdateTime negative, so no update is due until it catches up.
+		if (lastUpdateTime <= 0 || now - lastUpdateTime >= 24*3600*1000) {
 			return true;
 		}
 		return false;
@@ -121,8 +121,8 @@ public class AgentPrefs {
 	 * A stored 0 is treated as unset and replaced by the default, so these limits are never 0;
 	 * negative values pass through.
 	 */
-	public static int getMaxErrorNum(Context acxt) {
-		SharedPreferences settings = acxt.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
+	public static int getMaxErrorNum(Context context) {
+		SharedPreferences settings = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
 		int num = settings.getInt("maxENum", 2);
 		if (num == 0) {
 			num = 2;
@@ -130,8 +130,8 @@ public class AgentPrefs {
 		return num;
 	}
 
-	public static int getMaxCrashNum(Context acxt) {
-		SharedPreferences settings = acxt.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
+	public static int getMaxCrashNum(Context context) {
+		SharedPreferences settings = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
 		int num = settings.getInt("maxCANum", 20);
 		if (num == 0) {
 			num = 20;
@@ -139,8 +139,8 @@ public class AgentPrefs {
 		return num;
 	}
 
-	public static int getMaxEventNum(Context acxt) {
-		SharedPreferences settings = acxt.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
+	public static int getMaxEventNum(Context context) {
+		SharedPreferences settings = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
 		int num = settings.getInt("maxEANum", 20);
 		if (num == 0) {
 			num = 20;

@@ -19,7 +19,7 @@ public class CrashLogger {
 	 * is cut from the first lines of debug. Any exception, including malformed debug text or
 	 * missing device info fields, aborts the printout silently.
 	 */
-	public static void printCrashReport(Context context, int category, int type, String Content, String debug, ErrorBase errorBase, JSONObject deviceinfo) {
+	public static void printCrashReport(Context context, int category, int type, String content, String debug, ErrorBase errorBase, JSONObject deviceinfo) {
 
 		try {
 			String reason = "";
@@ -27,7 +27,7 @@ public class CrashLogger {
 			String uuidinfo = "";
 			switch (type) {
 				case 11: {
-					reason = Content;
+					reason = content;
 					switch (category) {
 						case 0: {
 							typename = "user-handled exception";

@@ -41,9 +41,9 @@ public class LocationHelper {
         return instance;
     }
 
-    private void updateCoordinates(Location l) {
-        latitude = l.getLatitude();
-        longitude = l.getLongitude();
+    private void updateCoordinates(Location location) {
+        latitude = location.getLatitude();
+        longitude = location.getLongitude();
     }
 
     /**
@@ -53,21 +53,21 @@ public class LocationHelper {
      * @return
      */
     private Location fetchLastKnownLocation() {
-        Location l = null;
+        Location location = null;
         try {
             List<String> proList = locationManager.getProviders(true);// 得到激活的Provider
             // Enabled providers are tried from the end of the list backwards, and the first
             // non-null fix wins.
             for (int i = proList.size() - 1; i >= 0; i--) {
-                l = locationManager.getLastKnownLocation(proList.get(i));
-                if (l != null) {
+                location = locationManager.getLastKnownLocation(proList.get(i));
+                if (location != null) {
                     break;
                 }
             }
         } catch (SecurityException e) {
             CrashLogger.logInfo("Permission denied for fetching last known GPS location (ACCESS_FINE_LOCATION)");
         }
-        return l;
+        return location;
     }
 
     public double getLatitude() {

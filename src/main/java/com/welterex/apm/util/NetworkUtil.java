@@ -31,20 +31,20 @@ public class NetworkUtil {
 	 * unavailable.
 	 */
 	public static boolean isNetworkConnected(Context context) {
-        boolean lIsNetworkConnected = false;
-        final ConnectivityManager lConnectMgmt = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (lConnectMgmt != null) {
-        	final NetworkInfo[] infos = lConnectMgmt.getAllNetworkInfo();
+        boolean connected = false;
+        final ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager != null) {
+        	final NetworkInfo[] infos = connectivityManager.getAllNetworkInfo();
             if (infos != null) {
             	for (int i = 0; i < infos.length; ++i) {
                     if (infos[i].getState() == NetworkInfo.State.CONNECTED) {
-                    	lIsNetworkConnected = true;
+                    	connected = true;
                         break;
                     }
                 }
             }
         }
-        return lIsNetworkConnected;
+        return connected;
     }
 	
 	/**
