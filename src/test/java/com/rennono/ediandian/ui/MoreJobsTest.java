@@ -64,7 +64,7 @@ import cn.smssdk.SMSSDK;
 import cn.smssdk.TestSms;
 import standin.StandIn;
 
-/** The jobs under "更多": the More screen, account safety, feedback, messages, invitations, driver info. */
+/** The screens under "更多": the More screen, account safety, feedback, messages, invitations, driver info. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
     private StandIn standIn;

@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Issue 11: the charter-bus driver (role 4), against the stand-in. */
+/** The charter-bus driver (role 4), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BusJobsTest {
     private StandIn standIn;

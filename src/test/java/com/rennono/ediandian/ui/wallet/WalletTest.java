@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import rx.Observable;
 import standin.StandIn;
 
-/** Issue 9: the wallet, withdrawal, bank cards and the record lists, against the stand-in. */
+/** The wallet, withdrawal, bank cards and the record lists, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private static final String MEMBER_PHONE = "13800000009";
