@@ -1,6 +1,7 @@
 package com.rennono.ediandian.ui.bus;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -63,7 +64,7 @@ public class BusDriverInfoActivity extends LoadingActivity implements View.OnCli
     protected void setupViews() {
         super.setupViews();
         setTitleText("\u6211\u7684\u4e3b\u9875");
-        setContentBackgroundColor(-1);
+        setContentBackgroundColor(Color.WHITE);
         userId = SpUtils.getString("userId");
         // The layout manager must be set before the first load fills the adapter.
         setLayoutManager(mLayoutManager);
@@ -198,8 +199,7 @@ public class BusDriverInfoActivity extends LoadingActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        //RESULT_OK = -1
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             //选择图片后去裁剪的回调
             if (requestCode == 0) {
                 if (data != null) {

@@ -49,9 +49,8 @@ public class WithDrawActivity extends TitleBarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. The result is passed on up, so the wallet screen reloads even if no
-        // withdrawal is made.
-        if (resultCode == -1){
+        // The result is passed on up, so the wallet screen reloads even if no withdrawal is made.
+        if (resultCode == RESULT_OK){
             isBindBankCard = true;
             setResult(RESULT_OK);
         }
