@@ -151,10 +151,10 @@ public class FinanceListActivity extends LoadingActivity implements View.OnClick
                 if (temp != null && temp.size() > 0) {
                     bills.addAll(temp);
                 } else if (page == 1) {
-                    showToast((CharSequence) "暂无明细信息");
+                    showToast("暂无明细信息");
                 } else if (page > 1) {
                     page--;
-                    showToast((CharSequence) "没有更多了");
+                    showToast("没有更多了");
                 }
                 adapter.notifyDataSetChanged();
             }

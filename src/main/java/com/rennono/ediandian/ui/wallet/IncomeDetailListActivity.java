@@ -54,9 +54,9 @@ public class IncomeDetailListActivity extends LoadingActivity {
                         }
                         if (shareIncomes == null || shareIncomes.isEmpty()) {
                             if (page == 1) {
-                                showToast((CharSequence) "暂无数据");
+                                showToast("暂无数据");
                             } else {
-                                showToast((CharSequence) "没有更多");
+                                showToast("没有更多");
                                 page--;
                             }
                         } else {
