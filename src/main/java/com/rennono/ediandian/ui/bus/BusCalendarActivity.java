@@ -74,11 +74,11 @@ public class BusCalendarActivity extends TitleBarActivity {
         ApiRequests.getOrderBagCalendar(userId)
                 .subscribe(new ResultSubscriber<ArrayList<CharterBusDay>>(this) {
                     @Override
-                    public void onSuccess(String msg, ArrayList<CharterBusDay> temp) {
+                    public void onSuccess(String msg, ArrayList<CharterBusDay> loadedDays) {
                         // An empty or null calendar leaves the grid empty and shows an error toast
                         // instead of padding.
-                        if (temp != null && temp.size() > 0) {
-                            days.addAll(temp);
+                        if (loadedDays != null && loadedDays.size() > 0) {
+                            days.addAll(loadedDays);
                             padLeadingDays();
                         } else {
                             showToast("\u83b7\u53d6\u65e5\u5386\u51fa\u9519\uff01");

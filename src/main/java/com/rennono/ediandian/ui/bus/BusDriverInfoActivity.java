@@ -154,11 +154,11 @@ public class BusDriverInfoActivity extends LoadingActivity implements View.OnCli
                             idCardText.setText(String.format("\u8eab\u4efd\u8bc1\u53f7\u3000%s", StringUtils.maskIdCard(userInfo.getCardNum())));
                         }
 
-                        ArrayList<Appraise> temp = userInfo.getCommentList();
+                        ArrayList<Appraise> comments = userInfo.getCommentList();
                         //若在刷新时没有数据，则主页下方无数据，
                         // 加载更多时若无数据，不会加载页数，但给予提醒
-                        if (temp != null && temp.size() > 0) {
-                            appraises.addAll(temp);
+                        if (comments != null && comments.size() > 0) {
+                            appraises.addAll(comments);
                         } else if (page == 1) {
                             setProgressText("\u6682\u65e0\u8bc4\u4ef7");
                         } else if (page > 1) {

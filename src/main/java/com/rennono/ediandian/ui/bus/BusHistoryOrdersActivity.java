@@ -81,7 +81,7 @@ public class BusHistoryOrdersActivity extends LoadingActivity implements View.On
         ApiRequests.getHistoryBus(userId, startDate, endDate, page)
                 .subscribe(new ResultSubscriber<ArrayList<BusOrder>>(this) {
                     @Override
-                    public void onSuccess(String code, ArrayList<BusOrder> busOrders) {
+                    public void onSuccess(String msg, ArrayList<BusOrder> busOrders) {
                         // A first page replaces the list; later pages append to it.
                         if (page == 1) {
                             orders.clear();

@@ -171,9 +171,9 @@ public class BusMainActivity extends TitleBarActivity {
     private class DateTabAdapter extends FragmentStatePagerAdapter {
         private ArrayList<Date> dates;
 
-        public DateTabAdapter(ArrayList<Date> titles) {
+        public DateTabAdapter(ArrayList<Date> dates) {
             super(getSupportFragmentManager());
-            this.dates = titles;
+            this.dates = dates;
         }
 
         @Override

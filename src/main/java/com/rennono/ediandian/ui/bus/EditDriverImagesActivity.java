@@ -200,14 +200,14 @@ public class EditDriverImagesActivity extends TitleBarActivity {
     }
 
     private boolean allImagesUploaded() {
-        boolean flag = true;
+        boolean allUploaded = true;
         for (DriverImage di : images) {
             if (di.getType() == 1) {
-                flag = false;
+                allUploaded = false;
                 break;
             }
         }
-        return flag;
+        return allUploaded;
     }
 
     private void submitImages() {

@@ -194,17 +194,17 @@ public class BindBankCardStepTwoActivity extends TitleBarActivity {
         ApiRequests.checkSmsCode(phone, code)
                 .flatMap(new Func1<ResultData<JsonObject>, Observable<ResultData<JsonObject>>>() {
                     @Override
-                    public Observable<ResultData<JsonObject>> call(ResultData<JsonObject> stringResultData) {
-                        return buildBindRequest(stringResultData);
+                    public Observable<ResultData<JsonObject>> call(ResultData<JsonObject> resultData) {
+                        return buildBindRequest(resultData);
                     }
 
-                    public Observable<ResultData<JsonObject>> buildBindRequest(ResultData<JsonObject> stringResultData) {
-                        if (stringResultData.getResult_code() == 0) {
+                    public Observable<ResultData<JsonObject>> buildBindRequest(ResultData<JsonObject> resultData) {
+                        if (resultData.getResult_code() == 0) {
                             return ApiRequests.bindBankCard(userId, bankName, bankCardNum, logo, cardUserName, phone);
                         } else {
                             // Loading is dismissed here for the rejected-code path.
                             dismissLoadingDialog();
-                            return Observable.error(new ApiException(-1, stringResultData.getMessage()));
+                            return Observable.error(new ApiException(-1, resultData.getMessage()));
                         }
                     }
                 })

@@ -63,10 +63,10 @@ public class FinanceListActivity extends LoadingActivity implements View.OnClick
         setDividerDecoration(recyclerView);
 
         double income = getIntent().getDoubleExtra("income", 0);
-        String s = String.format(Locale.CHINA, "收入:¥%.2f", income);
+        String incomeText = String.format(Locale.CHINA, "收入:¥%.2f", income);
         // Colour and size apply from index 3 on, so the prefix "收入:" stays as it is and only "¥"
         // and the amount are styled. For an income of 12.5 the text is "收入:¥12.50".
-        Spannable spannable = StringUtils.getColorSpan(this, s, 3, s.length(), R.color.brown);
+        Spannable spannable = StringUtils.getColorSpan(this, incomeText, 3, incomeText.length(), R.color.brown);
         incomeView.setText(StringUtils.sizeSpan(spannable, 3, spannable.length(), 15));
         incomeView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_income, 0, 0, 0);
 
@@ -142,14 +142,14 @@ public class FinanceListActivity extends LoadingActivity implements View.OnClick
     private void loadBills() {
         ApiRequests.getBillList(userId, startTime, endTime, page).subscribe(new ResultSubscriber<ArrayList<Bill>>(this) {
             @Override
-            public void onSuccess(String message, ArrayList<Bill> temp) {
+            public void onSuccess(String message, ArrayList<Bill> pageBills) {
                 // Page 1 replaces the list and later pages append to it. An empty later page steps
                 // page back so the next load-more asks for the same page again.
                 if (page == 1) {
                     bills.clear();
                 }
-                if (temp != null && temp.size() > 0) {
-                    bills.addAll(temp);
+                if (pageBills != null && pageBills.size() > 0) {
+                    bills.addAll(pageBills);
                 } else if (page == 1) {
                     showToast("暂无明细信息");
                 } else if (page > 1) {

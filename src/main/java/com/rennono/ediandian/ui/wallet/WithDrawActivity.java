@@ -62,12 +62,12 @@ public class WithDrawActivity extends TitleBarActivity {
         // format message.
         String money = etMoney.getText().toString().trim();
         try {
-            double m = Double.parseDouble(money);
+            double amount = Double.parseDouble(money);
             // The minimum is one cent; the amount is checked against the balance before the bank
             // card is checked.
-            if (m < 0.01) {
+            if (amount < 0.01) {
                 showToast("提现金额不能小于0.01");
-            } else if (m > availableMoney) {
+            } else if (amount > availableMoney) {
                 showToast("可提现金额不足");
             } else if (!isBindBankCard){ //没有绑定银行卡
                 final MessageDialog dialog = new MessageDialog("提示",
@@ -89,7 +89,7 @@ public class WithDrawActivity extends TitleBarActivity {
                 dialog.show(getSupportFragmentManager(),"MessageDialog");
             }else {
                 showLoadingDialog();
-                ApiRequests.applyPresentation(userId, m).subscribe(new ResultSubscriber<JsonObject>(this) {
+                ApiRequests.applyPresentation(userId, amount).subscribe(new ResultSubscriber<JsonObject>(this) {
                     @Override
                     public void onSuccess(String msg, JsonObject jsonObject) {
                         showToast("提现申请提交成功！");

@@ -56,10 +56,10 @@ public class WithdrawalsListActivity extends LoadingActivity implements View.OnC
         View btnSearch = view.findViewById(R.id.search);
         addViewAt(1, view);
         double withdrawals = getIntent().getDoubleExtra("withdrawals", 0);
-        String s = String.format(Locale.CHINA, "结算:¥%.2f", withdrawals);
+        String summaryText = String.format(Locale.CHINA, "结算:¥%.2f", withdrawals);
         // Colours and resizes from index 3 to the end, which is the amount after the "结算:" prefix;
         // e.g. "结算:¥12.50" styles "¥12.50".
-        Spannable spannable = StringUtils.getColorSpan(this, s, 3, s.length(), R.color.orange_fd);
+        Spannable spannable = StringUtils.getColorSpan(this, summaryText, 3, summaryText.length(), R.color.orange_fd);
         summaryView.setText(StringUtils.sizeSpan(spannable, 3, spannable.length(), 20));
         summaryView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_withdrawals, 0, 0, 0);
         startTimeView.setOnClickListener(this);
@@ -145,12 +145,12 @@ public class WithdrawalsListActivity extends LoadingActivity implements View.OnC
         ApiRequests.getPresentRecordList(userId, startTime, endTime, page)
                 .subscribe(new ResultSubscriber<ArrayList<Bill>>(this) {
                     @Override
-                    public void onSuccess(String msg, ArrayList<Bill> temp) {
+                    public void onSuccess(String msg, ArrayList<Bill> pageBills) {
                         if (page == 1)
                             bills.clear();
                         // The page counter goes back when a later page comes back empty or fails.
-                        if (temp != null && temp.size() > 0) {
-                            bills.addAll(temp);
+                        if (pageBills != null && pageBills.size() > 0) {
+                            bills.addAll(pageBills);
                         } else if (page == 1) {
                             setProgressText("暂无明细信息");
                         } else if (page > 1){
