@@ -53,10 +53,9 @@ public class BusCalendarActivity extends TitleBarActivity {
         calendarAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                CharterBusDay day = days.get(position);
                 // Padding cells keep their default week value and must not be selectable; only
                 // real days with week above -1 return a result.
-                if (day.getWeek() > -1) {
+                if (days.get(position).getWeek() > -1) {
                     Intent intent = new Intent();
                     //减去前面填充的空格子，使position对应实际日期
                     intent.putExtra("position", position - leadingPadding);
@@ -97,9 +96,8 @@ public class BusCalendarActivity extends TitleBarActivity {
         if (firstWeek > 1) {
             leadingPadding = firstWeek - 1;
             for (int i = 0; i < firstWeek - 1; i++) {
-                CharterBusDay charterBusDay = new CharterBusDay();
                 // Inserting at index 0 each time shifts the real days right by one per blank cell.
-                days.add(0, charterBusDay);
+                days.add(0, new CharterBusDay());
             }
         }
         calendarAdapter.notifyDataSetChanged();

@@ -203,15 +203,13 @@ public class BusDriverInfoActivity extends LoadingActivity implements View.OnCli
             //选择图片后去裁剪的回调
             if (requestCode == 0) {
                 if (data != null) {
-                    String path = data.getStringExtra("path");
-                    startCrop(path);
+                    startCrop(data.getStringExtra("path"));
                 }
             }
             //在头像裁剪后的回调
             else if (requestCode == 1) {
                 if (data != null) {
-                    String path = data.getStringExtra("path");
-                    uploadImage(path);
+                    uploadImage(data.getStringExtra("path"));
                 }
             }
             //跳转编辑相片页面后，刷新

@@ -77,13 +77,11 @@ public class BusMainActivity extends TitleBarActivity {
 
     private void buildDates() {
         Calendar c = Calendar.getInstance();
-        Date date = c.getTime();
-        dates.add(date);
+        dates.add(c.getTime());
         // Setting DATE to day+1 lets Calendar roll over month and year ends; for example, Jan 31
         // becomes Feb 1.
         for (int i = 0; i < 15; i++) {
-            int day = c.get(Calendar.DATE) + 1;
-            c.set(Calendar.DATE, day);
+            c.set(Calendar.DATE, c.get(Calendar.DATE) + 1);
             dates.add(c.getTime());
         }
         mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
@@ -110,8 +108,7 @@ public class BusMainActivity extends TitleBarActivity {
             //条码 -1代表成功返回
             else if (requestCode == 3) {
                 if (data != null) {
-                    String scanResult = data.getStringExtra("result");
-                    queryTicket(scanResult);
+                    queryTicket(data.getStringExtra("result"));
                 }
             }
         }
@@ -154,9 +151,8 @@ public class BusMainActivity extends TitleBarActivity {
             case R.id.action_refresh:
                 // The scanner opens only if camera permission is already held; otherwise the
                 // request runs with code 16 and nothing opens now.
-                boolean hasPermission = PermissionUtils.requestPermission(this,
-                        Manifest.permission.CAMERA, "\u83b7\u53d6\u4f7f\u7528\u6444\u50cf\u5934\u6743\u9650", 16);
-                if (hasPermission) {
+                if (PermissionUtils.requestPermission(this,
+                        Manifest.permission.CAMERA, "\u83b7\u53d6\u4f7f\u7528\u6444\u50cf\u5934\u6743\u9650", 16)) {
                     IntentBuilder.with(this).to(QRTicketActivity.class).startForResult(3);
                 }
                 break;
@@ -178,8 +174,7 @@ public class BusMainActivity extends TitleBarActivity {
 
         @Override
 public Fragment getItem(int position) {
-            String time = TimeUtils.formatDate(dates.get(position).getTime());
-            return BusOrderFragment.newInstance(time);
+            return BusOrderFragment.newInstance(TimeUtils.formatDate(dates.get(position).getTime()));
         }
 
         @Override

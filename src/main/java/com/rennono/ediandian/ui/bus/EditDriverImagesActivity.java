@@ -156,8 +156,7 @@ public class EditDriverImagesActivity extends TitleBarActivity {
                 .create(new Observable.OnSubscribe<File>() {
                     @Override
                     public void call(Subscriber<? super File> subscriber) {
-                        File file = ImageUtils.compressImage(path);
-                        subscriber.onNext(file);
+                        subscriber.onNext(ImageUtils.compressImage(path));
                         subscriber.onCompleted();
                     }
                 })
@@ -192,8 +191,7 @@ public class EditDriverImagesActivity extends TitleBarActivity {
                         // submission.
                         driverImage.setType(0);
                         driverImage.setPercent(100f);
-                        JsonWrapper jsonUtils = new JsonWrapper(jsonObject);
-                        driverImage.setImgUrl(jsonUtils.getString("str"));
+                        driverImage.setImgUrl(new JsonWrapper(jsonObject).getString("str"));
                         adapter.notifyDataSetChanged();
                     }
                 });

@@ -48,8 +48,7 @@ public class PassengerListActivity extends LoadingActivity {
     }
 
     private void loadPassengers() {
-        String driverId = SpUtils.getString("userId");
-        ApiRequests.getPassengers(busId, driverId, takeTime)
+        ApiRequests.getPassengers(busId, SpUtils.getString("userId"), takeTime)
                 .subscribe(new ResultSubscriber<ArrayList<Passenger>>(this) {
                     @Override
                     public void onSuccess(String msg, ArrayList<Passenger> data) {

@@ -92,15 +92,12 @@ public class CarPoolMainActivity extends TitleBarActivity {
 
     private void initDates() {
         Calendar calendar = Calendar.getInstance();
-        Date currTime = calendar.getTime();
-
-        dates.add(currTime);
+        dates.add(calendar.getTime());
 
         for (int i = 0; i < 2; i++) {
             // Calendar rolls day overflow into the next month. For example, day 31 plus 1 becomes
             // the 1st of the next month.
-            int day = calendar.get(Calendar.DATE) + 1;
-            calendar.set(Calendar.DATE, day);
+            calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + 1);
             dates.add(calendar.getTime());
         }
 

@@ -32,15 +32,13 @@ public class AccountSafeActivity extends TitleBarActivity {
 	protected void setupViews() {
 		super.setupViews();
 		setTitleText("账户安全");
-		String phone = SpUtils.getString("userPhone");
-		ttlv_bind_phone.setRightText(StringUtils.maskPhone(phone));
+		ttlv_bind_phone.setRightText(StringUtils.maskPhone(SpUtils.getString("userPhone")));
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String phone = SpUtils.getString("userPhone");
-		ttlv_bind_phone.setRightText(StringUtils.maskPhone(phone));
+		ttlv_bind_phone.setRightText(StringUtils.maskPhone(SpUtils.getString("userPhone")));
 	}
 
 	@Override

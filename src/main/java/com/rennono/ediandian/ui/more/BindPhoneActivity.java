@@ -110,8 +110,7 @@ public class BindPhoneActivity extends TitleBarActivity {
 					((Throwable) data).printStackTrace();
 					Throwable throwable = (Throwable) data;
 					try {
-						JSONObject object = new JSONObject(throwable.getMessage());
-						final String des = object.optString("detail");
+						final String des = new JSONObject(throwable.getMessage()).optString("detail");
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

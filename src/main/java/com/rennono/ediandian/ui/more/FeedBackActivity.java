@@ -76,8 +76,7 @@ public class FeedBackActivity extends TitleBarActivity {
 	}
 
 	private void submitFeedback() {
-		boolean hasEmoji = StringUtils.containsEmoji(content);
-		if (hasEmoji) {
+		if (StringUtils.containsEmoji(content)) {
 			showToast("反馈内容不能包含emoji表情符或特殊字符");
 			submitButton.setEnabled(true);
 		} else {

@@ -44,8 +44,7 @@ public class MessageDetailActivity extends WebViewActivity {
 			@Override
 			public void onSuccess(String msg, JsonObject jsonObject) {
 				contentLoaded = true;
-				String url = new JsonWrapper(jsonObject).getString("contenturl");
-				loadUrl(url);
+				loadUrl(new JsonWrapper(jsonObject).getString("contenturl"));
 			}
 		});
 	}

@@ -165,9 +165,8 @@ public class BindBankCardStepTwoActivity extends TitleBarActivity {
     };
 
     private void sendCode() {
-        Observable<ResultData<JsonObject>> observable =
-                ApiRequests.sendSmsCode(phone, 1, 4);
-        observable.subscribeOn(Schedulers.io())
+        ApiRequests.sendSmsCode(phone, 1, 4)
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {

@@ -62,8 +62,7 @@ public class FinanceListActivity extends LoadingActivity implements View.OnClick
         addViewAt(1, view);
         setDividerDecoration(recyclerView);
 
-        double income = getIntent().getDoubleExtra("income", 0);
-        String incomeText = String.format(Locale.CHINA, "收入:¥%.2f", income);
+        String incomeText = String.format(Locale.CHINA, "收入:¥%.2f", getIntent().getDoubleExtra("income", 0));
         // Colour and size apply from index 3 on, so the prefix "收入:" stays as it is and only "¥"
         // and the amount are styled. For an income of 12.5 the text is "收入:¥12.50".
         Spannable spannable = StringUtils.getColorSpan(this, incomeText, 3, incomeText.length(), R.color.brown);

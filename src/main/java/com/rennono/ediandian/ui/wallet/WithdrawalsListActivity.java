@@ -55,8 +55,7 @@ public class WithdrawalsListActivity extends LoadingActivity implements View.OnC
         endTimeView = ButterKnife.findById(view, R.id.tv_endTime);
         View btnSearch = view.findViewById(R.id.search);
         addViewAt(1, view);
-        double withdrawals = getIntent().getDoubleExtra("withdrawals", 0);
-        String summaryText = String.format(Locale.CHINA, "结算:¥%.2f", withdrawals);
+        String summaryText = String.format(Locale.CHINA, "结算:¥%.2f", getIntent().getDoubleExtra("withdrawals", 0));
         // Colours and resizes from index 3 to the end, which is the amount after the "结算:" prefix;
         // e.g. "结算:¥12.50" styles "¥12.50".
         Spannable spannable = StringUtils.getColorSpan(this, summaryText, 3, summaryText.length(), R.color.orange_fd);
