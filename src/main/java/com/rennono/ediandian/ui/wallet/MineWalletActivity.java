@@ -108,8 +108,8 @@ public class MineWalletActivity extends TitleBarActivity {
                 tlv_income_detail.setRightText(String.format(Locale.CHINA, "¥%.2f", separationMoney));
                 if (jsonObject.has("isbank")) {
                     // A JSON null maps to -1, so only an explicit 1 counts as bound.
-                    int band = jsonObject.get("isbank").isJsonNull() ? -1 : jsonObject.get("isbank").getAsInt();
-                    isBankBound = band == 1;
+                    int isBank = jsonObject.get("isbank").isJsonNull() ? -1 : jsonObject.get("isbank").getAsInt();
+                    isBankBound = isBank == 1;
                 }
                 tlv_bind_bank.setRightText(isBankBound ? "已绑定" : "未绑定");
                 if (isBankBound) {
