@@ -20,7 +20,6 @@ import com.dralalia.xldutils.subscriber.ResultSubscriber;
 import com.dralalia.xldutils.view.SwipeRefreshRecyclerLayout;
 
 import java.util.ArrayList;
-import java.util.GregorianCalendar;
 import java.util.Locale;
 
 /**
@@ -128,7 +127,6 @@ public class BusHistoryOrdersActivity extends LoadingActivity implements View.On
             @Override
             public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                 String time = String.format(Locale.CHINA, "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
-                GregorianCalendar c = new GregorianCalendar(year, monthOfYear, dayOfMonth);
                 if (type == 0) {
                     startDate = time;
                     startTimeView.setText(time);

@@ -18,7 +18,6 @@ import com.dralalia.xldutils.helper.SpUtils;
 import com.dralalia.xldutils.subscriber.ResultSubscriber;
 
 import java.util.ArrayList;
-import java.util.GregorianCalendar;
 import java.util.Locale;
 
 /**
@@ -132,7 +131,6 @@ public class CarPoolHistoryOrdersActivity extends LoadingActivity implements Vie
                 // DatePicker months are zero-based, so one is added. For example, year 2020, month
                 // 0, day 5 becomes "2020-01-05".
                 String time = String.format(Locale.CHINA, "%d-%02d-%02d", year, (monthOfYear + 1), dayOfMonth);
-                GregorianCalendar calendar = new GregorianCalendar(year, monthOfYear, dayOfMonth);
                 // Type 0 sets the start date; any other value sets the end date.
                 if (type == 0) {
                     startTime = time;
