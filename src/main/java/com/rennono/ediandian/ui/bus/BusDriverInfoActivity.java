@@ -1,6 +1,7 @@
 package com.rennono.ediandian.ui.bus;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -63,7 +64,7 @@ public class BusDriverInfoActivity extends LoadingActivity implements View.OnCli
     protected void setupViews() {
         super.setupViews();
         setTitleText("\u6211\u7684\u4e3b\u9875");
-        setContentBackgroundColor(-1);
+        setContentBackgroundColor(Color.WHITE);
         userId = SpUtils.getString("userId");
         // The layout manager must be set before the first load fills the adapter.
         setLayoutManager(mLayoutManager);
@@ -153,11 +154,11 @@ public class BusDriverInfoActivity extends LoadingActivity implements View.OnCli
                             idCardText.setText(String.format("\u8eab\u4efd\u8bc1\u53f7\u3000%s", StringUtils.maskIdCard(userInfo.getCardNum())));
                         }
 
-                        ArrayList<Appraise> temp = userInfo.getCommentList();
+                        ArrayList<Appraise> comments = userInfo.getCommentList();
                         //若在刷新时没有数据，则主页下方无数据，
                         // 加载更多时若无数据，不会加载页数，但给予提醒
-                        if (temp != null && temp.size() > 0) {
-                            appraises.addAll(temp);
+                        if (comments != null && comments.size() > 0) {
+                            appraises.addAll(comments);
                         } else if (page == 1) {
                             setProgressText("\u6682\u65e0\u8bc4\u4ef7");
                         } else if (page > 1) {
@@ -198,20 +199,17 @@ public class BusDriverInfoActivity extends LoadingActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        //RESULT_OK = -1
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             //选择图片后去裁剪的回调
             if (requestCode == 0) {
                 if (data != null) {
-                    String path = data.getStringExtra("path");
-                    startCrop(path);
+                    startCrop(data.getStringExtra("path"));
                 }
             }
             //在头像裁剪后的回调
             else if (requestCode == 1) {
                 if (data != null) {
-                    String path = data.getStringExtra("path");
-                    uploadImage(path);
+                    uploadImage(data.getStringExtra("path"));
                 }
             }
             //跳转编辑相片页面后，刷新
