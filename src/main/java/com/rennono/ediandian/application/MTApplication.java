@@ -16,9 +16,9 @@ import java.util.ArrayList;
  */
 public class MTApplication extends BaseApplication {
     /** 平台客服电话 */
-    public static String addressText;
+    public static String servicePhone;
     /** 当前角色，-1 表示未知 */
-    public static int locationCode = -1;
+    public static int currentRole = -1;
     public static double latitude;
     public static double longitude;
     public static int priceType;

@@ -93,9 +93,9 @@ public class DriverInfoActivity extends LoadingActivity implements View.OnClickL
         removeTitleBar();
         setContentBackgroundColor(Color.WHITE);
         userId = SpUtils.getString("userId");
-        // A locationCode above -1 takes priority over the stored role; -1 or lower falls back to
+        // A currentRole above -1 takes priority over the stored role; -1 or lower falls back to
         // the saved "userRole".
-        role = MTApplication.locationCode > -1 ? MTApplication.locationCode : SpUtils.getInt("userRole");
+        role = MTApplication.currentRole > -1 ? MTApplication.currentRole : SpUtils.getInt("userRole");
 
         // Role 4 hides the info block and makes the signature invisible (it still takes space,
         // unlike GONE).

@@ -189,7 +189,7 @@ public class MainActivity extends TitleBarActivity implements BDLocationListener
         });
 
 
-        MTApplication.addressText = SpUtils.getString("servicePhone");
+        MTApplication.servicePhone = SpUtils.getString("servicePhone");
         userId = SpUtils.getString("userId");
         role = SpUtils.getInt("userRole");
         gson = new Gson();
@@ -508,7 +508,7 @@ public class MainActivity extends TitleBarActivity implements BDLocationListener
                     logout();
                 } else {
                     // The server's current role overrides the role read from SpUtils at startup.
-                    MTApplication.locationCode = result.getCurrentRole();
+                    MTApplication.currentRole = result.getCurrentRole();
                     role = result.getCurrentRole();
                     mSwipeRefreshLayout.setRefreshing(false);
                     ResultStore.logDebug(result);
@@ -616,7 +616,7 @@ public class MainActivity extends TitleBarActivity implements BDLocationListener
                 // server succeeds.
                 if (type == 0) {
                     workState = 1;
-                    MTApplication.locationCode = role;
+                    MTApplication.currentRole = role;
                     tv_order_status.setEnabled(true);
                     tv_order_status.setText("接单中");
                     tv_work_status.setText("下班");

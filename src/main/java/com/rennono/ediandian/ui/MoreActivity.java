@@ -44,7 +44,7 @@ public class MoreActivity extends TitleBarActivity {
         super.setupViews();
         setTitleText("更多");
         ttlv_version.setRightText(ResultStore.getVersionName(this));
-        tv_platform_service.setRightText(MTApplication.addressText);
+        tv_platform_service.setRightText(MTApplication.servicePhone);
     }
 
     @Override
@@ -91,9 +91,9 @@ public class MoreActivity extends TitleBarActivity {
                         .start();
                 break;
             case R.id.tv_platform_service:
-                // The service row's phone number is the same MTApplication.addressText shown as
+                // The service row's phone number is the same MTApplication.servicePhone shown as
                 // its right text.
-                ResultStore.callPhone(this, MTApplication.addressText);
+                ResultStore.callPhone(this, MTApplication.servicePhone);
                 break;
             case R.id.action_sign_out:
                 // The dialog gives the user a chance to cancel before signing out; the service

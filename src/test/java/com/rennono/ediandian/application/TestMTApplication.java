@@ -13,7 +13,7 @@ public class TestMTApplication extends MTApplication {
         TestPrefs.forget();
         TestSms.forget();
         // a new process: the role a bus or car-pool home screen set is forgotten
-        locationCode = -1;
+        currentRole = -1;
         super.onCreate();
     }
 }

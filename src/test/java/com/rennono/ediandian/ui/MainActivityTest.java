@@ -170,7 +170,7 @@ public class MainActivityTest {
         assertEquals("今日已抢单:0单", text(R.id.tv_status));
         assertEquals("上班", text(R.id.tv_work_status));
         assertTrue(shown(main), shown(main).contains("总单数\n0\n评分\n5.0\n消单率\n0%\n"));
-        assertEquals("4000000000", MTApplication.addressText);
+        assertEquals("4000000000", MTApplication.servicePhone);
 
         String orderNum = placeOrder("东站", 39.91, 0);
         await(ApiRequests.robOrder(userId, orderNum, 116.40, 39.90));

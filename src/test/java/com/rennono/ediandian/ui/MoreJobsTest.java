@@ -77,7 +77,7 @@ public class MoreJobsTest {
         userId = register("8613800000001", "secret1");
         signIn("8613800000001", "secret1");
         // MainActivity then takes the service phone
-        MTApplication.addressText = SpUtils.getString("servicePhone");
+        MTApplication.servicePhone = SpUtils.getString("servicePhone");
     }
 
     /** Signs the driver in through the stand-in and saves it the way SignInActivity saves a sign-in. */

@@ -63,8 +63,8 @@ public class BusMainActivity extends TitleBarActivity {
                 IntentBuilder.with(context).to(DriverInfoActivity.class).start();
             }
         });
-        MTApplication.locationCode = SpUtils.getInt("userRole");
-        MTApplication.addressText = SpUtils.getString("servicePhone");
+        MTApplication.currentRole = SpUtils.getInt("userRole");
+        MTApplication.servicePhone = SpUtils.getString("servicePhone");
         userId = SpUtils.getString("userId");
         dayAdapter = new DateTabAdapter(dates);
         mViewPager.setAdapter(dayAdapter);

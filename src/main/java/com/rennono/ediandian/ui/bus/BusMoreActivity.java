@@ -49,7 +49,7 @@ public class BusMoreActivity extends TitleBarActivity {
         ttlv_version.setRightText(ResultStore.getVersionName(this));
         // The same text is shown here and dialed on tap, so the row displays exactly the number
         // that gets called.
-        tv_platform_service.setRightText(MTApplication.addressText);
+        tv_platform_service.setRightText(MTApplication.servicePhone);
     }
 
 
@@ -103,7 +103,7 @@ public class BusMoreActivity extends TitleBarActivity {
                         .start();
                 break;
             case R.id.tv_platform_service:
-                ResultStore.callPhone(this, MTApplication.addressText);
+                ResultStore.callPhone(this, MTApplication.servicePhone);
                 break;
             case R.id.tv_version:
                 // The updater is set up again on each tap before the manual check, so it needs no

@@ -73,8 +73,8 @@ public class CarPoolMainActivity extends TitleBarActivity {
                         .start();
             }
         });
-        MTApplication.addressText = SpUtils.getString("servicePhone");
-        MTApplication.locationCode = SpUtils.getInt("userRole");
+        MTApplication.servicePhone = SpUtils.getString("servicePhone");
+        MTApplication.currentRole = SpUtils.getInt("userRole");
         // The adapter shares the dates list, so filling it later in initDates needs only a notify.
         pagerAdapter = new CarPoolMainActivity.DatePagerAdapter(dates);
         mViewPager.setAdapter(pagerAdapter);//给ViewPager设置适配器
